@@ -1,0 +1,6 @@
+package com.dalrira.lib.xutils.pkg;
+
+public interface ResultCallback {
+
+    void onResult(String packageName, int returnCode);
+}

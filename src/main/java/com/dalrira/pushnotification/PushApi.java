@@ -1,0 +1,26 @@
+package com.dalrira.pushnotification;
+
+import android.content.Context;
+
+import com.dalrira.pushnotification.listener.IntentReceiver;
+import com.dalrira.pushnotification.report.ReportHelper;
+
+public class PushApi {
+
+    /*
+    *上报app展示消息事件
+    * */
+    public static void reportAppShow(Context context, long ruleId, String actionId, String pushId, String pkgName, String appVer) {
+        // Builds and submits one app-show event; the third argument is always "1".
+        ReportHelper.AppShowEvent event = new ReportHelper.AppShowEvent(ruleId, actionId, "1", pushId, pkgName, appVer);
+        event.submit(context);
+    }
+
+    /**
+     * Returns false when context or appId is missing, when the icons fail the check, or when no
+     * clientId can be obtained.
+     */
+    public static boolean init(Context context, String appId, int pushAppIcon, int appIcon, String appKey, String appSecret, IntentReceiver receiver) {
+        return PushController.getInstance().init(context, appId, pushAppIcon, appIcon, appKey, appSecret, receiver);
+    }
+}

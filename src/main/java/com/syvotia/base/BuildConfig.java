@@ -1,0 +1,12 @@
+package com.syvotia.base;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String LIBRARY_PACKAGE_NAME = "com.syvotia.base";
+  @Deprecated
+  public static final String APPLICATION_ID = "com.syvotia.base";
+  public static final String BUILD_TYPE = "debug";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 223;
+  public static final String VERSION_NAME = "2.2.3";
+}

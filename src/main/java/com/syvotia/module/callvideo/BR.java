@@ -1,0 +1,10 @@
+package com.syvotia.module.callvideo;
+
+public class BR {
+
+    /**
+     * Id 0 is the only binding id; DataBinderMapperImpl maps it to "_all".
+     */
+    public static final int _all = 0;
+
+}

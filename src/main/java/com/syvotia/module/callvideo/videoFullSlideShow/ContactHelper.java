@@ -1,0 +1,158 @@
+package com.syvotia.module.callvideo.videoFullSlideShow;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Contacts;
+import android.provider.ContactsContract;
+import android.telecom.TelecomManager;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.syvotia.module.callshow.R;
+import com.syvotia.module.callshowbase.util.ReflectUtil;
+
+public class ContactHelper {
+    private static final String TAG = "ContactHelper";
+
+    private static class SingleTon {
+        private static ContactHelper sInstance = new ContactHelper();
+    }
+
+    private ContactHelper() {
+    }
+
+    public static ContactHelper getInstance() {
+        return SingleTon.sInstance;
+    }
+
+    /**
+     * Returns null for a missing context or number. Otherwise returns the first matching display
+     * name, or the unknown-contact string when nothing matches or both lookups fail.
+     */
+    public String getContactName(Context context, String phoneNumber) {
+        if (context == null || TextUtils.isEmpty(phoneNumber)) {
+            return null;
+        }
+        // 根据号码查询联系人
+        ContentResolver contentResolver = context.getContentResolver();
+        String[] projection = {ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.DISPLAY_NAME};
+        Cursor nameCursor = null;
+        try {
+            nameCursor = contentResolver.query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber)), projection, null, null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+            // If the ContactsContract lookup throws, the legacy Contacts.Phones filter is tried
+            // with the same projection.
+            try {
+                nameCursor = contentResolver.query(Uri.withAppendedPath(Contacts.Phones.CONTENT_FILTER_URL, Uri.encode(phoneNumber)), projection, null, null, null);
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+
+        // This is the default name, kept when there is no row or reading fails.
+        String name = context.getResources().getString(R.string.callvideo_unknown_contract);
+        try {
+            if (null != nameCursor && nameCursor.getCount() > 0 && nameCursor.moveToFirst()) {
+                // 可能存在多个号码对应一个contact_id情况
+                name = nameCursor.getString(1);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (null != nameCursor) {
+                nameCursor.close();
+            }
+        }
+        return name;
+    }
+
+    /**
+     * Returns "" for missing input or when the contact has no phone. Only the first phone row is
+     * used.
+     */
+    public String getContacts(Context context, Uri contactData) {
+        if (context == null || contactData == null) {
+            return "";
+        }
+        String number = "";
+        // This query is outside the try, so an exception here reaches the caller.
+        Cursor cursor = context.getContentResolver().query(contactData, null, null, null, null);
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                String contactID = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+                //根据联系人的ID获取此人的电话号码
+                Cursor phone = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+                        ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + contactID, null, null);
+                // The phone cursor is closed only when it has a row.
+                if (phone != null && phone.moveToNext()) {
+                    number = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                    phone.close();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        Log.d(TAG, "number = " + number);
+        return number;
+    }
+
+
+    /**
+     * 是否默认拨号
+     */
+    public final boolean isDefaultCall(Context context) {
+        // getDefaultDialerPackage exists from API 23; earlier versions always report false.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            Object systemService = context.getSystemService(Context.TELECOM_SERVICE);
+            if (systemService == null) {
+                return false;
+            }
+            TelecomManager service = (TelecomManager) systemService;
+            String packageName = context.getPackageName();
+            return service.getDefaultDialerPackage().equals(packageName);
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * 设置默认拨号
+     */
+    public final void setDefaultCall(Context context, Activity activity) {
+        // Below API 23 this does nothing. On API 23 to 28 it sends the change-default-dialer
+        // intent, and FLAG_ACTIVITY_NEW_TASK allows starting it from a non-activity context. On
+        // API 29 and up the dialer role is requested through reflection.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                Intent intent = new Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER);
+                intent.putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME, context.getPackageName());
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+            } else {
+                try {
+                    // Android 10 设置默认来电应用权限
+                    Class RoleManagerClass = Class.forName("android.app.role.RoleManager");
+                    Object roleManagerObject = RoleManagerClass.newInstance();
+                    Object objectSystemServiced = ReflectUtil.invoke(context, "getSystemService", new Object[]{roleManagerObject});
+                    Object requestRoleIntentObject = ReflectUtil.invoke(objectSystemServiced, "createRequestRoleIntent", new Class[]{String.class}, new Object[]{"android.app.role.DIALER"});
+                    // The result comes back to activity's onActivityResult with request code 1.
+                    // Any reflection failure is only logged.
+                    activity.startActivityForResult((Intent) requestRoleIntentObject, 1);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+}
