@@ -24,9 +24,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import retrofit2.adapter.rxjava2.g;
-import retrofit2.r;
-import retrofit2.u.a.a_2;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * 用于联网上报激活相关信息的任务类。
@@ -52,26 +53,26 @@ public class TraceExecutor {
         // base client's settings, so the only difference is the interceptor.
         if (BLog.LOG_SWITCH) {
             OkHttpClient.Builder clientBuilder = client.newBuilder();
-            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.a_2() {
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
                 @Override
                 public void log(String message) {
                     BLog.d(TAG, message);
                 }
             });
-            loggingInterceptor.a(HttpLoggingInterceptor.Level.BODY);
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
             clientBuilder.addInterceptor(loggingInterceptor);
             client = clientBuilder.build();
         }
         // CommonUtils.requestTestServer() picks the test host. The choice is made on every call,
         // because a new client and API instance are built for each report.
         String url = CommonUtils.requestTestServer() ? TEST_BASE_URL : BASE_URL;
-        return new r.b_2()
-            .a(url)
-            .a(a_2.a())
-            .a(g.a())
-            .a((Call.Factory) client)
-            .a()
-            .a(RequestApi.class);
+        return new Retrofit.Builder()
+            .baseUrl(url)
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .callFactory((Call.Factory) client)
+            .build()
+            .create(RequestApi.class);
     }
 
     /**
@@ -117,9 +118,9 @@ public class TraceExecutor {
                         //获取 REST API Service
                         RequestApi requestApi = getReqApi();
                         //联网写数据
-                        r<Result> exec = requestApi.report(RequestBody.create(MediaType.parse("application/json"),
+                        Response<Result> exec = requestApi.report(RequestBody.create(MediaType.parse("application/json"),
                             body)).execute();
-                        Result requestResult = exec.a();
+                        Result requestResult = exec.body();
                         BLog.e(TAG, "requestResult: " + requestResult);
                         // The reported flag is saved only for a non-null body with code 0. A null
                         // body, any other code, or an exception leaves it unset, so the next call
@@ -184,9 +185,9 @@ public class TraceExecutor {
                         //获取 REST API Service
                         RequestApi requestApi = getReqApi();
                         //联网写数据
-                        r<Result> exec = requestApi.reportDaily(RequestBody.create(MediaType.parse("application/json"),
+                        Response<Result> exec = requestApi.reportDaily(RequestBody.create(MediaType.parse("application/json"),
                             body)).execute();
-                        Result requestResult = exec.a();
+                        Result requestResult = exec.body();
                         BLog.e(TAG, "retention requestResult: " + requestResult);
                         if (requestResult != null) {
                             if (requestResult.getCode() == 0) {

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.Keep;
 
-import com.alibaba.android.arouter.b.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.Utils;
 import com.syvotia.base.BuildConfig;
 import com.syvotia.common.utils.BLog;
@@ -24,11 +24,11 @@ public class CommonModuleInit implements IBaseInit {
         //初始化BLog
         BLog.init();
         if (BuildConfig.DEBUG) {
-            a_2.d();
-            a_2.c();
+            ARouter.openLog();
+            ARouter.openDebug();
         }
-        Utils.a(app);
-        a_2.a(app);
+        Utils.init(app);
+        ARouter.init(app);
         //初始化MMKV
         MMKV.initialize(app);
         BLog.i(TAG, "基础层初始化完毕 -- onInitAhead");

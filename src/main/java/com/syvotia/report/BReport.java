@@ -229,11 +229,11 @@ public class BReport implements IBReport {
       public void run() {
         BLog.i(TAG, "onEvent moduleId=" + moduleId + ",eventId=" + id);
 
-        checkEventId(id);
-
         if (TextUtils.isEmpty(id)) {
           return;
         }
+
+        checkEventId(id);
         if (isReportQdas(moduleId)) {
           Qdas.get().onEvent(context, id);
         }

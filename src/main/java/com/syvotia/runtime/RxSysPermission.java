@@ -106,7 +106,7 @@ public class RxSysPermission {
             } else if (permission.equals(Manifest.permission.WRITE_SETTINGS)) {
                 Intent intent2 = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + activity.getPackageName()));
                 mAgencyFragment.startActivityForResult(intent2, PERMISSIONS_WRITE_SETTINGS_REQUEST_CODE);
-                mAgencyFragment.setActivityResultCallBack(PERMISSIONS_OVERLAY_REQUEST_CODE, new AgencyFragment.OnActivityResult() {
+                mAgencyFragment.setActivityResultCallBack(PERMISSIONS_WRITE_SETTINGS_REQUEST_CODE, new AgencyFragment.OnActivityResult() {
                     @Override
                     public void onActivityResult(int requestCode, int resultCode, Intent data) {
                         doResult(activity, requestCode, consumer);
@@ -116,7 +116,7 @@ public class RxSysPermission {
             } else if (permission.equals(Manifest.permission.BIND_NOTIFICATION_LISTENER_SERVICE)) {
                 Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                 mAgencyFragment.startActivityForResult(intent, PERMISSIONS_BIND_NOTIFICATION_REQUEST_CODE);
-                mAgencyFragment.setActivityResultCallBack(PERMISSIONS_OVERLAY_REQUEST_CODE, new AgencyFragment.OnActivityResult() {
+                mAgencyFragment.setActivityResultCallBack(PERMISSIONS_BIND_NOTIFICATION_REQUEST_CODE, new AgencyFragment.OnActivityResult() {
                     @Override
                     public void onActivityResult(int requestCode, int resultCode, Intent data) {
                         doResult(activity, requestCode, consumer);

@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.syvotia.base.activity.BaseActivity;
 import com.syvotia.main.ui.SplashActivityDelegate;
 import com.gyf.immersionbar.BarHide;
-import com.gyf.immersionbar.g;
+import com.gyf.immersionbar.ImmersionBar;
 import com.garvora.callshow.R;
 
 @Route(path = "/app/Splash")
@@ -40,11 +40,11 @@ public class SplashActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_activity_splash);
-        g immersionBar = g.b(this);
-        immersionBar.a(findViewById(com.syvotia.lib.main.R.id.top_view));
-        immersionBar.a(BarHide.FLAG_HIDE_NAVIGATION_BAR);
-        immersionBar.b(true);
-        immersionBar.l();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.titleBar(findViewById(com.syvotia.lib.main.R.id.top_view));
+        immersionBar.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.init();
 
         // The delegate is created after setContentView, because its container view exists only
         // once the layout is set.

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import com.alibaba.android.arouter.b.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.Utils;
 import com.syvotia.base.utils.ModuleUtils;
 import com.syvotia.common.IBaseInit;
@@ -99,8 +99,8 @@ public class BKManagerSdk {
                 Application application = (Application) context.getApplicationContext();
 
                 BLog.init();
-                Utils.a(context);
-                a_2.a(application);
+                Utils.init(application);
+                ARouter.init(application);
 
                 // This runs before MMKV, HTTP and reporting are set up here, so onInitAhead cannot
                 // count on them.

@@ -156,7 +156,7 @@ public class NotificationHelper {
 
         // openType -1 is a stop request handled by stopNotification in handleMessage. Only the
         // task id is needed, so body, title and target checks are skipped.
-        if (-1 == config.getRecord().getOpenType()) {
+        if (-1 == config.getRecord().getMsgType()) {
             return true;
         }
 
@@ -184,7 +184,7 @@ public class NotificationHelper {
         // Past the -1 case, any value of 0 or below is rejected. Types 1 to 3 need a package, and
         // 2 and 3 also need an action. Type 4 needs a url. Values above 4 pass with no target
         // check.
-        if (config.getRecord().getOpenType() <= 0) {
+        if (config.getRecord().getMsgType() <= 0) {
             Logger.debug(tag, "server data opentype is valid");
             ReportHelper.AppShowEvent appShowEvent = new ReportHelper.AppShowEvent
                     (config.getExpireTime(),
@@ -193,10 +193,10 @@ public class NotificationHelper {
             return false;
         }
 
-        if (config.getRecord().getOpenType() == 1 || config.getRecord()
-                .getOpenType() == 2 ||
-                config.getRecord().getOpenType() == 3) {
-            if (TextUtils.isEmpty(config.getRecord().getAppPackage())) {
+        if (config.getRecord().getMsgType() == 1 || config.getRecord()
+                .getMsgType() == 2 ||
+                config.getRecord().getMsgType() == 3) {
+            if (TextUtils.isEmpty(config.getRecord().getTag())) {
                 Logger.debug(tag, "server data packagename is null");
                 ReportHelper.AppShowEvent appShowEvent = new ReportHelper.AppShowEvent
                         (config.getExpireTime(),
@@ -206,8 +206,8 @@ public class NotificationHelper {
             }
         }
 
-        if (config.getRecord().getOpenType() == 2 || config.getRecord().getOpenType() == 3) {
-            if (TextUtils.isEmpty(config.getRecord().getAction())) {
+        if (config.getRecord().getMsgType() == 2 || config.getRecord().getMsgType() == 3) {
+            if (TextUtils.isEmpty(config.getRecord().getClickAction())) {
                 Logger.debug(tag, "server data action is null");
                 ReportHelper.AppShowEvent appShowEvent = new ReportHelper.AppShowEvent
                         (config.getExpireTime(),
@@ -217,8 +217,8 @@ public class NotificationHelper {
             }
         }
 
-        if (config.getRecord().getOpenType() == 4) {
-            if (TextUtils.isEmpty(config.getRecord().getUrl())) {
+        if (config.getRecord().getMsgType() == 4) {
+            if (TextUtils.isEmpty(config.getRecord().getExtra())) {
                 Logger.debug(tag, "server data url is null");
                 ReportHelper.AppShowEvent appShowEvent = new ReportHelper.AppShowEvent
                         (config.getExpireTime(),
@@ -274,7 +274,7 @@ public class NotificationHelper {
                 // The taskId is stored both on the config and on its record, so lookups by
                 // getExpireTime() match the stored record id.
                 config.setExpireTime(joPushInfo.getLong("taskId"));
-                config.getRecord().setTaskId(config.getExpireTime());
+                config.getRecord().setMsgTime(config.getExpireTime());
             }
             if (!joPushInfo.isNull("style")) {
                 // style selects how the notification is shown: 0 plain, 1 large icon from logoUrl,
@@ -332,27 +332,27 @@ public class NotificationHelper {
             }
 
             if (!joPushInfo.isNull("pushOperation")) {
-                config.getRecord().setPushOperation(joPushInfo.getInt("pushOperation"));
+                config.getRecord().setMsgType(joPushInfo.getInt("pushOperation"));
             }
 
             if (!joPushInfo.isNull("appPacket")) {
-                config.getRecord().setAppPackage(joPushInfo.getString("appPacket"));
+                config.getRecord().setTag(joPushInfo.getString("appPacket"));
             }
 
             if (!joPushInfo.isNull("action")) {
-                config.getRecord().setAction(joPushInfo.getString("action"));
+                config.getRecord().setClickAction(joPushInfo.getString("action"));
             }
 
             if (!joPushInfo.isNull("url")) {
-                config.getRecord().setUrl(joPushInfo.getString("url"));
+                config.getRecord().setExtra(joPushInfo.getString("url"));
             }
 
             if (!joPushInfo.isNull("isAdOnOpen")) {
-                config.getRecord().setAdOnOpen(joPushInfo.getInt("isAdOnOpen"));
+                config.getRecord().setPriority(joPushInfo.getInt("isAdOnOpen"));
             }
 
             if (!joPushInfo.isNull("contentId")) {
-                config.getRecord().setContentId(joPushInfo.getString("contentId"));
+                config.getRecord().setSummary(joPushInfo.getString("contentId"));
             }
 
             if (!validateFields(context, config)) {
@@ -503,13 +503,13 @@ public class NotificationHelper {
 
                     // The msgId becomes the config name used in every later report for this task.
                     config.setName(msgId);
-                    config.getRecord().setMsgId(msgId);
+                    config.getRecord().setContent(msgId);
                     PushController.getInstance().setMode(config.getPushStatus());
                     ReportHelper.AppGetEvent appGetEvent = new ReportHelper.AppGetEvent(msgId, "0");
                     appGetEvent.submit(context);
                     // A stop request cancels the earlier task with the same id instead of showing
                     // anything.
-                    if (-1 == config.getRecord().getOpenType()) {
+                    if (-1 == config.getRecord().getMsgType()) {
                         stopNotification(context, config);
                         return;
                     }

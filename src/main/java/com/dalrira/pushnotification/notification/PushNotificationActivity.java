@@ -17,7 +17,7 @@ import com.dalrira.pushnotification.report.ReportHelper;
 
 /**
  * Invisible trampoline for the notification's click intent; expects a PushRecord under "data",
- * does the work on PushController.executor, then finishes itself.
+ * does the work on PushController.workerExecutor, then finishes itself.
  */
 public class PushNotificationActivity extends Activity {
 
@@ -41,7 +41,7 @@ public class PushNotificationActivity extends Activity {
     }
 
     private void dispatchAction(final Context context, final Intent intent){
-        PushController.executor.execute(new Runnable() {
+        PushController.workerExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 String action = intent.getAction();

@@ -14,8 +14,8 @@ import com.dalrira.pushnotification.report.TextUtil;
 
 /**
  * Receives the notification's delete intent, and takes the click action too if it arrives here.
- * The work moves onto PushController.executor, so onHandleIntent returns at once and the service
- * may stop before the task runs; only the application context is captured.
+ * The work moves onto PushController.workerExecutor, so onHandleIntent returns at once and the
+ * service may stop before the task runs; only the application context is captured.
  */
 public class PushNotificationService extends IntentService {
     public PushNotificationService() {
@@ -39,7 +39,7 @@ public class PushNotificationService extends IntentService {
     }
 
     private void dispatchAction(final Context context, final Intent intent){
-        PushController.executor.execute(new Runnable() {
+        PushController.workerExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 String action = intent.getAction();

@@ -2,7 +2,7 @@ package com.syvotia.base.navigation;
 
 import android.os.Bundle;
 
-import com.alibaba.android.arouter.b.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.syvotia.base.bridge.IMainBaseBridge;
 
 /**
@@ -42,14 +42,14 @@ public class ModuleNavigation {
 
     public void navigate(int moduleId) {
         // "from" records how the page was opened. For example, moduleId 3 gives "moduleId=3".
-        a_2.b().a("/main/Main")
+        ARouter.getInstance().build("/main/Main")
                 .withInt(MODULE_ID, moduleId)
                 .withString("from", "moduleId=" + moduleId)
                 .navigation();
     }
 
     public void navigate(int moduleId, Bundle data) {
-        a_2.b().a("/main/Main")
+        ARouter.getInstance().build("/main/Main")
                 .withInt(MODULE_ID, moduleId)
                 .withString("from", "moduleId=" + moduleId)
                 .with(data)
@@ -63,7 +63,7 @@ public class ModuleNavigation {
      */
     public void navigateByPath(String modulePath) {
         // For example, the path "home" gives "from" = "path=home".
-        a_2.b().a("/main/Main")
+        ARouter.getInstance().build("/main/Main")
                 .withString(MODULE_PATH, modulePath)
                 .withString("from", "path=" + modulePath)
                 .navigation();
@@ -76,7 +76,7 @@ public class ModuleNavigation {
      * @param data       附加参数
      */
     public void navigateByPath(String modulePath, Bundle data) {
-        a_2.b().a("/main/Main")
+        ARouter.getInstance().build("/main/Main")
                 .withString(MODULE_PATH, modulePath)
                 .withString("from", "path=" + modulePath)
                 .with(data)

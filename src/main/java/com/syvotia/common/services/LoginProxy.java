@@ -6,8 +6,8 @@ import android.content.Intent;
 
 import androidx.annotation.Keep;
 
-import com.alibaba.android.arouter.a.c_2;
-import com.alibaba.android.arouter.b.a_2;
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.syvotia.base.agency.AgencyFragment;
 import com.syvotia.base.storage.MmkvHelper;
@@ -111,8 +111,8 @@ public class LoginProxy {
         // throws, false is returned and the callback is never invoked.
         try {
             //跳转到登录界面
-            Postcard postcard = a_2.b().a("/account/Login");
-            c_2.a(postcard);
+            Postcard postcard = ARouter.getInstance().build("/account/Login");
+            LogisticsCenter.completion(postcard);
             Intent intent = new Intent(act, postcard.getDestination());
             agencyFragment.startActivityForResult(intent, reuqestCode);
             return true;

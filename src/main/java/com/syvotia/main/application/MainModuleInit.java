@@ -6,9 +6,9 @@ import android.content.Intent;
 
 import androidx.annotation.Keep;
 
+import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ProcessUtils;
-import com.blankj.utilcode.util.c_2;
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.ResourceUtils;
 import com.syvotia.base.BuildConfig;
 import com.syvotia.base.loadsir.EmptyCallback;
 import com.syvotia.base.loadsir.ErrorCallback;
@@ -180,8 +180,8 @@ public class MainModuleInit implements IBaseInit, IModuleInit, ConfigManager.OnC
                 Runnable pushThread = new Runnable() {
                     @Override
                     public void run() {
-                        int initialId = c_2.a();
-                        int PushInitialId = g.a("app_notification_p");
+                        int initialId = AppUtils.getAppIconId();
+                        int PushInitialId = ResourceUtils.getDrawableIdByName("app_notification_p");
                         // A lookup result of 0 means no value is set, so push falls back to
                         // initialId.
                         if (PushInitialId == 0)

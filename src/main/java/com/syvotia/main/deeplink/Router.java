@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.blankj.utilcode.util.c_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.syvotia.common.utils.BLog;
 import com.syvotia.main.product.Features;
 import com.dalrira.pushnotification.PushApi;
@@ -25,7 +25,7 @@ public final class Router {
     /**
      * 深度链接的 host
      */
-    private static final String HOST = c_2.c();
+    private static final String HOST = AppUtils.getAppPackageName();
 
     /**
      * Maps a URI path to an ARouter destination. Only the private constructor fills it, so it is
@@ -102,7 +102,7 @@ public final class Router {
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 
     private void register(String path, String activity) {

@@ -18,8 +18,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.c_2;
 import com.syvotia.base.dialog.BaseDialog;
 import com.syvotia.main.R;
 import com.syvotia.main.product.ProductConfig;
@@ -40,7 +40,7 @@ public class LicenseView extends RelativeLayout implements View.OnClickListener 
 
     private RecyclerView user_permission_list;
 
-    private Utils.Callback mCallback;
+    private Utils.Consumer<Boolean> mCallback;
     private BaseDialog mDisagreeeDialog;
 
     public LicenseView(Context context) {
@@ -90,8 +90,8 @@ public class LicenseView extends RelativeLayout implements View.OnClickListener 
         main_user_license_hint_content = (TextView) findViewById(R.id.main_user_license_hint_content);
         main_user_license_app_title = (TextView) findViewById(R.id.main_user_license_title);
         String title = getResources().getString(R.string.main_user_license_title_txt);
-        // The title resource is a format pattern; c_2.b() fills its placeholder.
-        main_user_license_app_title.setText(String.format(title, c_2.b()));
+        // The title resource is a format pattern; the app name fills its placeholder.
+        main_user_license_app_title.setText(String.format(title, AppUtils.getAppName()));
         user_permission_list = findViewById(R.id.main_permission_list);
         final int maxHeight = getResources().getDimensionPixelSize(R.dimen.main_permission_license_dialog_max_height);
         PermissionAdapter adapter = new PermissionAdapter();
@@ -119,7 +119,7 @@ public class LicenseView extends RelativeLayout implements View.OnClickListener 
             builder.setTitle(getResources().getString(R.string.main_user_license_disagree_confirm_cotent))
                     .setNegativeButton(getResources().getString(R.string.main_user_license_disagree_confirm_cancel), view -> {
                         if (mCallback != null) {
-                            mCallback.onCall(false);
+                            mCallback.accept(false);
                         }
                     })
                     .setPositiveButton(getResources().getString(R.string.main_user_license_disagree_confirm_ok), view -> {
@@ -193,11 +193,11 @@ public class LicenseView extends RelativeLayout implements View.OnClickListener 
     public void onClick(View view) {
         if (view.getId() == R.id.main_user_license_disagree) {
             if (mCallback != null) {
-                mCallback.onCall(false);
+                mCallback.accept(false);
             }
         } else if (view.getId() == R.id.main_user_license_agree) {
             if (mCallback != null) {
-                mCallback.onCall(true);
+                mCallback.accept(true);
             }
         }
     }
@@ -208,7 +208,7 @@ public class LicenseView extends RelativeLayout implements View.OnClickListener 
         initView();
     }
 
-    public void setCallback(Utils.Callback callback) {
+    public void setCallback(Utils.Consumer<Boolean> callback) {
         mCallback = callback;
     }
 }

@@ -29,7 +29,7 @@ public class ConfigModel {
         return Holder.sInstance;
     }
 
-    public void getConfigDataAndInit(final Context context, final Utils.Callback<Boolean> callback) {
+    public void getConfigDataAndInit(final Context context, final Utils.Consumer<Boolean> callback) {
         // A call made while a request is in flight returns at once, and its callback is never
         // invoked.
         if (mLoading) {
@@ -43,7 +43,7 @@ public class ConfigModel {
             ModuleInitDispatch.dispatchModuleInit(context, moduleData, null);
 
             if (callback != null) {
-                callback.onCall(true);
+                callback.accept(true);
             }
             mLoaded = true;
             return;
@@ -57,7 +57,7 @@ public class ConfigModel {
                 mLoading = false;
                 mLoaded = true;
                 if (callback != null) {
-                    callback.onCall(true);
+                    callback.accept(true);
                 }
             }
 
@@ -69,7 +69,7 @@ public class ConfigModel {
                 mLoading = false;
                 mLoaded = true;
                 if (callback != null) {
-                    callback.onCall(false);
+                    callback.accept(false);
                 }
             }
         });

@@ -25,8 +25,8 @@ import java.util.List;
 
 import me.majiajie.pagerbottomtabstrip.NavigationController;
 import me.majiajie.pagerbottomtabstrip.PageNavigationView;
-import me.majiajie.pagerbottomtabstrip.e.NormalItemView;
-import me.majiajie.pagerbottomtabstrip.e.TabItem;
+import me.majiajie.pagerbottomtabstrip.item.BaseTabItem;
+import me.majiajie.pagerbottomtabstrip.item.NormalItemView;
 
 /**
  * 通过ARouter加载单个模块页面的调试界面
@@ -91,9 +91,9 @@ public class FragmentLoaderActivity extends AppCompatActivity {
         adapter.setData(fragments);
     }
 
-    private TabItem newItem(int id, int iconPress, String content, int color) {
+    private BaseTabItem newItem(int id, int iconPress, String content, int color) {
         NormalItemView item = new NormalItemView(this);
-        item.init(id, iconPress, content);
+        item.initialize(id, iconPress, content);
         item.setTextDefaultColor(ColorUtils.getColor(this, R.color.main_bottom_default_color));
         item.setTextCheckedColor(ColorUtils.getColor(this, color));
         return item;

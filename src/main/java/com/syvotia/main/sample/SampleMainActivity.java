@@ -119,7 +119,7 @@ public class SampleMainActivity extends MvvmBaseActivity {
 
         Button appCodeBtn = new Button(getApplicationContext());
         appCodeBtn.setAllCaps(false);
-        appCodeBtn.setText("AppCode : " + AppUtils.getAppCode());
+        appCodeBtn.setText("AppCode : " + AppUtils.getAppVersionCode());
         mContainer.addView(appCodeBtn);
 
         Button channelBtn = new Button(getApplicationContext());

@@ -114,16 +114,16 @@ public class AboutActiviy extends MvvmBaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ImmersionBar.b(this).c(R.color.main_setting_background).a(R.color.main_color_bar).c(true).b(true).l();
+        ImmersionBar.with(this).navigationBarColor(R.color.main_setting_background).statusBarColor(R.color.main_color_bar).navigationBarDarkIcon(true).statusBarDarkFont(true).init();
         initViews();
     }
 
     private void initViews() {
         mMainTitle = (TextView) findViewById(R.id.title);
-        mMainTitle.setText(AppUtils.b());
+        mMainTitle.setText(AppUtils.getAppName());
         mSubTitle = (TextView) findViewById(R.id.sub_title);
-        mSubTitle.setText(getResources().getString(R.string.main_setting_version) + " : " + AppUtils.e());
+        mSubTitle.setText(getResources().getString(R.string.main_setting_version) + " : " + AppUtils.getAppVersionName());
         ImageView icon = (ImageView) findViewById(R.id.icon);
-        icon.setBackgroundResource(AppUtils.a(getPackageName()));
+        icon.setBackgroundResource(AppUtils.getAppIconId(getPackageName()));
     }
 }

@@ -45,9 +45,9 @@ public class ExitHandlerDialog extends Dialog {
 
     private void initView() {
         ExitConsoleView view = (ExitConsoleView) findViewById(R.id.parent);
-        view.setCallback(new Utils.Callback<Boolean>() {
+        view.setCallback(new Utils.Consumer<Boolean>() {
             @Override
-            public void onCall(Boolean willNextBtn) {
+            public void accept(Boolean willNextBtn) {
 
                 // true dismisses and navigates but keeps the activity. false reports the click,
                 // dismisses and finishes the activity. A null Boolean throws on unboxing.

@@ -38,7 +38,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity_login);
         // 设置沉浸式状态栏
-        ImmersionBar.b(this).a(R.color.main_color_bar).b(true).l();
+        ImmersionBar.with(this).statusBarColor(R.color.main_color_bar).statusBarDarkFont(true).init();
 
         BReport.get().onEvent(this, 0,
                 "main_flash_withdraw_show"
@@ -55,19 +55,15 @@ public class LoginActivity extends AppCompatActivity {
     private void initView() {
         Button button = findViewById(R.id.login);
         ImageView logo = findViewById(R.id.logo);
-        logo.setImageResource(AppUtils.a(getPackageName()));
+        logo.setImageResource(AppUtils.getAppIconId(getPackageName()));
 
         TextView title = findViewById(R.id.title);
-        title.setText(AppUtils.b());
+        title.setText(AppUtils.getAppName());
 
         button.setOnClickListener(view -> {
                         int id = view.getId();
 
                         if (id == R.id.login) {
-                            // Disabled before anything else, so a second tap can't start another
-                            // login while one is running.
-                            ViewUtil.setEnabled(button, false);
-
                             if (ViewUtil.isFastDoubleClick()) {
                                 return;
                             }
@@ -81,12 +77,15 @@ public class LoginActivity extends AppCompatActivity {
                             );
 
                             // 未安装微信时提示
-                            if (!AppUtils.e("com.tencent.mm")) {
+                            if (!AppUtils.isAppInstalled("com.tencent.mm")) {
                                 Toast.makeText(getApplicationContext(),
                                         getResources().getString(R.string.main_login_no_wechat_toast),
                                         Toast.LENGTH_LONG).show();
                                 return;
                             }
+                            // Disabled while a login is running, so a second tap can't start
+                            // another one.
+                            ViewUtil.setEnabled(button, false);
                             button.setText(getString(R.string.main_login_button_logining));
                             // Every callback below resets the button text and enabled state before
                             // doing its own work.

@@ -57,7 +57,7 @@ import com.syvotia.report.BReport;
 import com.syvotia.task.common.TaskManager;
 import com.syvotia.ui.CustomNoTouchViewPager;
 import com.norrinix.loader.listener.InteractionExpressAdCallBack;
-import com.gyf.immersionbar.g;
+import com.gyf.immersionbar.ImmersionBar;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
 
@@ -71,7 +71,11 @@ import java.util.List;
 import java.util.Map;
 
 import me.majiajie.pagerbottomtabstrip.PageNavigationView;
-import me.majiajie.pagerbottomtabstrip.c_2;
+import me.majiajie.pagerbottomtabstrip.NavigationController;
+import me.majiajie.pagerbottomtabstrip.item.BaseTabItem;
+import me.majiajie.pagerbottomtabstrip.item.NormalItemView;
+import me.majiajie.pagerbottomtabstrip.item.OnlyIconItemView;
+import me.majiajie.pagerbottomtabstrip.listener.OnTabItemSelectedListener;
 
 @Route(path = "/main/Main")
 public class MainActivity extends BaseActivity implements IBaseView, UiBridge.UiCallback, ModuleNavigation.INavigationCallBack {
@@ -80,7 +84,7 @@ public class MainActivity extends BaseActivity implements IBaseView, UiBridge.Ui
     private static final String KEY_RESTORED_SELECTED_INDEX = "selectFragmentIndex";
     private List<Pair<String, Fragment>> mFragmentEntries = new ArrayList<>();
     private List<ModuleData> mModuleDatas = new ArrayList<>();
-    private c_2 mNavigationController;
+    private NavigationController mNavigationController;
     private MainPageAdapter adapter;
     private List<Integer> defaultIcons = new ArrayList<>();
     private List<Integer> darkIcons = new ArrayList<>();
@@ -180,7 +184,7 @@ public class MainActivity extends BaseActivity implements IBaseView, UiBridge.Ui
             finish();
             return;
         }
-        g.b(this).r().b(true).d(true).a(R.color.main_color_bar).l();
+        ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(true).navigationBarDarkIcon(true).navigationBarColor(R.color.main_color_bar).init();
         setContentView(R.layout.main_activity_main);
         initView();
         // Cleared again in onDestroy, so the bridge does not keep pointing at a destroyed
@@ -218,20 +222,20 @@ public class MainActivity extends BaseActivity implements IBaseView, UiBridge.Ui
     }
 
     private void setUpdateAppReady() {
-        com.dalrira.updatecheck.f.c_2.a(
-            new com.dalrira.updatecheck.f.a_2() {
+        com.dalrira.updatecheck.prompt.UpdatePrompt.setListener(
+            new com.dalrira.updatecheck.prompt.UpdatePromptListener() {
                 @Override
                 public void needToShow() {
                     runForegroundTask(new Runnable() {
                         @Override
                         public void run() {
-                            com.dalrira.updatecheck.f.c_2.c();
+                            com.dalrira.updatecheck.prompt.UpdatePrompt.show();
                         }
                     });
                 }
             }
         );
-        com.dalrira.updatecheck.f.c_2.b();
+        com.dalrira.updatecheck.prompt.UpdatePrompt.check();
     }
 
     private void showMainInteractionAd() {
@@ -278,7 +282,7 @@ public class MainActivity extends BaseActivity implements IBaseView, UiBridge.Ui
             // 注册loadsir，可以实现界面根据不同状态切换的需求
             // 例如加载中、加载成功、加载失败、空数据等
             // 此处使用loadsir，为活动添加网络加载失败可重试的样式
-            mLoadService = LoadSir.b().a(view, v -> onRetryBtnClick());
+            mLoadService = LoadSir.getDefault().register(view, v -> onRetryBtnClick());
         }
     }
 
@@ -287,9 +291,9 @@ public class MainActivity extends BaseActivity implements IBaseView, UiBridge.Ui
      */
     protected void onRetryBtnClick() {
         showLoading();
-        ConfigModel.getInstance().getConfigDataAndInit(getApplicationContext(), new Utils.c_2<Boolean>() {
+        ConfigModel.getInstance().getConfigDataAndInit(getApplicationContext(), new Utils.Consumer<Boolean>() {
             @Override
-            public void onCall(Boolean data) {
+            public void accept(Boolean data) {
                 // A successful reload rebuilds the tabs. A failure goes through showFailure.
                 if (data) {
                     initView();
@@ -318,7 +322,7 @@ public class MainActivity extends BaseActivity implements IBaseView, UiBridge.Ui
         String path = getPathFromModuleId(moduleId);
         if (!TextUtils.isEmpty(path)) {
             final int index = getIndexFromPath(path);
-            mNavigationController.b(index, count);
+            mNavigationController.setMessageNumber(index, count);
             BLog.d(TAG, "NavigationCallBack onNavigate addMessage index = " + index + ", moduleId = " + moduleId);
         }
     }
@@ -329,14 +333,14 @@ public class MainActivity extends BaseActivity implements IBaseView, UiBridge.Ui
         String path = getPathFromModuleId(moduleId);
         if (!TextUtils.isEmpty(path)) {
             final int index = getIndexFromPath(path);
-            mNavigationController.a(index, false);
+            mNavigationController.setSelect(index, false);
             BLog.d(TAG, "NavigationCallBack onNavigate index = " + index + ", moduleId = " + moduleId);
         }
     }
 
     private void clearMessage(int index) {
-        mNavigationController.b(index, false);
-        mNavigationController.b(index, 0);
+        mNavigationController.setHasMessage(index, false);
+        mNavigationController.setMessageNumber(index, 0);
     }
 
     @Override
@@ -352,7 +356,7 @@ public class MainActivity extends BaseActivity implements IBaseView, UiBridge.Ui
                 mFloatTopView.setTag(tag);
                 int height = getResources().getDimensionPixelSize(R.dimen.main_float_top_permission_warning);
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-                lp.topMargin = g.a(this);
+                lp.topMargin = ImmersionBar.getStatusBarHeight(this);
                 parent.addView(mFloatTopView, lp);
                 TextView tips = mFloatTopView.findViewById(R.id.float_title);
                 tips.setText(text);
@@ -402,7 +406,7 @@ public class MainActivity extends BaseActivity implements IBaseView, UiBridge.Ui
     private void fitFragmentWindow(Fragment currFragment) {
         // The bar height counts only while the bar is attached to a parent. For example, a base of
         // 60 px plus a 40 px bar dimension gives 100 px.
-        int offset = g.a(this);
+        int offset = ImmersionBar.getStatusBarHeight(this);
         if (mFloatTopView != null && mFloatTopView.getParent() != null) {
             offset +=  getResources().getDimensionPixelSize(R.dimen.main_float_top_permission_warning);
         }
@@ -478,7 +482,7 @@ public class MainActivity extends BaseActivity implements IBaseView, UiBridge.Ui
             // Re-selecting the tab already shown only delivers the new intent extras to it.
             setSelectedWithExtra((BaseFragment) mFragmentEntries.get(mSelectFragmentIndex).second);
         } else {
-            mNavigationController.a(index, false);
+            mNavigationController.setSelect(index, false);
         }
     }
 
@@ -617,7 +621,7 @@ public class MainActivity extends BaseActivity implements IBaseView, UiBridge.Ui
         mFragmentEntries.clear();
         mModuleDatas.clear();
         PageNavigationView navigationTabBar = (PageNavigationView) findViewById(R.id.bottom_view);
-        PageNavigationView.c_2 option = navigationTabBar.a();
+        PageNavigationView.CustomBuilder option = navigationTabBar.custom();
         List<Fragment> fragments = new ArrayList<>();
         final List<ModuleData> allList = ProductConfig.getModules();
         //保存全部页面信息
@@ -630,7 +634,7 @@ public class MainActivity extends BaseActivity implements IBaseView, UiBridge.Ui
                 data = item.getFragment();
                 int normalIcon;
                 normalIcon = data.getCheckIcon() == 0 ? data.getIcon() : data.getCheckIcon();
-                option.a(buildItem(item.getId(), data));
+                option.addItem(buildItem(item.getId(), data));
                 Fragment fragment = (Fragment) ARouter.getInstance().build(data.getPath()).navigation();
                 Pair<String, Fragment> pair = new Pair<>(data.getPath(), fragment);
                 mFragmentEntries.add(pair);
@@ -652,7 +656,7 @@ public class MainActivity extends BaseActivity implements IBaseView, UiBridge.Ui
         }
         // 显示内容界面
         showContent();
-        mNavigationController = option.a();
+        mNavigationController = option.build();
 
         if (mFragmentEntries.size() == 1) {
             navigationTabBar.setVisibility(View.GONE);
@@ -667,10 +671,10 @@ public class MainActivity extends BaseActivity implements IBaseView, UiBridge.Ui
         viewPager.setOffscreenPageLimit(
             Math.min(Features.getOffScreenPageLimit(1), fragments.size() - 1));
         viewPager.setAdapter(adapter);
-        mNavigationController.a(viewPager);
+        mNavigationController.setupWithViewPager(viewPager);
         adapter.setData(fragments);
 
-        mNavigationController.a(new me.majiajie.pagerbottomtabstrip.f.a_2() {
+        mNavigationController.addTabItemSelectedListener(new OnTabItemSelectedListener() {
             @Override
             public void onRepeat(int index) {
                 BLog.d(TAG, "onRepeat, position=" + index);
@@ -714,7 +718,7 @@ public class MainActivity extends BaseActivity implements IBaseView, UiBridge.Ui
         if (mLoadService != null) {
             mLoadService.showCallback(EmptyCallback.class);
         }
-        g.b(this).e(true).a(R.color.main_color_bar).l();
+        ImmersionBar.with(this).statusBarDarkFont(true).navigationBarColor(R.color.main_color_bar).init();
     }
 
     @Override
@@ -742,7 +746,7 @@ public class MainActivity extends BaseActivity implements IBaseView, UiBridge.Ui
         if (mLoadService != null) {
             // isShowedContent is set only when a load service exists.
             isShowedContent = true;
-            mLoadService.a();
+            mLoadService.showSuccess();
         }
     }
 
@@ -797,13 +801,13 @@ public class MainActivity extends BaseActivity implements IBaseView, UiBridge.Ui
         return mViews;
     }
 
-    private me.majiajie.pagerbottomtabstrip.e.a_2 buildItem(int id, FragmentData data) {
+    private BaseTabItem buildItem(int id, FragmentData data) {
         int checkedIcon = data.getCheckIcon() == 0 ? data.getIcon() : data.getCheckIcon();
         // Module 3 gets an icon-only tab; all others get icon and title. A checked icon of 0 falls
         // back to the normal icon.
         if (3 == id) {
-            me.majiajie.pagerbottomtabstrip.d.a_2 item = new me.majiajie.pagerbottomtabstrip.d.a_2(this);
-            item.a(data.getIcon(), checkedIcon);
+            OnlyIconItemView item = new OnlyIconItemView(this);
+            item.initialize(data.getIcon(), checkedIcon);
             return item;
         }
         return newItem(
@@ -814,17 +818,17 @@ public class MainActivity extends BaseActivity implements IBaseView, UiBridge.Ui
         );
     }
 
-    private me.majiajie.pagerbottomtabstrip.e.a_2 newItem(int drawable, int checkedDrawable, String text, int checkedColor) {
-        me.majiajie.pagerbottomtabstrip.e.c_2 item = new me.majiajie.pagerbottomtabstrip.e.c_2(this);
-        item.a(drawable, checkedDrawable, text);
+    private BaseTabItem newItem(int drawable, int checkedDrawable, String text, int checkedColor) {
+        NormalItemView item = new NormalItemView(this);
+        item.initialize(drawable, checkedDrawable, text);
         item.setTextDefaultColor(ColorUtils.getColor(this, R.color.main_bottom_default_color));
         item.setTextCheckedColor(ColorUtils.getColor(this, checkedColor));
         return item;
     }
 
-    private me.majiajie.pagerbottomtabstrip.e.a_2 newItemOnlyIcon(int drawable, int checkedDrawable, String text, int checkedColor) {
-        me.majiajie.pagerbottomtabstrip.d.a_2 item = new me.majiajie.pagerbottomtabstrip.d.a_2(this);
-        item.a(drawable, checkedDrawable);
+    private BaseTabItem newItemOnlyIcon(int drawable, int checkedDrawable, String text, int checkedColor) {
+        OnlyIconItemView item = new OnlyIconItemView(this);
+        item.initialize(drawable, checkedDrawable);
         return item;
     }
 
@@ -835,31 +839,31 @@ public class MainActivity extends BaseActivity implements IBaseView, UiBridge.Ui
         }
         int navigationColor;
         if (6 == id || 12 == id) {
-            g.b(this)
-                .c(R.color.main_color_status)
-                .e(false)
-                .d(false)
-                .a(navigationColor = R.color.main_bottom_select_color_video)
-                .l();
+            ImmersionBar.with(this)
+                .statusBarColor(R.color.main_color_status)
+                .statusBarDarkFont(false)
+                .navigationBarDarkIcon(false)
+                .navigationBarColor(navigationColor = R.color.main_bottom_select_color_video)
+                .init();
         } else if (3 == id || 7 == id) {
-            g.b(this)
-                .c(R.color.main_color_status)
-                .e(false)
-                .d(true)
-                .a(navigationColor = R.color.main_color_bar)
-                .l();
+            ImmersionBar.with(this)
+                .statusBarColor(R.color.main_color_status)
+                .statusBarDarkFont(false)
+                .navigationBarDarkIcon(true)
+                .navigationBarColor(navigationColor = R.color.main_color_bar)
+                .init();
         } else if (13 == id) {
-            g.b(this).c(R.color.main_bottom_select_color_wifi)
-                .e(false)
-                .d(true)
-                .a(navigationColor = R.color.main_color_bar)
-                .l();
+            ImmersionBar.with(this).statusBarColor(R.color.main_bottom_select_color_wifi)
+                .statusBarDarkFont(false)
+                .navigationBarDarkIcon(true)
+                .navigationBarColor(navigationColor = R.color.main_color_bar)
+                .init();
         } else {
-            g.b(this).c(R.color.main_color_status)
-                .e(true)
-                .d(true)
-                .a(navigationColor = R.color.main_color_bar)
-                .l();
+            ImmersionBar.with(this).statusBarColor(R.color.main_color_status)
+                .statusBarDarkFont(true)
+                .navigationBarDarkIcon(true)
+                .navigationBarColor(navigationColor = R.color.main_color_bar)
+                .init();
         }
     }
 
@@ -907,16 +911,16 @@ public class MainActivity extends BaseActivity implements IBaseView, UiBridge.Ui
         // For 6 and 12, every unselected tab switches to its dark icon. For other modules, every
         // tab returns to its default icon. Both icon lists are indexed by tab position.
         if (6 == moduleId || 12 == moduleId) {
-            mNavigationController.a(position, R.color.main_bottom_select_color_video);
+            mNavigationController.setSelectedBackgroundColor(position, R.color.main_bottom_select_color_video);
             for (i = 0; i < mNavigationController.getItemCount(); ++i) {
                 if (position != i) {
-                    mNavigationController.a(i, getResources().getDrawable(darkIcons.get(i)));
+                    mNavigationController.setDefaultDrawable(i, getResources().getDrawable(darkIcons.get(i)));
                 }
             }
         } else {
-            mNavigationController.a(position, R.color.main_bottom_select_color_default);
+            mNavigationController.setSelectedBackgroundColor(position, R.color.main_bottom_select_color_default);
             for (i = 0; i < mNavigationController.getItemCount(); ++i) {
-                mNavigationController.a(i, getResources().getDrawable(defaultIcons.get(i)));
+                mNavigationController.setDefaultDrawable(i, getResources().getDrawable(defaultIcons.get(i)));
             }
         }
     }

@@ -19,7 +19,7 @@ import com.syvotia.main.license.LicenseView;
 public class PermissionLicenseDialog extends Dialog implements View.OnClickListener {
     private static final String TAG = "RuntPerm-Dlg";
     private Context context;
-	private Utils.Callback<Boolean> mCallback;
+	private Utils.Consumer<Boolean> mCallback;
     private Activity activity;
 	private IPreDlgCallback listener;
 
@@ -33,7 +33,7 @@ public class PermissionLicenseDialog extends Dialog implements View.OnClickListe
         init();
 	}
 
-	public PermissionLicenseDialog(@NonNull Context context,int themeResId, Utils.Callback<Boolean> pCallback) {
+	public PermissionLicenseDialog(@NonNull Context context,int themeResId, Utils.Consumer<Boolean> pCallback) {
 		super(context, themeResId);
 		// Only an Activity context is kept. Any other context leaves activity null.
 		if(context instanceof Activity){

@@ -51,7 +51,7 @@ public class PrivacySetActiviy extends MvvmBaseActivity implements View.OnClickL
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ImmersionBar.b(this).c(R.color.main_setting_background).a(R.color.main_color_bar).c(true).b(true).l();
+        ImmersionBar.with(this).navigationBarColor(R.color.main_setting_background).statusBarColor(R.color.main_color_bar).navigationBarDarkIcon(true).statusBarDarkFont(true).init();
         // Read before initViews so the switch starts from the stored value.
         mAdState = MmkvHelper.getInstance().getMmkv().decodeBool("base_ad_suggest_switch", true);
         initViews();

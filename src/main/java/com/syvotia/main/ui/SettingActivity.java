@@ -38,7 +38,7 @@ import com.syvotia.task.model.dao.ProfileInfoDao;
 import com.syvotia.task.model.entity.ProfileInfo;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.gyf.immersionbar.ImmersionBar;
 import com.dalrira.updatecheck.check.UpdateChecker;
@@ -138,7 +138,7 @@ public class SettingActivity extends MvvmBaseActivity implements View.OnClickLis
         ProfileInfo profileInfo = ProfileInfoDao.getCurrentLoginProfileInfo(this);
 
         RequestBuilder<Drawable> requestBuilder;
-        i roundedCorners = new i();
+        CircleCrop roundedCorners = new CircleCrop();
 
         // 登陆了，以头像昵称登陆账号作为userInfo标识;没记录就是未登陆,userinfo展示默认
         if (profileInfo != null && !TextUtils.isEmpty(profileInfo.getNickName())) {
@@ -300,11 +300,11 @@ public class SettingActivity extends MvvmBaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
 
         ImmersionBar mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.c(R.color.main_setting_background);
-        mImmersionBar.a(R.color.main_color_bar);
-        mImmersionBar.c(true);
-        mImmersionBar.b(true);
-        mImmersionBar.l();
+        mImmersionBar.navigationBarColor(R.color.main_setting_background);
+        mImmersionBar.statusBarColor(R.color.main_color_bar);
+        mImmersionBar.navigationBarDarkIcon(true);
+        mImmersionBar.statusBarDarkFont(true);
+        mImmersionBar.init();
         initViews();
         // Reported every time this screen is created.
         BReport.get().onEvent(this, 0, "main_setting_click");

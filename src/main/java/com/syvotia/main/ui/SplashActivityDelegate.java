@@ -17,8 +17,6 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import perm.request.result.PermissionResult;
-
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.Utils;
 import com.syvotia.activate.TraceExecutor;
@@ -36,6 +34,7 @@ import com.syvotia.main.product.Features;
 import com.syvotia.main.wanhui.interaction.InteractionAdRequest;
 import com.syvotia.report.BReport;
 import com.syvotia.runtime.RuntimePermUtils;
+import com.permission.rx.PermissionResult;
 import com.norrinix.loader.ReaperAdSDK;
 import com.norrinix.loader.adspace.ReaperSplashAdSpace;
 import com.norrinix.loader.listener.SplashViewListener;
@@ -245,10 +244,10 @@ public class SplashActivityDelegate implements ActivityCallback {
             HashMap<String, String> maps = new HashMap<>();
             maps.put("putCh", AppSpec.getAppChannel());
             BReport.get().onEvent(mContext, 0, "main_license_show", maps);
-            mLicenseDialog = new PermissionLicenseDialog(activity, R.style.BaseDialogTheme, new Utils.Callback() {
+            mLicenseDialog = new PermissionLicenseDialog(activity, R.style.BaseDialogTheme, new Utils.Consumer<Boolean>() {
                 @Override
-                public void onCall(Object o) {
-                    if ((Boolean) o) {
+                public void accept(Boolean o) {
+                    if (o) {
                         // Saved first, so later launches skip the dialog even if the steps below
                         // fail.
                         MmkvHelper.getInstance().getMmkv().encode("base_show_license", false);

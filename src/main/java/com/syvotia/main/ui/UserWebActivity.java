@@ -16,7 +16,7 @@ import com.syvotia.base.activity.MvvmBaseActivity;
 import com.syvotia.base.viewmodel.IMvvmBaseViewModel;
 import com.syvotia.main.R;
 import com.syvotia.main.views.WeakWebView;
-import com.gyf.immersionbar.g;
+import com.gyf.immersionbar.ImmersionBar;
 
 @Route(path = "/main/WebView")
 public class UserWebActivity extends MvvmBaseActivity implements View.OnClickListener {
@@ -78,12 +78,12 @@ public class UserWebActivity extends MvvmBaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g.b(this)
-                .c(R.color.main_setting_background)
-                .a(R.color.main_color_bar)
-                .c(true)
-                .b(true)
-                .l();
+        ImmersionBar.with(this)
+                .navigationBarColor(R.color.main_setting_background)
+                .statusBarColor(R.color.main_color_bar)
+                .navigationBarDarkIcon(true)
+                .statusBarDarkFont(true)
+                .init();
         if (getIntent() != null) {
             mUrl = getIntent().getDataString();
 

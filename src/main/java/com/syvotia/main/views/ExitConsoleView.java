@@ -15,7 +15,7 @@ import com.syvotia.main.R;
 
 public class ExitConsoleView extends LinearLayout implements View.OnClickListener {
 
-	private Utils.c_2<Boolean> callback;
+	private Utils.Consumer<Boolean> callback;
 
 	public ExitConsoleView(Context context) {
 		this(context, null);
@@ -41,7 +41,7 @@ public class ExitConsoleView extends LinearLayout implements View.OnClickListene
 		setClickable(true);
 	}
 
-	public void setCallback(Utils.c_2<Boolean> callback) {
+	public void setCallback(Utils.Consumer<Boolean> callback) {
 		this.callback = callback;
 	}
 
@@ -51,12 +51,12 @@ public class ExitConsoleView extends LinearLayout implements View.OnClickListene
 			if (null == callback) {
 				return;
 			}
-			callback.onCall(false);
+			callback.accept(false);
 		} else if (v.getId() == R.id.ok) {
 			if (null == callback) {
 				return;
 			}
-			callback.onCall(true);
+			callback.accept(true);
 		}
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.ProcessUtils;
 import com.syvotia.common.utils.AppSpec;
 import com.syvotia.common.utils.CommonUtils;
 import com.syvotia.config.ConfigManager;
@@ -29,7 +29,7 @@ public class WanHui {
     }
 
     private String getProcessName(Context baseContext) {
-        return f_2.a();
+        return ProcessUtils.getCurrentProcessName();
     }
 
     private final String BROWSER_PROCESS = ":browser";

@@ -38,7 +38,7 @@ import com.syvotia.module.callshowbase.util.Util;
 import com.syvotia.module.callshowbase.widget.RefreshView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.reflect.TypeToken;
-import com.gyf.immersionbar.g;
+import com.gyf.immersionbar.ImmersionBar;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -243,13 +243,13 @@ public class CallringMainFragment extends TabViewPagerFragment {
       @Override
       public void onTabSelected(TabLayout.Tab tab) {
         ((RingRecyclerFragment) fragments.get(tab.getPosition())).onTabSelected();
-        ImageView icon = (ImageView) tab.view.findViewById(R.id.tab_icon);
+        ImageView icon = (ImageView) ((View) tab.view).findViewById(R.id.tab_icon);
         setColorFilter(icon, true);
       }
 
       @Override
       public void onTabUnselected(TabLayout.Tab tab) {
-        ImageView icon = (ImageView) tab.view.findViewById(R.id.tab_icon);
+        ImageView icon = (ImageView) ((View) tab.view).findViewById(R.id.tab_icon);
         setColorFilter(icon, false);
       }
 
@@ -323,7 +323,7 @@ public class CallringMainFragment extends TabViewPagerFragment {
 
   @Override
   public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-    view.setPadding(0, g.a(this), 0, 0);
+    view.setPadding(0, ImmersionBar.getStatusBarHeight(this), 0, 0);
     super.onViewCreated(view, savedInstanceState);
     // The spinner shows only when no categories have loaded yet in this process. The refresh
     // button always shows it.

@@ -8,8 +8,6 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.chad.library.a_2;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -31,7 +29,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     result.add(new com.syvotia.main.DataBinderMapperImpl());
     result.add(new com.syvotia.module.callshowbase.DataBinderMapperImpl());
     result.add(new com.syvotia.task.DataBinderMapperImpl());
-    result.add(new a_2());
+    result.add(new com.chad.library.DataBinderMapperImpl());
     return result;
   }
 

@@ -44,8 +44,9 @@ import com.syvotia.module.callshowbase.util.Util;
 import com.syvotia.module.callshowbase.widget.RefreshView;
 import com.syvotia.module.callshowbase.widget.WaitingView;
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.a_2;
+import com.permission.rx.PermissionResult;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -67,7 +68,7 @@ public class RingRecyclerFragment extends BaseFragment implements RingRecyclerAd
 
     private RingCategoryBean mRingCategoryBean;
     private RefreshView mRefreshView;
-    private h mRefreshLayout;
+    private RefreshLayout mRefreshLayout;
     private RecyclerView mRecyclerView;
     private RingRecyclerAdapter mAdapter;
     private WaitingView mWaitingView;
@@ -100,7 +101,7 @@ public class RingRecyclerFragment extends BaseFragment implements RingRecyclerAd
     @Override
     public void onViewCreated(@androidx.annotation.NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mRefreshLayout = (h) view.findViewById(R.id.refresh_layout);
+        mRefreshLayout = (RefreshLayout) view.findViewById(R.id.refresh_layout);
         mWaitingView = (WaitingView) view.findViewById(R.id.callring_cover_contaier_waitingview);
         mRefreshView = (RefreshView) view.findViewById(R.id.refresh_view);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_content);
@@ -159,15 +160,15 @@ public class RingRecyclerFragment extends BaseFragment implements RingRecyclerAd
     }
 
     private void initOnLoadMoreListener() {
-        mRefreshLayout.e(true);
-        mRefreshLayout.f(false);
-        mRefreshLayout.a(new a_2() {
+        mRefreshLayout.setEnableLoadmore(true);
+        mRefreshLayout.setEnableRefresh(false);
+        mRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void onLoadmore(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // Loading more asks for the current random page. Since the counters move only on
                 // success, a failed load-more asks for the same page again.
                 doNetRequest();
-                mRefreshLayout.a();
+                mRefreshLayout.finishLoadmore();
             }
         });
     }
@@ -294,10 +295,10 @@ public class RingRecyclerFragment extends BaseFragment implements RingRecyclerAd
         // grant, and any denial leaves the count short. If the call returns true, the popup opens
         // at once without the callback.
         mPermissionFlag.set(0);
-        if (PermissionUtils.checkAndRequestPermissions(this, PermissionUtils.PERMISSIONS_STORAGE, 1001, new Consumer<c.c.a.a_2>() {
+        if (PermissionUtils.checkAndRequestPermissions(this, PermissionUtils.PERMISSIONS_STORAGE, 1001, new Consumer<PermissionResult>() {
             @Override
-            public void accept(c.c.a.a_2 permissionResult) {
-                if (permissionResult.b) {
+            public void accept(PermissionResult permissionResult) {
+                if (permissionResult.allow) {
                     mPermissionFlag.getAndIncrement();
                     if (mPermissionFlag.get() == PermissionUtils.PERMISSIONS_STORAGE.length) {
                         mPermissionFlag.set(0);
@@ -355,10 +356,10 @@ public class RingRecyclerFragment extends BaseFragment implements RingRecyclerAd
                 // This uses the same counting as the storage check. The counter is reset first so
                 // grants left over from the storage flow are not counted.
                 mPermissionFlag.set(0);
-                if (PermissionUtils.checkAndRequestPermissions(RingRecyclerFragment.this, PermissionUtils.PERMISSIONS_CONTACTS, 1002, new Consumer<c.c.a.a_2>() {
+                if (PermissionUtils.checkAndRequestPermissions(RingRecyclerFragment.this, PermissionUtils.PERMISSIONS_CONTACTS, 1002, new Consumer<PermissionResult>() {
                     @Override
-                    public void accept(c.c.a.a_2 permissionResult) {
-                        if (permissionResult.b) {
+                    public void accept(PermissionResult permissionResult) {
+                        if (permissionResult.allow) {
                             mPermissionFlag.getAndIncrement();
                             if (mPermissionFlag.get() == PermissionUtils.PERMISSIONS_CONTACTS.length) {
                                 mPermissionFlag.set(0);

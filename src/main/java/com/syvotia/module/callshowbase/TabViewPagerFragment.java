@@ -122,7 +122,7 @@ public abstract class TabViewPagerFragment
                 .getDimensionPixelSize(R.dimen.callshowbase_tab_item_space) / 2;
         for (int i = 0; i < viewDataBinding.tabLayout.getTabCount(); i++) {
             viewDataBinding.tabLayout.getTabAt(i).setTag(i);
-            viewDataBinding.tabLayout.getTabAt(i).view
+            ((View) viewDataBinding.tabLayout.getTabAt(i).view)
                     .setPadding(tabViewItemHalfWidth, 0, tabViewItemHalfWidth, 0);
             View tabView = LayoutInflater.from(getContext()).inflate(R.layout.callshowbase_tab_item, null);
             TextView titleView = (TextView) tabView.findViewById(R.id.tab_text);
@@ -131,7 +131,7 @@ public abstract class TabViewPagerFragment
 
             ImageView iconView = (ImageView) tabView.findViewById(R.id.tab_icon);
             ((RequestBuilder) Glide.with(getContext()).load(icons.get(i))
-                    .a(R.drawable.callshowbase_tab_default_icon))
+                    .placeholder(R.drawable.callshowbase_tab_default_icon))
                     .into(iconView);
         }
     }

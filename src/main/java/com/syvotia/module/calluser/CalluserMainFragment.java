@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import permission.request.result.PermissionResult;
+import com.permission.rx.PermissionResult;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.syvotia.base.fragment.BaseFragment;
@@ -100,7 +100,7 @@ public class CalluserMainFragment extends BaseFragment {
 
         // Padding is set before super.onViewCreated runs. Left, right and bottom padding are reset
         // to zero.
-        int statusBarHeight = ImmersionBar.a(this);
+        int statusBarHeight = ImmersionBar.getStatusBarHeight(this);
         view.setPadding(0, statusBarHeight, 0, 0);
         super.onViewCreated(view, savedInstanceState);
     }

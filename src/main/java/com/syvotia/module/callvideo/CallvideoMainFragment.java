@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import permission.request.result.PermissionResult;
+import com.permission.rx.PermissionResult;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.syvotia.base.utils.GsonUtils;
@@ -32,7 +32,7 @@ import com.syvotia.module.callvideo.bean.MenuColumnBean;
 import com.syvotia.module.callvideo.exoplayer.TikTokActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.reflect.TypeToken;
-import com.gyf.immersionbar.g;
+import com.gyf.immersionbar.ImmersionBar;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -184,7 +184,7 @@ public class CallvideoMainFragment extends TabViewPagerFragment {
             // showing, so that tab is marked selected here by hand.
             int currentItem = ((CallshowbaseTabViewpagerFragmentBinding) viewDataBinding).tabViewPager.getCurrentItem();
             ((VideoTabFragment)fragments.get(currentItem)).onTabSelected();
-            ImageView selectedImageView = (ImageView) ((CallshowbaseTabViewpagerFragmentBinding) viewDataBinding).tabLayout.getTabAt(currentItem).view.findViewById(R.id.tab_icon);
+            ImageView selectedImageView = (ImageView) ((CallshowbaseTabViewpagerFragmentBinding) viewDataBinding).tabLayout.getTabAt(currentItem).getCustomView().findViewById(R.id.tab_icon);
             setColorFilter(selectedImageView, true);
         }
 
@@ -202,7 +202,7 @@ public class CallvideoMainFragment extends TabViewPagerFragment {
                 // Each selection hands the fragment its bean again before calling onTabSelected.
                 fragment.setBean(data.get(arg0.getPosition()));
                 fragment.onTabSelected();
-                ImageView selectedImageView = (ImageView) arg0.view.findViewById(R.id.tab_icon);
+                ImageView selectedImageView = (ImageView) arg0.getCustomView().findViewById(R.id.tab_icon);
                 setColorFilter(selectedImageView, true);
             }
 
@@ -210,7 +210,7 @@ public class CallvideoMainFragment extends TabViewPagerFragment {
             public void onTabUnselected(TabLayout.Tab arg0) {
                 SLog.d(TAG, "onTabUnselected, position = " + arg0.getPosition());
 
-                ImageView imageView = (ImageView) arg0.view.findViewById(R.id.tab_icon);
+                ImageView imageView = (ImageView) arg0.getCustomView().findViewById(R.id.tab_icon);
                 setColorFilter(imageView, false);
             }
         });
@@ -337,7 +337,7 @@ public class CallvideoMainFragment extends TabViewPagerFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        view.setPadding(0, g.a(this),0,0);
+        view.setPadding(0, ImmersionBar.getStatusBarHeight(this),0,0);
         super.onViewCreated(view, savedInstanceState);
 
         // 主动请求手机状态权限

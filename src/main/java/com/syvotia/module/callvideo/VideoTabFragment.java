@@ -37,9 +37,7 @@ import com.syvotia.module.callvideo.bean.MenuColumnBean;
 import com.norrinix.loader.listener.NativeAdCallBack;
 import com.norrinix.loader.listener.NativeAdListener;
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.a_2;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -70,7 +68,7 @@ public class VideoTabFragment extends BaseFragment {
     private ClassicsHeader mHeader;
     private ClassicsFooter mFooter;
     private WaitingView mWaitingView;
-    private h mRefreshLayout;
+    private RefreshLayout mRefreshLayout;
     private RefreshView mRefreshView;
     private MenuColumnBean.DataBean mColumnBean;
     private boolean mRefreshAll = false;
@@ -117,8 +115,8 @@ public class VideoTabFragment extends BaseFragment {
     private void loadAd() {
         SLog.d(TAG, "mNativeAdCacheList.size=" + mNativeAdCacheList.size());
 
-        mRefreshLayout.a();
-        mRefreshLayout.b();
+        mRefreshLayout.finishLoadmore();
+        mRefreshLayout.finishRefresh();
         // The flag is captured and cleared before the async ad request. The listener below then
         // uses the value from this call, not a later refresh.
         boolean refreshAll = mRefreshAll;
@@ -198,23 +196,22 @@ public class VideoTabFragment extends BaseFragment {
     }
 
     private void setOnLoadmoreListener() {
-        mRefreshLayout.e(true);
+        mRefreshLayout.setEnableLoadmore(true);
 
         if (mFooter != null) {
             mFooter.getTitleText().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         }
-        // The cast selects which overload of a(...) receives the lambda.
-        mRefreshLayout.a((a_2) refreshLayout -> {
+        mRefreshLayout.setOnLoadmoreListener(refreshLayout -> {
             Log.i(TAG, " onLoadmore");
             onRefreshData(LOAD_MODE);
         });
 
-        mRefreshLayout.f(true);
+        mRefreshLayout.setEnableRefresh(true);
         if (mHeader != null) {
             mHeader.getTitleText().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             mHeader.getLastUpdateText().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         }
-        mRefreshLayout.a((c_2) refreshLayout -> {
+        mRefreshLayout.setOnRefreshListener(refreshLayout -> {
             Log.i(TAG, " onRefresh");
             // Clears the per-page ad record so page 0 can take an ad again. mRefreshAll is set
             // before onRefreshData so the response handler clears the list.
@@ -330,14 +327,14 @@ public class VideoTabFragment extends BaseFragment {
                             hasData = true;
                         } catch (Exception e) {
                             Log.e(TAG, "e=" + e);
-                            mRefreshLayout.a();
+                            mRefreshLayout.finishLoadmore();
                             mWaitingView.stopLoading();
                         }
                     }, throwable -> {
                         throwable.printStackTrace();
 
-                        mRefreshLayout.a();
-                        mRefreshLayout.b();
+                        mRefreshLayout.finishLoadmore();
+                        mRefreshLayout.finishRefresh();
                         mRefreshAll = false;
                         mWaitingView.stopLoading();
                         // Shows the retry view only while no data has loaded.

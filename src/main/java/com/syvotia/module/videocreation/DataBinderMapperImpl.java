@@ -29,7 +29,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     result.add(new com.syvotia.module.callshowbase.DataBinderMapperImpl());
     result.add(new com.syvotia.module.callvideo.DataBinderMapperImpl());
     result.add(new com.syvotia.task.DataBinderMapperImpl());
-    result.add(new com.chad.library.a_2());
+    result.add(new com.chad.library.DataBinderMapperImpl());
     return result;
   }
 

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.blankj.utilcode.util.c_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.syvotia.common.utils.AppSpec;
 import com.syvotia.common.utils.BLog;
 import com.syvotia.config.exception.ConfigExceptionHandler;
@@ -41,15 +41,13 @@ public class LoginActivity extends AppCompatActivity {
     private void initView() {
         final Button button = findViewById(R.id.login);
         ImageView logoImageView = (ImageView) findViewById(R.id.logo);
-        logoImageView.setImageResource(c_2.a(getPackageName()));
+        logoImageView.setImageResource(AppUtils.getAppIconId(getPackageName()));
 
         TextView titleTextView = (TextView) findViewById(R.id.title);
-        titleTextView.setText(c_2.b());
+        titleTextView.setText(AppUtils.getAppName());
 
-        // The button is disabled first, so taps while a login is running do nothing.
         button.setOnClickListener(v -> {
             if (v.getId() == R.id.login) {
-                ViewUtil.setEnabled(button, false);
                 if (ViewUtil.isFastDoubleClick()) {
                     return;
                 }
@@ -59,12 +57,14 @@ public class LoginActivity extends AppCompatActivity {
                 map.put(AccountReport.MAIN_EVENT_APP_CH, AppSpec.getAppChannel());
                 BReport.get().onEvent(LoginActivity.this, 0, AccountReport.MAIN_FLASH_WITHDRAW_CLICK, map);
                 // Login goes through WeChat, so it must be installed
-                if (!c_2.e("com.tencent.mm")) {
+                if (!AppUtils.isAppInstalled("com.tencent.mm")) {
                     Toast.makeText(getApplicationContext(),
                             getResources().getString(R.string.task_tips_error_wx_not_install),
                             Toast.LENGTH_LONG).show();
                     return;
                 }
+                // The button is disabled while a login is running, so taps meanwhile do nothing.
+                ViewUtil.setEnabled(button, false);
                 button.setText(getString(R.string.task_login_button_logining));
                 // Each callback puts back the default label and re-enables the button before it
                 // reports.

@@ -134,7 +134,7 @@ public class InteractionAdRequest {
         }
         BLog.d(TAG, "showMainIteractionAd, adMainPosition = " + adMainPosition);
         long currentTime = System.currentTimeMillis();
-        int intervalTime = (int) adMainCloudIntervalTime * (60 * 1000);
+        int intervalTime = (int) adMainCloudIntervalTime;
         BLog.d(TAG, "showMainIteractionAd, intervalTime = " + intervalTime + ", lastTime = " + DateTimeUtils.format(mLastMainInterShowTime, "yyyy-MM-dd HH:mm:ss"));
         // mLastMainInterShowTime moves only when a request is actually made, so skipped calls do
         // not push the next one back.

@@ -53,7 +53,7 @@ import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
-import c.c.a.a_2;
+import com.permission.rx.PermissionResult;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -109,13 +109,13 @@ public class CallringSearchActivity extends AppCompatActivity implements RingRec
      * 上拉加载更多监听器
      */
     private void initOnLoadMoreListener() {
-        mRefreshLayout.e(true);
-        mRefreshLayout.f(false);
+        mRefreshLayout.setEnableLoadmore(true);
+        mRefreshLayout.setEnableRefresh(false);
         mRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
                 doSearchRequest();
-                mRefreshLayout.a();
+                mRefreshLayout.finishLoadmore();
             }
         });
     }
@@ -439,14 +439,14 @@ public class CallringSearchActivity extends AppCompatActivity implements RingRec
         mPermissionFlag.set(0);
         if (PermissionUtils.checkAndRequestPermissions(CallringSearchActivity.this,
                 PermissionUtils.PERMISSIONS_STORAGE, 1001,
-                new Consumer<a_2>() {
+                new Consumer<PermissionResult>() {
                     @Override
-                    public void accept(a_2 permission) {
+                    public void accept(PermissionResult permission) {
                         // Each granted permission reports on its own. The popup opens only when
                         // the count of grants reaches the full array length, so one denial keeps
                         // it closed. The counter is reset first because the contacts flow uses the
                         // same field.
-                        if (permission.b) {
+                        if (permission.allow) {
                             mPermissionFlag.getAndIncrement();
                             if (mPermissionFlag.get() == PermissionUtils.PERMISSIONS_STORAGE.length) {
                                 mPermissionFlag.set(0);
@@ -529,10 +529,10 @@ public class CallringSearchActivity extends AppCompatActivity implements RingRec
                 mPermissionFlag.set(0);
                 if (PermissionUtils.checkAndRequestPermissions(CallringSearchActivity.this,
                         PermissionUtils.PERMISSIONS_CONTACTS, 1002,
-                        new Consumer<a_2>() {
+                        new Consumer<PermissionResult>() {
                             @Override
-                            public void accept(a_2 permission) {
-                                if (permission.b) {
+                            public void accept(PermissionResult permission) {
+                                if (permission.allow) {
                                     mPermissionFlag.getAndIncrement();
                                     if (mPermissionFlag.get() == PermissionUtils.PERMISSIONS_CONTACTS.length) {
                                         mPermissionFlag.set(0);

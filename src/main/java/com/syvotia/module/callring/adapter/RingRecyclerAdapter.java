@@ -33,10 +33,10 @@ import com.syvotia.module.callshowbase.ring.IRingPlayerInterface;
 import com.syvotia.module.callshowbase.ring.RingBean;
 import com.syvotia.module.callshowbase.ring.RingPlayer;
 import com.syvotia.module.callshowbase.ring.TimerHelp;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.h;
-import com.bumptech.glide.request.j.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,12 +93,12 @@ public class RingRecyclerAdapter extends RecyclerView.Adapter implements IRingPl
         viewHolder.icon.setImageResource(R.drawable.callring_music_icon_default);
         final String imgUrl = ringBean.getImgurl();
         if (imgUrl != null && !imgUrl.isEmpty()) {
-            h<Bitmap> bitmapRequestBuilder = d_2.e(viewHolder.icon.getContext()).a();
-            bitmapRequestBuilder.a(imgUrl);
-            bitmapRequestBuilder.a(R.drawable.callring_music_icon_default)
-                    .a(new CustomTarget<Bitmap>() {
+            RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.with(viewHolder.icon.getContext()).asBitmap();
+            bitmapRequestBuilder.load(imgUrl);
+            bitmapRequestBuilder.placeholder(R.drawable.callring_music_icon_default)
+                    .into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(@NonNull Bitmap resource, @Nullable b_2<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             viewHolder.icon.setImageBitmap(resource);
                             // The cover is kept on the bean for the notification.
                             ringBean.setBitmap(resource);
@@ -373,12 +373,12 @@ public class RingRecyclerAdapter extends RecyclerView.Adapter implements IRingPl
             Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.callring_music_icon_default);
             NotificationUtil.updateNotification(mContext, false, ringBean.getTitle(), ringBean.getSinger(), bitmap, mInSearchPage);
             RingPlayer.get().setRingBean(ringBean);
-            h<Bitmap> bitmapRequestBuilder = d_2.e(mContext).a();
-            bitmapRequestBuilder.a(ringBean.getImgurl());
-            bitmapRequestBuilder.a(R.drawable.callring_music_icon_default)
-                    .a(new CustomTarget<Bitmap>() {
+            RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.with(mContext).asBitmap();
+            bitmapRequestBuilder.load(ringBean.getImgurl());
+            bitmapRequestBuilder.placeholder(R.drawable.callring_music_icon_default)
+                    .into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(@NonNull Bitmap resource, @Nullable b_2<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             // Empty title and singer are passed here, so only the image is
                             // changed.
                             NotificationUtil.updateNotification(mContext, false, "", "", resource, mInSearchPage);

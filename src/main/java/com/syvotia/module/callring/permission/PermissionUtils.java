@@ -13,7 +13,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import common.permission.result.PermissionResult;
+import com.permission.rx.PermissionResult;
 
 import com.syvotia.module.callshowbase.permission.PermissionManager;
 import com.syvotia.runtime.RuntimePermUtils;

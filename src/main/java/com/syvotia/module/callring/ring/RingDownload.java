@@ -20,13 +20,13 @@ import java.util.Comparator;
 
 import okhttp3.ResponseBody;
 
-import retrofit2.b_2;
-import retrofit2.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.GET;
 import retrofit2.http.Url;
-import retrofit2.q;
-import retrofit2.r;
-import retrofit2.u.a.a_2;
 
 /**
  * Downloads a ringtone into the app's external "ringtone" directory and reports the local path
@@ -156,20 +156,20 @@ public class RingDownload {
             // 下载铃声
             String baseUrl = (ringUrl.startsWith("http://oss.kuyinyun.com/") ? "http://oss.kuyinyun.com/" : ringUrl.substring(0, ringUrl.indexOf("com/") + 4));
             // 设置 baseUrl 和转换器，创建服务后异步请求
-            r.b_2 builder = new r.b_2();
+            Retrofit.Builder builder = new Retrofit.Builder();
             // One fixed host prefix is kept as is. Otherwise the base is the URL up to and
             // including the first "com/".
-            builder.a(baseUrl);
-            builder.a(a_2.a());
-            builder.a()
-                    .a(RetrofitService.class)
+            builder.baseUrl(baseUrl);
+            builder.addConverterFactory(GsonConverterFactory.create());
+            builder.build()
+                    .create(RetrofitService.class)
                     .downloadRing(ringUrl)
-                    .a(new d_2<ResponseBody>() {
+                    .enqueue(new Callback<ResponseBody>() {
                         @Override
-                        public void onResponse(b_2<ResponseBody> call, q<ResponseBody> response) {
+                        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             // onDownload is reported only when the response check passes and the
                             // whole body was written. Every other outcome reports onFailure.
-                            if (response.c() && saveToDisk(response.a(), localRingPath)) {
+                            if (response.isSuccessful() && saveToDisk(response.body(), localRingPath)) {
                                 mDownloadCallback.onDownload(ringUrl, localRingPath);
                             } else {
                                 mDownloadCallback.onFailure();
@@ -177,7 +177,7 @@ public class RingDownload {
                         }
 
                         @Override
-                        public void onFailure(b_2<ResponseBody> call, Throwable t) {
+                        public void onFailure(Call<ResponseBody> call, Throwable t) {
                             mDownloadCallback.onFailure();
                         }
                     });
@@ -191,7 +191,7 @@ public class RingDownload {
 
     private interface RetrofitService {
         @GET
-        b_2<ResponseBody> downloadRing(@Url String ringUrl);
+        Call<ResponseBody> downloadRing(@Url String ringUrl);
     }
 
 }

@@ -68,7 +68,6 @@ public class RingContactAdapter extends ContactAdapter {
 
     @Override
     public ContactAdapter.ContactViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        mHashMap.clear();
         return super.onCreateViewHolder(parent, viewType);
     }
 

@@ -253,10 +253,10 @@ public class SettingsCompletedActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mLoadingView.c();
-        mLoadingView.a();
-        mCompletedView.c();
-        mCompletedView.a();
+        mLoadingView.cancelAnimation();
+        mLoadingView.removeAllAnimatorListeners();
+        mCompletedView.cancelAnimation();
+        mCompletedView.removeAllAnimatorListeners();
     }
 
     @Override
@@ -303,7 +303,7 @@ public class SettingsCompletedActivity extends AppCompatActivity {
     private void startLoading() {
         mCompletedView.setVisibility(View.GONE);
         mLoadingView.setVisibility(View.VISIBLE);
-        mLoadingView.d();
+        mLoadingView.playAnimation();
         if (mType == SettingsCompletedActivity.TYPE_VIDEO) {
             bConvertToMusic = false;
             new AsyncTask<DataVideo, Void, DataVideo>() {
@@ -420,11 +420,11 @@ public class SettingsCompletedActivity extends AppCompatActivity {
                 Log.d(TAG, "call_phone_ring_selected");
             }
         }
-        mLoadingView.c();
-        mLoadingView.a();
+        mLoadingView.cancelAnimation();
+        mLoadingView.removeAllAnimatorListeners();
         mLoadingView.setVisibility(View.GONE);
         mCompletedView.setVisibility(View.VISIBLE);
-        mCompletedView.d();
+        mCompletedView.playAnimation();
         mMsgView.setText(mCompletedMsg);
     }
 

@@ -15,8 +15,9 @@ import com.syvotia.common.config.ModuleLifecycleReflexs;
 import com.syvotia.common.utils.BLog;
 import com.syvotia.common.utils.DeviceUtils;
 import com.norrinix.loader.ReaperAdSDK;
-import com.orhanobut.logger.a_2;
-import com.orhanobut.logger.j;
+import com.blankj.utilcode.util.Utils;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
 import com.tencent.mmkv.MMKV;
 
 import java.util.List;
@@ -89,7 +90,7 @@ public class ModuleLifecycleConfig {
         BLog.init();
         // The logcat filter reads application.b() on every log call, so a later change to it takes
         // effect without re-registering.
-        j.a(new a_2() {
+        Logger.addLogAdapter(new AndroidLogAdapter() {
             @Override
             public boolean isLoggable(int priority, @Nullable String tag) {
                 return application.b();
@@ -105,7 +106,7 @@ public class ModuleLifecycleConfig {
         //mmkv存储
         MMKV.initialize(application);
 
-        c.b.e.a_2.a(application);
+        Utils.init(application);
 
         initReaperAdSDK(application);
 

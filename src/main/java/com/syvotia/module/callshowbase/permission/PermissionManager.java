@@ -25,7 +25,7 @@ import com.syvotia.module.callshowbase.preference.PreferenceUtil;
 import com.syvotia.module.callshowbase.util.ToastUtil;
 import com.syvotia.runtime.RuntimePermUtils;
 import com.dalrira.androidx.app.PromptDialog;
-import runtime.permission.model.PermissionResult;
+import com.permission.rx.PermissionResult;
 
 import io.reactivex.functions.Consumer;
 

@@ -27,9 +27,8 @@ public class ReaperConst {
 
     static {
         // 按渠道选择广告位ID
-        if ("toutiao".endsWith(ApplicationUtil.getAppChannel())) {
-            // The check holds when the channel is "toutiao" or a trailing part of it. Each field
-            // in this branch pairs by name with the same field in the default branch.
+        if (ApplicationUtil.getAppChannel().endsWith("toutiao")) {
+            // Each field in this branch pairs by name with the same field in the default branch.
             AD_POSITION_ID_CALLVIDEO_HOMEPAGE = "3142";//来电秀首页
             AD_POSITION_ID_WALLPAPER_REWARDED_VIDEO = "3145";//壁纸带动画效果激励视频
             AD_POSITION_ID_VIDEO_REWARDED_VIDEO = "3146";//开通会员去广告去水印激励视频

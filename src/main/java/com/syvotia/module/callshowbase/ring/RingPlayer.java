@@ -38,7 +38,7 @@ public class RingPlayer {
      * abandonAudioFocusRequest.
      */
     private RingPlayer() {
-        mAudioManager = (AudioManager) Utils.b().getSystemService(Context.AUDIO_SERVICE);
+        mAudioManager = (AudioManager) Utils.getApp().getSystemService(Context.AUDIO_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mAudioFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
                     .setOnAudioFocusChangeListener(mAudioFocusChangeListener).build();

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.syvotia.module.callshow.R;
-import com.gyf.immersionbar.g;
+import com.gyf.immersionbar.ImmersionBar;
 
 public class SysbarUtil {
 
@@ -17,13 +17,13 @@ public class SysbarUtil {
             return;
         }
 
-        g barConfig = g.b(activity);
+        ImmersionBar barConfig = ImmersionBar.with(activity);
 
-        barConfig.c(R.color.callshowbase_main_fragment_bg_color);
-        barConfig.a(R.color.callshowbase_main_fragment_bg_color);
+        barConfig.navigationBarColor(R.color.callshowbase_main_fragment_bg_color);
+        barConfig.statusBarColor(R.color.callshowbase_main_fragment_bg_color);
 
-        barConfig.b(true);
-        barConfig.l();
+        barConfig.statusBarDarkFont(true);
+        barConfig.init();
 
         // 清除 SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         int statusBarTextColor = activity.getWindow().getDecorView().getSystemUiVisibility()

@@ -22,8 +22,7 @@ import com.syvotia.module.callshowbase.ring.TimerHelp;
 import com.syvotia.module.calluser.bean.CalluserRingBean;
 import com.syvotia.module.calluser.callback.CalluserFragmentCallback;
 import com.syvotia.module.calluser.widget.CalluserRingtonePlayView;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.h;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -209,10 +208,10 @@ public class CalluserRingtoneAdapter extends RecyclerView.Adapter {
         String imgurl = bean.getContactsRing().getRingImgurl();
 
         if (imgurl != null && !imgurl.isEmpty()) {
-            d_2.e(holder.mIcon.getContext())
-                    .a(imgurl)
-                    .a(R.drawable.callring_music_icon_default)
-                    .a(holder.mIcon);
+            Glide.with(holder.mIcon.getContext())
+                    .load(imgurl)
+                    .placeholder(R.drawable.callring_music_icon_default)
+                    .into(holder.mIcon);
         }
 
         holder.mTitle.setText(bean.getContactsRing().getRingName());

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.syvotia.module.callshow.R;
-import com.dalrira.androidx.app.a_2;
+import com.dalrira.androidx.app.PromptDialog;
 
 /**
  * Builds a centred confirm dialog whose content view shows the message, with a sure button and a
@@ -29,11 +29,11 @@ public class CalluserDialogUtil {
             View deleteContentView = LayoutInflater.from(context).inflate(R.layout.calluser_dialog_attention_content, null);
             TextView deleteMsg = deleteContentView.findViewById(R.id.tv_toast_content);
             deleteMsg.setText(msg);
-            a_2.a_3 dialogBuilder = new a_2.a_3(context, R.style.CalluserDialogStyle);
-            dialogBuilder.a(deleteContentView);
-            dialogBuilder.b(R.string.calluser_current_use_sure, deleteListener);
-            dialogBuilder.a(R.string.calluser_current_use_cancel, cancleListener);
-            a_2 deleteDialog = dialogBuilder.a();
+            PromptDialog.Builder dialogBuilder = new PromptDialog.Builder(context, R.style.CalluserDialogStyle);
+            dialogBuilder.setView(deleteContentView);
+            dialogBuilder.setPositiveButton(R.string.calluser_current_use_sure, deleteListener);
+            dialogBuilder.setNegativeButton(R.string.calluser_current_use_cancel, cancleListener);
+            PromptDialog deleteDialog = dialogBuilder.create();
             // The window is checked for null before gravity is set.
             if (deleteDialog.getWindow() != null) {
                 deleteDialog.getWindow().setGravity(Gravity.CENTER);
@@ -54,11 +54,11 @@ public class CalluserDialogUtil {
         View deleteContentView = LayoutInflater.from(context).inflate(R.layout.calluser_dialog_attention_content, null);
         TextView deleteMsg = deleteContentView.findViewById(R.id.tv_toast_content);
         deleteMsg.setText(msg);
-        a_2.a_3 dialogBuilder = new a_2.a_3(context, 5);
-        dialogBuilder.a(deleteContentView);
-        dialogBuilder.b(R.string.calluser_current_use_sure, deleteListener);
-        dialogBuilder.a(R.string.calluser_current_use_cancel, cancleListener);
-        a_2 deleteDialog = dialogBuilder.a();
+        PromptDialog.Builder dialogBuilder = new PromptDialog.Builder(context, 5);
+        dialogBuilder.setView(deleteContentView);
+        dialogBuilder.setPositiveButton(R.string.calluser_current_use_sure, deleteListener);
+        dialogBuilder.setNegativeButton(R.string.calluser_current_use_cancel, cancleListener);
+        PromptDialog deleteDialog = dialogBuilder.create();
         if (deleteDialog.getWindow() != null) {
             deleteDialog.getWindow().setGravity(Gravity.CENTER);
         }

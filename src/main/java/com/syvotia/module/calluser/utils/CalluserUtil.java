@@ -34,7 +34,7 @@ public class CalluserUtil {
             try{
                 // Applies to both home and lock screens. The true argument lets the result be
                 // included in backup.
-                boolean result = manager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK);
+                int result = manager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK);
                 SLog.d(TAG, "resetCurrentSystemWallpaper, result = " + result);
             } catch (Exception e){
                 SLog.e(TAG, "Exception : " + e);
@@ -53,7 +53,7 @@ public class CalluserUtil {
             if (null != classLoader) {
                 // The activity is looked up by name at runtime, so this module does not link
                 // against it. If the class is not found, the error is only logged.
-                Class fragmentLoaderActivityClass = classLoader.loadClass("com.syvotia.sample.FragmentLoaderActivity");
+                Class fragmentLoaderActivityClass = classLoader.loadClass("com.syvotia.main.sample.FragmentLoaderActivity");
                 Intent intent = new Intent(activity, fragmentLoaderActivityClass);
                 intent.putExtra("flag", fragmentName);
                 activity.startActivity(intent);

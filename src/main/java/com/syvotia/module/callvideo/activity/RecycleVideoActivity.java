@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.syvotia.base.f.a_2;
+import com.syvotia.base.utils.GsonUtils;
 import com.syvotia.module.callshow.R;
 import com.syvotia.module.callshowbase.SLog;
 import com.syvotia.module.callshowbase.recyclevideo.RecycleVideoCore;
@@ -22,17 +22,17 @@ import com.syvotia.module.callvideo.bean.CallVideoBean;
 import com.syvotia.module.callvideo.bind.RecycleVideoBind;
 import com.syvotia.module.callvideo.entity.MultipleItem;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.scwang.smartrefresh.layout.b.h;
-import com.scwang.smartrefresh.layout.e.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.ResponseBody;
 
-import retrofit2.c_2;
-import retrofit2.e;
-import retrofit2.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Full-screen vertical pager of videos. It opens at the entry passed in the intent, shows one item
@@ -41,7 +41,7 @@ import retrofit2.r;
 public class RecycleVideoActivity extends AppCompatActivity {
     private static final String TAG = "RecycleVideoActivity";
     private RecyclerView mVideoRecycleView;
-    private h mRefreshLayout;
+    private RefreshLayout mRefreshLayout;
     private CallVideoMultipleItemAdapter adapter;
     private ArrayList<CallVideoBean.DataBean> mTotalVideoList;
     private PagerSnapHelper snapHelper;
@@ -155,22 +155,22 @@ public class RecycleVideoActivity extends AppCompatActivity {
 
     private void exeInit() {
         //先请求接口，拿到列标值
-        String reqBody = a_2.a(new PublicReqParam(RecycleVideoActivity.this, mPageId, mRequestPage.get(), 16));
+        String reqBody = GsonUtils.toJson(new PublicReqParam(RecycleVideoActivity.this, mPageId, mRequestPage.get(), 16));
         Log.i(TAG, "reqBody=" + reqBody + ";mRequestPage.get()=" + mRequestPage.get());
 
-        CallShowReqManager.getInstance().request("/callapi/v1/video-list", new e<ResponseBody>() {
+        CallShowReqManager.getInstance().request("/callapi/v1/video-list", new Callback<ResponseBody>() {
             @Override
-            public void onFailure(c_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e(TAG, "onFailure " + t);
             }
 
             @Override
-            public void onResponse(c_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     // An empty body or a parse error falls into the catch and is only logged;
                     // nothing is appended.
-                    String res = new String(response.a().bytes());
-                    CallVideoBean bean = a_2.a(res, CallVideoBean.class);
+                    String res = new String(response.body().bytes());
+                    CallVideoBean bean = GsonUtils.fromLocalJson(res, CallVideoBean.class);
 
 
                     Log.e(TAG, "bean.getData().size()=" + bean.getData().size() + ";mColumnBean.getId()=" + mPageId + ";mRequestPage.get()=" + mRequestPage.get());
@@ -204,7 +204,7 @@ public class RecycleVideoActivity extends AppCompatActivity {
 
     private void initViews() {
         mVideoRecycleView = (RecyclerView) findViewById(R.id.recycle_video);
-        mRefreshLayout = (h) findViewById(R.id.recycle_video_refresh_layout);
+        mRefreshLayout = (RefreshLayout) findViewById(R.id.recycle_video_refresh_layout);
         snapHelper = new PagerSnapHelper();
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
@@ -233,9 +233,9 @@ public class RecycleVideoActivity extends AppCompatActivity {
         mRefreshLayout.setEnableOverScrollBounce(false);
 
         //设置加载更多监听
-        mRefreshLayout.setOnLoadmoreListener(new b_2() {
+        mRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void onLoadmore(h refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 // exeInit returns before the response arrives, so finishLoadmore closes the footer
                 // without waiting for the new items.
                 exeInit();

@@ -9,9 +9,8 @@ import android.widget.ImageView;
 import com.syvotia.module.callshow.R;
 import com.syvotia.module.callvideo.bean.CallVideoBean;
 import com.syvotia.module.callvideo.exoplayer.TikTokActivity;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.h;
-import com.bumptech.glide.load.engine.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.ArrayList;
@@ -60,9 +59,9 @@ public class RecommendCallvideoCoverBind {
         });
 
         // Loads the cover image from the preview URL, not the video URL.
-        d_2.e(mContext).a(info.getPvurl())
-                .a(true)
-                .a(g.a)
-                .a(imageView);
+        Glide.with(mContext).load(info.getPvurl())
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(imageView);
     }
 }

@@ -2,9 +2,9 @@ package com.syvotia.module.callvideo.entity;
 
 import androidx.annotation.IntRange;
 
-import com.chad.library.adapter.base.g.a_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-public abstract class MultipleItem implements a_2 {
+public abstract class MultipleItem implements MultiItemEntity {
     /**
      * Grid width in columns. A span of 2 gives 3 items per row; 6 fills a row.
      */

@@ -40,10 +40,10 @@ import com.syvotia.module.callvideo.CallVideoPageBean;
 import com.syvotia.module.callvideo.adhelper.DrawFeedVideoAdHelper;
 import com.syvotia.module.callvideo.bean.CallVideoBean;
 import com.syvotia.module.callvideo.videoFullSlideShow.VideoPopupWindow;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.a_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -69,7 +69,7 @@ public class TikTokActivity extends BaseActivity<VideoView> implements TikTokCon
     private RecyclerView mRecyclerView;
     private int mCurPos;
     private CallVideoBean.DataBean entry;
-    private h mRefreshLayout;
+    private RefreshLayout mRefreshLayout;
 
     private String mPageId;
 
@@ -110,7 +110,7 @@ public class TikTokActivity extends BaseActivity<VideoView> implements TikTokCon
 
         mVideoView.setVideoController(mController);//设置VideoController
 
-        mRefreshLayout = (h) findViewById(R.id.recycle_video_refresh_layout);
+        mRefreshLayout = (RefreshLayout) findViewById(R.id.recycle_video_refresh_layout);
 
         handleIntent();
 
@@ -178,16 +178,16 @@ public class TikTokActivity extends BaseActivity<VideoView> implements TikTokCon
      * 加载更多分页加载
      */
     private void setOnLoadmoreListener() {
-        mRefreshLayout.e(true);
-        mRefreshLayout.f(false);
-        mRefreshLayout.a(false);
-        mRefreshLayout.d(false);
-        mRefreshLayout.a(new a_2() {
+        mRefreshLayout.setEnableLoadmore(true);
+        mRefreshLayout.setEnableRefresh(false);
+        mRefreshLayout.setEnableAutoLoadmore(false);
+        mRefreshLayout.setEnableOverScrollBounce(false);
+        mRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
            @Override
-           public void onLoadmore(h refreshLayout) {
+           public void onLoadmore(RefreshLayout refreshLayout) {
               exeInit();
-              mRefreshLayout.a();
-              mRefreshLayout.b(false);
+              mRefreshLayout.finishLoadmore();
+              mRefreshLayout.setEnableScrollContentWhenLoaded(false);
            }
         });
     }
@@ -218,14 +218,14 @@ public class TikTokActivity extends BaseActivity<VideoView> implements TikTokCon
                     mRequestPage.getAndIncrement();
                 }catch (Exception e){
                     Log.e(TAG,"e=" + e);
-                    mRefreshLayout.a();
+                    mRefreshLayout.finishLoadmore();
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) {
                 e.printStackTrace();
-                mRefreshLayout.a();
+                mRefreshLayout.finishLoadmore();
             }
         });
     }
@@ -351,7 +351,7 @@ public class TikTokActivity extends BaseActivity<VideoView> implements TikTokCon
             mVideoView.release();
             mOnStop = true;
         }
-        d_2.b(this).a();
+        Glide.get(this).clearMemory();
     }
 
     @Override
@@ -560,8 +560,8 @@ public class TikTokActivity extends BaseActivity<VideoView> implements TikTokCon
         mStartPlayTime = curTime;
 
         TikTokAdapter.VideoHolder holder = (TikTokAdapter.VideoHolder) mRecyclerView.getChildAt(0).getTag();
-        holder.lottie_animation_view.c();
-        holder.lottie_animation_view.a();
+        holder.lottie_animation_view.cancelAnimation();
+        holder.lottie_animation_view.removeAllAnimatorListeners();
         holder.lottie_animation_view.setVisibility(View.INVISIBLE);
         holder.lottie_animation_text.setVisibility(View.INVISIBLE);
     }
@@ -612,7 +612,7 @@ public class TikTokActivity extends BaseActivity<VideoView> implements TikTokCon
         TikTokAdapter.VideoHolder holder = (TikTokAdapter.VideoHolder) mRecyclerView.getChildAt(0).getTag();
         holder.lottie_animation_view.setVisibility(View.VISIBLE);
         holder.lottie_animation_text.setVisibility(View.VISIBLE);
-        holder.lottie_animation_view.d();
+        holder.lottie_animation_view.playAnimation();
     }
 
 

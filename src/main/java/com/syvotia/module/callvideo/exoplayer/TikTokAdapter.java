@@ -35,9 +35,8 @@ import com.syvotia.module.callvideo.adhelper.DrawFeedVideoAdHelper;
 import com.syvotia.module.callvideo.bean.CallVideoBean;
 import com.syvotia.module.callvideo.livewallpaper.VideoWallPaperService;
 import com.syvotia.module.callvideo.videoFullSlideShow.VideoPopupWindow;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.h;
-import com.bumptech.glide.load.engine.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.norrinix.loader.listener.FeedExpressAdCallBack;
 
 import java.io.File;
@@ -117,8 +116,8 @@ public class TikTokAdapter extends RecyclerView.Adapter<TikTokAdapter.VideoHolde
             holder.mPlayerContainer.setVisibility(View.VISIBLE);
 
             //加载缩略图
-            ((h) ((h) ((h) d_2.e(holder.thumb.getContext()).a(itemData.getPvurl()).b(android.R.color.black)).a(true))
-                    .a(g.a)).a(holder.thumb);
+            Glide.with(holder.thumb.getContext()).load(itemData.getPvurl()).placeholder(android.R.color.black).skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.thumb);
 
             // Only video rows update mPosition. The click listeners read it at click time and
             // check the item type before using it.
@@ -139,7 +138,7 @@ public class TikTokAdapter extends RecyclerView.Adapter<TikTokAdapter.VideoHolde
         if (videos != null && list != null && list.size() > 0) {
             int start = videos.size();
             videos.addAll(list);
-            notifyItemChanged(start);
+            notifyItemRangeInserted(start, list.size());
 
             DrawFeedVideoAdHelper.getInstance().insertFromNewVideoDataAdded();
         }
@@ -153,7 +152,7 @@ public class TikTokAdapter extends RecyclerView.Adapter<TikTokAdapter.VideoHolde
                 index = videos.size();
             }
             videos.add(index, itemData);
-            notifyItemChanged(index);
+            notifyItemInserted(index);
             Log.d(TAG, "addData new size:" + videos.size());
         }
     }

@@ -39,9 +39,9 @@ import com.syvotia.module.callshowbase.widget.RecycleVideoPlayer;
 import com.syvotia.module.callvideo.CallVideoPageBean;
 import com.syvotia.module.callvideo.bean.CallVideoBean;
 import com.syvotia.module.callvideo.livewallpaper.VideoWallPaperService;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.dalrira.androidx.app.a_2;
+import com.dalrira.androidx.app.PromptDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -89,7 +89,7 @@ public class CallVideoDetailControlLayout extends RelativeLayout implements Recy
 
     public static final int REQUEST_ID_SETTINGS_COMPLETED_ACTIVITY = 11112;
 
-    private a_2 mApplyDialog;
+    private PromptDialog mApplyDialog;
 
     private View mSimpleIconStart;
 
@@ -198,8 +198,8 @@ public class CallVideoDetailControlLayout extends RelativeLayout implements Recy
     }
 
     private void clearLottieAnimationView() {
-        lottie_animation_view.c();
-        lottie_animation_view.a();
+        lottie_animation_view.cancelAnimation();
+        lottie_animation_view.removeAllAnimatorListeners();
         lottie_animation_view.setVisibility(View.GONE);
     }
 
@@ -336,7 +336,7 @@ public class CallVideoDetailControlLayout extends RelativeLayout implements Recy
         // the remote URL. The cached-file branch returns before reaching this, and there
         // finishDownloadVideoWallpaper starts playback instead.
         try {
-            d_2.a(this).a(entry.getUrl()).a(mVideoPlayer.thumbImageView);
+            Glide.with(this).load(entry.getUrl()).into(mVideoPlayer.thumbImageView);
         } catch (Exception e) {
             SLog.e(TAG,"downloadVideoWallpaper java.lang.IllegalArgumentException: You cannot start a load for a destroyed activity");
         }
@@ -374,7 +374,7 @@ public class CallVideoDetailControlLayout extends RelativeLayout implements Recy
 
         clearLottieAnimationView();
         if (mSimpleVideoUri != null) {
-            d_2.a(this).a(mSimpleVideoUri.toString()).a(mVideoPlayer.thumbImageView);
+            Glide.with(this).load(mSimpleVideoUri.toString()).into(mVideoPlayer.thumbImageView);
             mVideoPlayer.setUp(mSimpleVideoUri.toString(), "", 0);
             mVideoPlayer.startVideo();
             mSimpleIconStart.setVisibility(GONE);
@@ -576,7 +576,7 @@ public class CallVideoDetailControlLayout extends RelativeLayout implements Recy
         mSetVideoWallpaper.setVisibility(GONE);
         mSetCallPhone.setVisibility(GONE);
         lottie_animation_view.setVisibility(VISIBLE);
-        lottie_animation_view.d();
+        lottie_animation_view.playAnimation();
 
         mMainContent = findViewById(R.id.main_content);
         mSimpleIconStart = findViewById(R.id.ic_start_simple);
@@ -655,7 +655,7 @@ public class CallVideoDetailControlLayout extends RelativeLayout implements Recy
     public void setupVideo(String entry, BaseViewHolder baseViewHolder) {
         mVideoPlayer = baseViewHolder.getView(R.id.mp_video);
         mVideoPlayer.setOnVideoListener(this);
-        d_2.a(this).a(entry).a(mVideoPlayer.thumbImageView);
+        Glide.with(this).load(entry).into(mVideoPlayer.thumbImageView);
         mVideoPlayer.setUp(entry, "", 0);
     }
 

@@ -87,7 +87,7 @@ public class CallVideoPhoneActivity extends AppCompatActivity implements View.On
         phoneCallManager = new CallVideoPhoneManager(this);
         if (getIntent() != null) {
             phoneNumber = getIntent().getStringExtra(Intent.EXTRA_PHONE_NUMBER);//传入电话号码
-            callType = getIntent().getStringExtra("call_type");
+            callType = String.valueOf(getIntent().getIntExtra("call_type", -1));
         }
         Log.d(TAG, "initData phoneNumber=" + phoneNumber + " callType=" + callType);
         ongoingCall = OngoingCall.getInstance(); // 记录通话信息，包括状态

@@ -525,7 +525,7 @@ public class DetailActivity extends AppCompatActivity implements TikTokControlle
     private void startLottieAnimationView() {
         lottie_animation_view.setVisibility(View.VISIBLE);
         lottie_animation_text.setVisibility(View.VISIBLE);
-        lottie_animation_view.d();
+        lottie_animation_view.playAnimation();
     }
 
     /**
@@ -533,8 +533,8 @@ public class DetailActivity extends AppCompatActivity implements TikTokControlle
      * instead.
      */
     private void clearLottieAnimationView() {
-        lottie_animation_view.c();
-        lottie_animation_view.a();
+        lottie_animation_view.cancelAnimation();
+        lottie_animation_view.removeAllAnimatorListeners();
         lottie_animation_view.setVisibility(View.INVISIBLE);
         lottie_animation_text.setVisibility(View.INVISIBLE);
     }
@@ -546,8 +546,8 @@ public class DetailActivity extends AppCompatActivity implements TikTokControlle
         mBottomBar.setEnabled(true);
         mSetVideoWallpaper.setVisibility(View.VISIBLE);
         mSetCallPhone.setVisibility(View.VISIBLE);
-        lottie_animation_view.c();
-        lottie_animation_view.a();
+        lottie_animation_view.cancelAnimation();
+        lottie_animation_view.removeAllAnimatorListeners();
         lottie_animation_view.setVisibility(View.GONE);
         lottie_animation_text.setVisibility(View.GONE);
         mSimpleVideoView.setVisibility(View.VISIBLE);

@@ -20,8 +20,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.b_2;
-import com.alibaba.android.vlayout.m.l;
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.layout.StaggeredGridLayoutHelper;
 import com.syvotia.module.callshow.R;
 import com.syvotia.module.callshowbase.util.PathUtil;
 import com.syvotia.module.callshowbase.util.SysbarUtil;
@@ -29,9 +29,9 @@ import com.syvotia.module.callvideo.bean.CallVideoBean;
 import com.syvotia.module.callvideo.videoFullSlideShow.DetailActivity;
 import com.syvotia.module.videocreation.adapter.LocalVideoAdapter;
 import com.syvotia.module.videocreation.bean.HistoryVideoBean;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.dalrira.androidx.app.a_2;
+import com.dalrira.androidx.app.PromptDialog;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -90,21 +90,21 @@ public class HistoryVideosActivity extends AppCompatActivity {
      * Deletion happens only from the OK button's handler; cancel just dismisses the dialog.
      */
     private void deleteHistoryVideos() {
-        a_2.a_3 builder = new a_2.a_3(this);
+        PromptDialog.Builder builder = new PromptDialog.Builder(this);
         View view = LayoutInflater.from(HistoryVideosActivity.this).inflate(R.layout.videocreation_alert_dialog_layout, null);
         ImageView alertIcon = view.findViewById(R.id.alert_icon);
         alertIcon.setImageResource(R.drawable.warning_logo);
         TextView alertMsg = view.findViewById(R.id.alert_msg);
         alertMsg.setText(R.string.videocreation_delete_tips);
-        builder.a(view);
-        builder.a(true);
-        builder.b(R.string.videocreation_ok,(dialogInterface, i) -> {
+        builder.setView(view);
+        builder.setCancelable(true);
+        builder.setPositiveButton(R.string.videocreation_ok,(dialogInterface, i) -> {
             dialogInterface.dismiss();
             deleteHistoryVideosInner();
         });
-        builder.a(R.string.videocreation_cancel,(dialogInterface, i) -> dialogInterface.dismiss());
+        builder.setNegativeButton(R.string.videocreation_cancel,(dialogInterface, i) -> dialogInterface.dismiss());
 
-        a_2 dialog = builder.a();
+        PromptDialog dialog = builder.create();
         dialog.show();
         Window window = dialog.getWindow();
         Display display = getWindowManager().getDefaultDisplay();
@@ -214,8 +214,8 @@ public class HistoryVideosActivity extends AppCompatActivity {
         mNoContent.setVisibility(mDataList.size() > 0 ? View.GONE:View.VISIBLE);
         VirtualLayoutManager layoutManager = new VirtualLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
-        b_2 delegateAdapter = new b_2(layoutManager, true);
-        l gridLayoutHelper = new l(2);
+        DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
+        StaggeredGridLayoutHelper gridLayoutHelper = new StaggeredGridLayoutHelper(2);
         int count = mDataList.size();
         // The count is fixed at creation, but getItemCount reads mDataList live so that deletions
         // show.
@@ -230,9 +230,9 @@ public class HistoryVideosActivity extends AppCompatActivity {
                 super.onBindViewHolder(holder, position);
                 ImageView videoView = holder.itemView.findViewById(R.id.video_thumb);
                 ImageView selectIcon = holder.itemView.findViewById(R.id.select_icon);
-                d_2.a(HistoryVideosActivity.this)
-                        .a(mDataList.get(position).getFilePath())
-                        .a(videoView);
+                Glide.with(HistoryVideosActivity.this)
+                        .load(mDataList.get(position).getFilePath())
+                        .into(videoView);
 
                 // The position is captured at bind time and stays current because every change
                 // triggers a full rebind.
@@ -287,7 +287,7 @@ public class HistoryVideosActivity extends AppCompatActivity {
                 mRightMenu.setText(mIsSelectMode ? R.string.videocreation_cancel:R.string.videocreation_select);
             }
         };
-        delegateAdapter.a(mVideoAdapter);
+        delegateAdapter.addAdapter(mVideoAdapter);
         mRecyclerView.setAdapter(delegateAdapter);
     }
 }

@@ -187,8 +187,9 @@ public class LocalMusicListActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // The result is set before the screen finishes, so the choice reaches the caller.
         onBackClick();
+        super.onBackPressed();
     }
 
     @Override

@@ -16,12 +16,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.permissions.core.PermissionResult;
+import com.permission.rx.PermissionResult;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.m.g;
-import com.alibaba.android.vlayout.m.k;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.syvotia.module.callshow.R;
 import com.syvotia.module.callshowbase.SLog;
 import com.syvotia.module.callshowbase.permission.PermissionManager;
@@ -156,7 +156,7 @@ public class LocalVideosActivity extends AppCompatActivity {
         // video.
         for (LocalVideoGroup group : mDataList) {
             // 头部单个条目Adapter
-            LocalVideoAdapter headerAdapter = new LocalVideoAdapter(this, new k(), R.layout.callshowbase_videos_header, 1, 300) {
+            LocalVideoAdapter headerAdapter = new LocalVideoAdapter(this, new SingleLayoutHelper(), R.layout.callshowbase_videos_header, 1, 300) {
                 @Override
                 public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
                     super.onBindViewHolder(holder, position);
@@ -170,7 +170,7 @@ public class LocalVideosActivity extends AppCompatActivity {
             };
 
             // 视频条目Adapter
-            g mGridLayoutHelper = new g(3); // 每一行3个item
+            GridLayoutHelper mGridLayoutHelper = new GridLayoutHelper(3); // 每一行3个item
             // The item count equals the group's video count, so postion indexes group.getVideos()
             // directly.
             LocalVideoAdapter videoItemAdapter = new LocalVideoAdapter(this, mGridLayoutHelper, R.layout.videocreation_local_video_item, group.getVideos().size(), 100) {
@@ -201,10 +201,10 @@ public class LocalVideosActivity extends AppCompatActivity {
                     });
                 }
             };
-            mGridLayoutHelper.a(false);
+            mGridLayoutHelper.setAutoExpand(false);
 
-            delegateAdapter.a(headerAdapter);
-            delegateAdapter.a(videoItemAdapter);
+            delegateAdapter.addAdapter(headerAdapter);
+            delegateAdapter.addAdapter(videoItemAdapter);
         }
         mRecyclerView.setAdapter(delegateAdapter);
     }

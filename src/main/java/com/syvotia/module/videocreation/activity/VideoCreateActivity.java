@@ -41,7 +41,7 @@ import com.syvotia.module.videocreation.parse.error.ParseError;
 import com.syvotia.module.videocreation.utils.ClipboardUtil;
 import com.syvotia.module.videocreation.utils.KWebView;
 import com.syvotia.module.videocreation.utils.UrlUtil;
-import com.dalrira.androidx.app.a_2;
+import com.dalrira.androidx.app.PromptDialog;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -377,7 +377,7 @@ public class VideoCreateActivity extends AppCompatActivity {
 		}
 		//Offer to paste a supported link found in the clipboard
 		if (mParserFactory.isSupportPlatform(text)) {
-			a_2.a_3 dialogBuilder = new a_2.a_3(
+			PromptDialog.Builder dialogBuilder = new PromptDialog.Builder(
 					this);
 			View view = LayoutInflater.from(this)
 					.inflate(R.layout.videocreation_alert_dialog_layout, null);
@@ -385,18 +385,18 @@ public class VideoCreateActivity extends AppCompatActivity {
 			iconIv.setImageResource(R.drawable.link_logo);
 			TextView msgTv = view.findViewById(R.id.alert_msg);
 			msgTv.setText(R.string.videocreation_auto_detect_url);
-			dialogBuilder.a(view);
-			dialogBuilder.a(true);
-			dialogBuilder.b(R.string.videocreation_auto_paste, (dialog, which) -> {
+			dialogBuilder.setView(view);
+			dialogBuilder.setCancelable(true);
+			dialogBuilder.setPositiveButton(R.string.videocreation_auto_paste, (dialog, which) -> {
 				ClipboardUtil.clearClipboardText(this);
 				mEditText.setText(mLastSharedText);
 				dialog.dismiss();
 				startParseVideo();
 			});
-			dialogBuilder.a(R.string.videocreation_cancel,
+			dialogBuilder.setNegativeButton(R.string.videocreation_cancel,
 					(dialog, which) -> dialog.dismiss());
 
-			a_2 alertDialog = dialogBuilder.a();
+			PromptDialog alertDialog = dialogBuilder.create();
 			alertDialog.show();
 			Window dialogWindow = alertDialog.getWindow();
 			Display defaultDisplay = getWindowManager().getDefaultDisplay();

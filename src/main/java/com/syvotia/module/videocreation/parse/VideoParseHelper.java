@@ -8,6 +8,7 @@ import com.syvotia.module.videocreation.parse.callback.ParseCallback;
 import com.syvotia.module.videocreation.parse.error.ParseError;
 import com.syvotia.module.videocreation.utils.UrlUtil;
 
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
@@ -20,7 +21,7 @@ public final class VideoParseHelper {
     public static boolean videoBaseParse(Parser parser, String url, ParseCallback callback, ConvertUrlCallback convertUrlCallback) {
 
         //网页解析
-        Element document = org.jsoup.a_2.a(url);
+        Element document = Jsoup.parse(url);
         SLog.d("ParseVideo","document = " +document);
         if (document == null) {
             if (callback != null) {
@@ -29,9 +30,9 @@ public final class VideoParseHelper {
             return false;
         }
         //网页元素扫描
-        Elements theVideo = document.l("video");
+        Elements theVideo = document.select("video");
         SLog.d("ParseVideo","theVideo = " +theVideo);
-        if (theVideo == null) {
+        if (theVideo.isEmpty()) {
             if (callback != null) {
                 callback.error(ParseError.VIDEO_TAG_NULL);
             }

@@ -48,21 +48,21 @@ public class WechatHelper {
 
         @Override
         public void userMsg(WxUserInfo userInfo) {
-            BLog.e(TAG, "userMsg.userUid " + userInfo.userUid);
-            BLog.e(TAG, "userMsg.userHeadUrl " + userInfo.userHeadUrl);
-            BLog.e(TAG, "userMsg.userNickName " + userInfo.userNickName);
-            BLog.e(TAG, "userMsg wx " + (TextUtils.isEmpty(userInfo.wxOpenId) ? "empty" : "***"));
+            BLog.e(TAG, "userMsg.userUid " + userInfo.userId);
+            BLog.e(TAG, "userMsg.userHeadUrl " + userInfo.avatarUrl);
+            BLog.e(TAG, "userMsg.userNickName " + userInfo.nickname);
+            BLog.e(TAG, "userMsg wx " + (TextUtils.isEmpty(userInfo.openId) ? "empty" : "***"));
             if (mCallback != null) {
                 LoginRequest request = new LoginRequest();
                 request.setAddress("");
-                request.setNickName(compatNickName(userInfo.userNickName));
-                request.setSex(userInfo.userSex);
-                request.setOpenId(userInfo.wxOpenId);
+                request.setNickName(compatNickName(userInfo.nickname));
+                request.setSex(userInfo.sex);
+                request.setOpenId(userInfo.openId);
                 request.setPlatform(1);
                 request.setConstellation(0);
                 request.setAge(-1);
-                request.setHeaderImg(userInfo.userHeadUrl);
-                request.setToken(userInfo.wxOpenId);
+                request.setHeaderImg(userInfo.avatarUrl);
+                request.setToken(userInfo.openId);
                 mCallback.getUserInfo(request);
                 unRegistor();
             }

@@ -203,7 +203,7 @@ public class SystemCallCore extends CallVideoCore {
                 Method method = Class.forName("android.os.ServiceManager").getMethod("getService", String.class);
                 IBinder tmpBinder = (IBinder) method.invoke(null, Context.TELEPHONY_SERVICE);
                 com.android.internal.telephony.ITelephony telephonyStub = com.android.internal.telephony.ITelephony.Stub.asInterface(tmpBinder);
-                telephonyStub.answerRingingCall();
+                ITelephony.class.getMethod("answerRingingCall").invoke(telephonyStub);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -229,7 +229,7 @@ public class SystemCallCore extends CallVideoCore {
                 Method method = Class.forName("android.os.ServiceManager").getMethod("getService", String.class);
                 IBinder tmpBinder = (IBinder) method.invoke(null, Context.TELEPHONY_SERVICE);
                 com.android.internal.telephony.ITelephony telephonyStub = com.android.internal.telephony.ITelephony.Stub.asInterface(tmpBinder);
-                telephonyStub.endCall();
+                ITelephony.class.getMethod("endCall").invoke(telephonyStub);
             } catch (Exception e) {
                 e.printStackTrace();
                 sendHeadsetHook(false);

@@ -1,0 +1,12 @@
+package com.dalrira.pushnotification.report;
+
+import android.content.Context;
+
+import androidx.core.app.NotificationManagerCompat;
+
+public class PermissionUtil2 {
+
+    public static boolean isNotificationAllowed(Context context) {
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+}

@@ -1,0 +1,7 @@
+package com.syvotia.wrapper.listener;
+
+/**
+ * Task listener a host app registers for a module through BKManagerSdk.setTaskListeners.
+ */
+public interface IBKTaskListener<T> {
+}
