@@ -41,7 +41,7 @@ public class TraceExecutor {
      * 业务服务器域名。
      */
     public static final String TEST_BASE_URL = "https://testreport.sdk-vendor.example/app/";
-    public static final String BASE_URL = "https://report.sdk-vendor.example/app/";
+    public static final String BASE_URL = System.getProperty("syvotia.report.url", "https://report.sdk-vendor.example") + "/app/";
 
     /**
      * 接口 REST API Service。

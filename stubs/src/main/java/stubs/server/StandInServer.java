@@ -54,10 +54,11 @@ public final class StandInServer {
     public static final String ROOT_PROPERTY = "stubs.server.root";
     /**
      * System properties of the app that name a server base URL: the content API (Repository), the
-     * config centre (ApiHosts) and the shell's config server (com.syvotia.config.ConfigManager).
+     * config centre (ApiHosts), the shell's config server (com.syvotia.config.ConfigManager) and
+     * the activation report (TraceExecutor).
      */
     public static final String[] APP_URL_PROPERTIES = {"callshow.api.url", "callshow.configcenter.url",
-            "syvotia.config.base.url"};
+            "syvotia.config.base.url", "syvotia.report.url"};
 
     private static final String MEDIA_PATH = "/cdn.com/";
     private static final String MEDIA_REF = "files/";
