@@ -7,7 +7,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.provider.ContactsContract;
+import android.telecom.TelecomManager;
+import android.telephony.TelephonyManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +22,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,7 +34,10 @@ import com.welvelix.core.XmppCoreService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,7 +45,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import stubs.provider.ContactsStandIn;
+import stubs.provider.MediaStoreProvider;
 
 /**
  * Drives the app the way its host would: starts the launcher activity from the manifest, follows
@@ -44,13 +60,32 @@ import java.util.List;
 public class AppDriver {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<Class<? extends Service>, Service> services = new HashMap<>();
+    private int startId;
     private String lastToast;
 
     /**
      * Plays the host's part that Robolectric leaves out: hands the app the binders of the
-     * services it binds (the push SDK's XMPP core service, the ring player's notification keeper).
+     * services it binds (the push SDK's XMPP core service, the ring player's notification keeper),
+     * the contacts and media-store stand-ins, a phone app as default dialer, media files that
+     * open, and Retrofit answering on the main thread as on Android (it tells by java.vm.name).
      */
     public AppDriver() {
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                "com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
+        shadowOf(app.getSystemService(TelecomManager.class)).setDefaultDialerPackage("com.android.dialer");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         bind(new Intent("com.welvelix.action.INVOKE").setPackage(app.getPackageName()), XmppCoreService.class);
         bind(new Intent(app, KillNotificationsService.class), KillNotificationsService.class);
     }
@@ -73,6 +108,7 @@ public class AppDriver {
         for (long t = 0; t < ms; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             follow();
+            frame();
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
@@ -84,15 +120,33 @@ public class AppDriver {
         return this;
     }
 
+    /** The display draws a frame where the screen changed, so scrolls and animations go on. */
+    private void frame() {
+        View root = screen();
+        if (root != null && root.isDirty() && root.getWidth() > 0 && root.getHeight() > 0) {
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+    }
+
     /** Starts what the app asked to start and drops what it finished. */
     private void follow() {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             start(next);
         }
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            startService(next);
+        }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity a = stack.get(i).get();
             if (a.isFinishing() || a.isDestroyed()) {
+                if (i > 0) {
+                    ShadowActivity below = shadowOf(stack.get(i - 1).get());
+                    ShadowActivity.IntentForResult asked = below.getNextStartedActivityForResult();
+                    if (asked != null) {
+                        below.receiveResult(asked.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                    }
+                }
                 ActivityController<? extends Activity> c = stack.remove(i);
                 if (!a.isDestroyed()) {
                     c.pause().stop().destroy();
@@ -122,14 +176,63 @@ public class AppDriver {
         try {
             Class<? extends Activity> cls =
                     Class.forName(component.getClassName()).asSubclass(Activity.class);
+            int launchMode = app.getPackageManager().getActivityInfo(component, 0).launchMode;
+            boolean reuse = launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                    || launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                    || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+            for (int i = stack.size() - 1; reuse && i >= 0; i--) {
+                if (stack.get(i).get().getClass() == cls && !stack.get(i).get().isFinishing()) {
+                    while (stack.size() > i + 1) {
+                        stack.remove(stack.size() - 1).pause().stop().destroy();
+                    }
+                    System.out.println("[start] " + cls.getName() + " (new intent)");
+                    top().pause().newIntent(intent).resume();
+                    return;
+                }
+            }
             if (!stack.isEmpty() && !top().get().isFinishing()) {
                 top().pause().stop();
             }
             System.out.println("[start] " + cls.getName());
             stack.add(Robolectric.buildActivity(cls, intent).setup());
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Creates the app's own service and hands it the start request, as the system does. */
+    private void startService(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+            return;
+        }
+        try {
+            Class<? extends Service> cls = Class.forName(component.getClassName()).asSubclass(Service.class);
+            Service running = services.get(cls);
+            if (running == null) {
+                running = Robolectric.buildService(cls, intent).create().get();
+                services.put(cls, running);
+            }
+            running.onStartCommand(intent, 0, ++startId);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The app's service of that class that the driver started, or null. */
+    public <T extends Service> T service(Class<T> cls) {
+        return cls.cast(services.get(cls));
+    }
+
+    /** A phone call changes state (TelephonyManager.CALL_STATE_*), as the phone reports it. */
+    public AppDriver call(int state, String number) {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(state, number);
+        String name = state == TelephonyManager.CALL_STATE_RINGING ? TelephonyManager.EXTRA_STATE_RINGING
+                : state == TelephonyManager.CALL_STATE_OFFHOOK ? TelephonyManager.EXTRA_STATE_OFFHOOK
+                : TelephonyManager.EXTRA_STATE_IDLE;
+        return broadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, name)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
     }
 
     public ActivityController<? extends Activity> top() {
@@ -140,11 +243,15 @@ public class AppDriver {
         return stack.isEmpty() ? null : top().get();
     }
 
-    /** The dialog shown last of those still showing. */
+    /** The dialog shown last of those still showing over the activity in front. */
     private Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            Context owner = shown.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && (owner == activity() || !(owner instanceof Activity))) {
                 return shown.get(i);
             }
         }
@@ -168,23 +275,24 @@ public class AppDriver {
         }
         if (target.startsWith("id/")) {
             int id = app.getResources().getIdentifier(target.substring(3), "id", app.getPackageName());
-            View v = id == 0 ? null : root.findViewById(id);
-            return v != null && v.isShown() ? v : null;
+            return id == 0 ? null : find(root, id, null);
         }
-        return findText(root, target);
+        return find(root, 0, target);
     }
 
-    private static View findText(View v, String text) {
+    /** The first view on screen with that id, or showing that text (then its clickable parent). */
+    private static View find(View v, int id, String text) {
         if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) {
             return null;
         }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return clickable(v);
+        if (text == null ? v.getId() == id
+                : v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return text == null ? v : clickable(v);
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findText(g.getChildAt(i), text);
+                View found = find(g.getChildAt(i), id, text);
                 if (found != null) {
                     return found;
                 }
@@ -206,7 +314,9 @@ public class AppDriver {
         if (v == null) {
             throw new IllegalStateException("no view " + target + " on " + texts());
         }
-        v.performClick();
+        if (v.isEnabled()) {
+            v.performClick();
+        }
         return idle(300);
     }
 

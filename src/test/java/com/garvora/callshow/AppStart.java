@@ -6,7 +6,6 @@ import android.net.Uri;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -18,11 +17,12 @@ import stubs.server.StandInServer;
  * The app's start: Robolectric is its host. Boots the app from its manifest (Application, module
  * inits, launcher activity), then takes the steps given in -Dsteps, separated by ';':
  * wait:MS, tap:TEXT, tap:id/NAME, type:id/NAME=TEXT, back, open:URI (a deep link),
- * intent:ACTION_OR_CLASS?key=value&..., broadcast:ACTION?key=value&...
+ * intent:ACTION_OR_CLASS?key=value&..., broadcast:ACTION?key=value&...,
+ * call:STATE:NUMBER (a phone call: STATE 1 ringing, 2 off hook, 0 idle)
  * After the start and each step it prints the screen's visible texts and saves a PNG of it in
  * -Dshots (default target/start). Run it with the README's start command.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp")
 public class AppStart {
@@ -30,7 +30,7 @@ public class AppStart {
     /** The stand-in content, config and media server, with the app's base URLs pointed at it. */
     @BeforeClass
     public static void server() throws Exception {
-        StandInServer.shared();
+        System.out.println("stand-in server: " + StandInServer.shared().baseUrl());
     }
 
     @Test
@@ -56,6 +56,7 @@ public class AppStart {
                 case "open": app.open(arg); break;
                 case "intent": app.open(intent(arg)); break;
                 case "broadcast": app.broadcast(intent(arg)); break;
+                case "call": app.call(Integer.parseInt(arg.substring(0, arg.indexOf(':'))), arg.substring(arg.indexOf(':') + 1)); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
             show(app, shots, ++n, step);

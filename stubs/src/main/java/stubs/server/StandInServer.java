@@ -2,7 +2,8 @@
  * Stands in for the servers the app talks to: the content API (/callapi/v1/...: video and ring
  * categories, video and ring lists, ring hot words and ring search), the cloud config centre
  * (/api/list), the media host that serves the video, ring, cover and icon files, and any other
- * server asked for a fixed JSON answer (the shell's module config, for one). It runs on a free
+ * server asked for a fixed JSON answer (the shell's module config, for one) or web page (a
+ * short-video share page). It runs on a free
  * loopback port and answers from the data files under stubs/server; paging and search are worked
  * out from those files on each request.
  */
@@ -44,6 +45,8 @@ import java.util.concurrent.Executors;
  * <li>data/configcenter.json: [{app, version, api, time, feature, value, _instruct}]</li>
  * <li>files/...: media; a data value "files/x" is answered as the URL of GET /cdn.com/x</li>
  * <li>any other a/b.json: the answer to the request path /a/b</li>
+ * <li>any other a/b.html: the web page at /a/b (a share page, say), with each "files/x"
+ * reference in it as the URL of the media file x</li>
  * </ul>
  * The media path ends in "com/" like the real media hosts, because the ring download takes the
  * part of a ring URL up to "com/" as its base.
@@ -138,7 +141,8 @@ public final class StandInServer {
             } else if (path.equals(CONFIG_PATH)) {
                 configList(exchange);
             } else {
-                sendFile(exchange, new File(root, path.substring(1) + ".json"));
+                File page = new File(root, path.substring(1) + ".html");
+                sendFile(exchange, page.isFile() ? page : new File(root, path.substring(1) + ".json"));
             }
         } catch (Exception e) {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -366,12 +370,18 @@ public final class StandInServer {
             send(exchange, 404, "text/plain", ("not found " + exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8));
             return;
         }
-        send(exchange, 200, contentType(canonical.getName()), Files.readAllBytes(canonical.toPath()));
+        byte[] body = Files.readAllBytes(canonical.toPath());
+        if (canonical.getName().endsWith(".html")) {
+            body = new String(body, StandardCharsets.UTF_8).replace("\"" + MEDIA_REF, "\"" + mediaBase(exchange))
+                    .getBytes(StandardCharsets.UTF_8);
+        }
+        send(exchange, 200, contentType(canonical.getName()), body);
     }
 
     private static String contentType(String name) {
         String lower = name.toLowerCase(Locale.ROOT);
         if (lower.endsWith(".json")) return "application/json; charset=utf-8";
+        if (lower.endsWith(".html")) return "text/html; charset=utf-8";
         if (lower.endsWith(".mp4")) return "video/mp4";
         if (lower.endsWith(".mp3")) return "audio/mpeg";
         if (lower.endsWith(".jpg") || lower.endsWith(".jpeg")) return "image/jpeg";

@@ -1,17 +1,31 @@
 package com.syvotia.module.videocreation.utils;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.webkit.JavascriptInterface;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.syvotia.module.callshowbase.SLog;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
- * WebView that runs a share page's scripts and, once the page has loaded, hands the rendered HTML
- * to the HtmlCallback on the WebView's script-bridge thread (not the main thread).
+ * Loads a share page for the parser: fetches the page a link leads to (following its redirects)
+ * and hands the page's HTML to the HtmlCallback on the HTTP client's thread (not the main thread).
+ * A page that can't be fetched hands on nothing, so the caller's timeout reports it.
  */
-public class KWebView extends WebView {
+public class KWebView extends View {
+    private static final String TAG = "KWebView";
+    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     public interface HtmlCallback {
         void onHtml(String html);
@@ -19,31 +33,34 @@ public class KWebView extends WebView {
 
     private HtmlCallback mHtmlCallback;
 
-    @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     public KWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        getSettings().setJavaScriptEnabled(true);
-        getSettings().setDomStorageEnabled(true);
-        addJavascriptInterface(new HtmlBridge(), "kWebViewBridge");
-        setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                super.onPageFinished(view, url);
-                view.loadUrl("javascript:window.kWebViewBridge.onHtml(document.documentElement.outerHTML);");
-            }
-        });
     }
 
     public void setHtmlCallback(HtmlCallback htmlCallback) {
         mHtmlCallback = htmlCallback;
     }
 
-    private class HtmlBridge {
-        @JavascriptInterface
-        public void onHtml(String html) {
-            if (mHtmlCallback != null) {
-                mHtmlCallback.onHtml(html);
-            }
+    public void loadUrl(String url) {
+        HttpUrl httpUrl = HttpUrl.parse(url);
+        if (httpUrl == null) {
+            SLog.e(TAG, "loadUrl, not a web address: " + url);
+            return;
         }
+        CLIENT.newCall(new Request.Builder().url(httpUrl).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                SLog.e(TAG, "loadUrl fail, url = " + url + ", e = " + e);
+            }
+
+            @Override
+            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                try (ResponseBody body = response.body()) {
+                    if (mHtmlCallback != null && body != null) {
+                        mHtmlCallback.onHtml(body.string());
+                    }
+                }
+            }
+        });
     }
 }
