@@ -215,11 +215,14 @@ public class UacReqHelper{
         dealUacCallback(cb, true);
     }
 
-    private static final String WX_ACCESS_TOKEN_URL ="https://api.weixin.qq.com/sns/oauth2/access_token?"
+    /** WeChat's API host: a setting, so that a run here can point it at a local server. */
+    private static final String WX_API_URL = System.getProperty("wechat.api.url", "https://api.weixin.qq.com");
+
+    private static final String WX_ACCESS_TOKEN_URL = WX_API_URL + "/sns/oauth2/access_token?"
             + "appid=APPID&secret=SECRET&code=CODE"
             + "&grant_type=authorization_code";
 
-    private static final String WX_USER_INFO_URL = "https://api.weixin.qq.com/sns/userinfo"
+    private static final String WX_USER_INFO_URL = WX_API_URL + "/sns/userinfo"
             + "?access_token=ACCESS_TOKEN&openid=OPENID";
 
 

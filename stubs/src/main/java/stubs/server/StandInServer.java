@@ -58,10 +58,10 @@ public final class StandInServer {
     /**
      * System properties of the app that name a server base URL: the content API (Repository), the
      * config centre (ApiHosts), the shell's config server (com.syvotia.config.ConfigManager) and
-     * the activation report (TraceExecutor).
+     * the activation report (TraceExecutor) and WeChat's sign-in API (UacReqHelper).
      */
     public static final String[] APP_URL_PROPERTIES = {"callshow.api.url", "callshow.configcenter.url",
-            "syvotia.config.base.url", "syvotia.report.url"};
+            "syvotia.config.base.url", "syvotia.report.url", "wechat.api.url"};
 
     private static final String MEDIA_PATH = "/cdn.com/";
     private static final String MEDIA_REF = "files/";
