@@ -18,7 +18,8 @@ import stubs.server.StandInServer;
  * inits, launcher activity), then takes the steps given in -Dsteps, separated by ';':
  * wait:MS, tap:TEXT, tap:id/NAME, type:id/NAME=TEXT, back, open:URI (a deep link),
  * intent:ACTION_OR_CLASS?key=value&..., broadcast:ACTION?key=value&...,
- * call:STATE:NUMBER (a phone call: STATE 1 ringing, 2 off hook, 0 idle)
+ * call:STATE:NUMBER (a phone call: STATE 1 ringing, 2 off hook, 0 idle), grant / deny (the
+ * system's answer to the app's last permission request)
  * After the start and each step it prints the screen's visible texts and saves a PNG of it in
  * -Dshots (default target/start). Run it with the README's start command.
  */
@@ -53,6 +54,8 @@ public class AppStart {
                 case "tap": app.tap(arg); break;
                 case "type": app.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
                 case "back": app.back(); break;
+                case "grant": app.permissions(true); break;
+                case "deny": app.permissions(false); break;
                 case "open": app.open(arg); break;
                 case "intent": app.open(intent(arg)); break;
                 case "broadcast": app.broadcast(intent(arg)); break;

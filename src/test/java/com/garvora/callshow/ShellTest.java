@@ -32,10 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-import java.util.Arrays;
 import java.util.List;
 
 import stubs.server.StandInServer;
@@ -117,16 +115,10 @@ public class ShellTest {
         shows(app, MainActivity.class, bar);
         shows(app.tap(bar), MainActivity.class, "为了正常使用，需要以下权限", "通讯录", "存储", "去开启");
 
-        Activity main = app.tap("去开启").activity();
-        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
-        String[] names = asked.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-        assertTrue(Arrays.asList(names).containsAll(Arrays.asList(
-                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE)));
-        shadowOf(context).grantPermissions(names);
-        shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
-        app.idle(500);
+        app.tap("去开启").permissions(true);
+        // what the app asked for is what the system granted
+        assertEquals(PackageManager.PERMISSION_GRANTED, context.checkSelfPermission(Manifest.permission.READ_CONTACTS));
+        assertEquals(PackageManager.PERMISSION_GRANTED, context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         assertFalse(app.texts().contains(bar));
     }
 
