@@ -17,14 +17,6 @@ public class PushApi {
     }
 
     /**
-     * Reports an event of a push task as an app-show event: event name, status "1"/"0" and the
-     * reason of a failure.
-     */
-    public static void reportEvent(Context context, long taskId, String msgId, String eventName, String status, String reason) {
-        reportAppShow(context, taskId, msgId, eventName, status, reason);
-    }
-
-    /**
      * Returns false when context or appId is missing, when the icons fail the check, or when no
      * clientId can be obtained.
      */

@@ -13,6 +13,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -28,6 +29,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class ContactsStandIn extends ContentProvider {
@@ -116,26 +118,29 @@ public class ContactsStandIn extends ContentProvider {
                 break;
             case CONTACT_ID:
             case CONTACT_LOOKUP_ID:
-                cursor = db.query("contacts", projection, and(selection, "_id = " + ContentUris.parseId(uri)),
-                        selectionArgs, null, null, sortOrder);
+                cursor = db.query("contacts", projection, and(selection, "_id = ?"),
+                        with(selectionArgs, ContentUris.parseId(uri)), null, null, sortOrder);
                 break;
             case CONTACT_LOOKUP:
-                cursor = db.query("contacts", projection, and(selection, "lookup = " + quote(uri.getLastPathSegment())),
-                        selectionArgs, null, null, sortOrder);
+                cursor = db.query("contacts", projection, and(selection, "lookup = ?"),
+                        with(selectionArgs, uri.getLastPathSegment()), null, null, sortOrder);
                 break;
             case PHONES:
                 cursor = db.query("phones", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             case PHONE_ID:
-                cursor = db.query("phones", projection, and(selection, "_id = " + ContentUris.parseId(uri)),
-                        selectionArgs, null, null, sortOrder);
+                cursor = db.query("phones", projection, and(selection, "_id = ?"),
+                        with(selectionArgs, ContentUris.parseId(uri)), null, null, sortOrder);
                 break;
             case PHONE_LOOKUP:
-                // One row per matching phone, keyed by its contact as PhoneLookup's rows are.
+                // One row per matching phone, keyed by its contact as PhoneLookup's rows are; the
+                // ids' arguments come first, as their '?'s stand before the caller's selection.
+                String[] ids = phonesMatching(uri.getLastPathSegment());
                 cursor = db.query("(SELECT contact_id AS _id, lookup, display_name, data1 AS number, data2 AS type,"
                                 + " custom_ringtone, send_to_voicemail, starred, has_phone_number FROM phones WHERE _id IN ("
-                                + TextUtils.join(",", phonesMatching(uri.getLastPathSegment())) + "))",
-                        projection, selection, selectionArgs, null, null, sortOrder);
+                                + TextUtils.join(",", Collections.nCopies(ids.length, "?")) + "))",
+                        projection, selection, selectionArgs == null ? ids
+                                : DatabaseUtils.appendSelectionArgs(ids, selectionArgs), null, null, sortOrder);
                 break;
             default:
                 throw new IllegalArgumentException("unknown contacts uri " + uri);
@@ -148,22 +153,22 @@ public class ContactsStandIn extends ContentProvider {
      * Ids of the phone rows whose number matches: the same digits, or one ending with the other
      * (a number with and without its country code), as the phone's loose number match does.
      */
-    private List<Long> phonesMatching(String number) {
-        List<Long> ids = new ArrayList<>();
+    private String[] phonesMatching(String number) {
+        List<String> ids = new ArrayList<>();
         String wanted = digits(number);
         if (wanted.isEmpty()) {
-            return ids;
+            return new String[0];
         }
         try (Cursor c = db.rawQuery("SELECT _id, data1 FROM phones", null)) {
             while (c.moveToNext()) {
                 String have = digits(c.getString(1));
                 if (have.equals(wanted) || (Math.min(have.length(), wanted.length()) >= 7
                         && (have.endsWith(wanted) || wanted.endsWith(have)))) {
-                    ids.add(c.getLong(0));
+                    ids.add(c.getString(0));
                 }
             }
         }
-        return ids;
+        return ids.toArray(new String[0]);
     }
 
     private static String digits(String number) {
@@ -174,29 +179,34 @@ public class ContactsStandIn extends ContentProvider {
         return TextUtils.isEmpty(selection) ? clause : "(" + selection + ") AND " + clause;
     }
 
-    private static String quote(String value) {
-        return "'" + value.replace("'", "''") + "'";
+    /** The caller's arguments, then the value for the '?' that and() added. */
+    private static String[] with(String[] selectionArgs, Object value) {
+        return DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] {String.valueOf(value)});
     }
 
     /** Updates a contact's own columns (custom_ringtone, send_to_voicemail, ...). */
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         String where;
+        String[] args;
         switch (MATCHER.match(uri)) {
             case CONTACTS:
                 where = selection;
+                args = selectionArgs;
                 break;
             case CONTACT_ID:
             case CONTACT_LOOKUP_ID:
-                where = and(selection, "_id = " + ContentUris.parseId(uri));
+                where = and(selection, "_id = ?");
+                args = with(selectionArgs, ContentUris.parseId(uri));
                 break;
             case CONTACT_LOOKUP:
-                where = and(selection, "lookup = " + quote(uri.getLastPathSegment()));
+                where = and(selection, "lookup = ?");
+                args = with(selectionArgs, uri.getLastPathSegment());
                 break;
             default:
                 throw new UnsupportedOperationException("the stand-in updates contacts only: " + uri);
         }
-        int count = db.update("contacts", values, where, selectionArgs);
+        int count = db.update("contacts", values, where, args);
         if (count > 0) {
             getContext().getContentResolver().notifyChange(uri, null);
         }

@@ -1,18 +1,13 @@
 package com.syvotia.main.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.syvotia.main.R;
 import com.dalrira.androidx.widget.QkSwitch;
 
 /**
@@ -53,39 +48,5 @@ public abstract class MainActivitySettingPrivacyBinding extends ViewDataBinding 
     this.topBar = topBar;
     this.topBarIcon = topBarIcon;
     this.topBarTitle = topBarTitle;
-  }
-
-  @NonNull
-  public static MainActivitySettingPrivacyBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-  }
-
-  @NonNull
-  @Deprecated
-  public static MainActivitySettingPrivacyBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<MainActivitySettingPrivacyBinding>inflateInternal(inflater, R.layout.main_activity_setting_privacy, root, attachToRoot, component);
-  }
-
-  @NonNull
-  public static MainActivitySettingPrivacyBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, DataBindingUtil.getDefaultComponent());
-  }
-
-  @NonNull
-  @Deprecated
-  public static MainActivitySettingPrivacyBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable Object component) {
-    return ViewDataBinding.<MainActivitySettingPrivacyBinding>inflateInternal(inflater, R.layout.main_activity_setting_privacy, null, false, component);
-  }
-
-  public static MainActivitySettingPrivacyBinding bind(@NonNull View view) {
-    return bind(view, DataBindingUtil.getDefaultComponent());
-  }
-
-  @Deprecated
-  public static MainActivitySettingPrivacyBinding bind(@NonNull View view, @Nullable Object component) {
-    return (MainActivitySettingPrivacyBinding)bind(component, view, R.layout.main_activity_setting_privacy);
   }
 }

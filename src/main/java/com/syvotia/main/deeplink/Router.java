@@ -123,7 +123,7 @@ public final class Router {
         // The outcome is reported only when push is supported: "1" on success, or "0" with a
         // reason otherwise.
         if (Features.isPushSupport(context)) {
-            PushApi.reportEvent(context, taskid, msgid, "event_show_Open_Deeplink", result ? "1" : "0",
+            PushApi.reportAppShow(context, taskid, msgid, "event_show_Open_Deeplink", result ? "1" : "0",
                     result ? "" : "invalid params");
         }
     }

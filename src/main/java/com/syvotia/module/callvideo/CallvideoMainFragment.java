@@ -184,7 +184,7 @@ public class CallvideoMainFragment extends TabViewPagerFragment {
             // showing, so that tab is marked selected here by hand.
             int currentItem = ((CallshowbaseTabViewpagerFragmentBinding) viewDataBinding).tabViewPager.getCurrentItem();
             ((VideoTabFragment)fragments.get(currentItem)).onTabSelected();
-            ImageView selectedImageView = (ImageView) ((CallshowbaseTabViewpagerFragmentBinding) viewDataBinding).tabLayout.getTabAt(currentItem).getCustomView().findViewById(R.id.tab_icon);
+            ImageView selectedImageView = (ImageView) ((View) ((CallshowbaseTabViewpagerFragmentBinding) viewDataBinding).tabLayout.getTabAt(currentItem).view).findViewById(R.id.tab_icon);
             setColorFilter(selectedImageView, true);
         }
 
@@ -202,7 +202,7 @@ public class CallvideoMainFragment extends TabViewPagerFragment {
                 // Each selection hands the fragment its bean again before calling onTabSelected.
                 fragment.setBean(data.get(arg0.getPosition()));
                 fragment.onTabSelected();
-                ImageView selectedImageView = (ImageView) arg0.getCustomView().findViewById(R.id.tab_icon);
+                ImageView selectedImageView = (ImageView) ((View) arg0.view).findViewById(R.id.tab_icon);
                 setColorFilter(selectedImageView, true);
             }
 
@@ -210,7 +210,7 @@ public class CallvideoMainFragment extends TabViewPagerFragment {
             public void onTabUnselected(TabLayout.Tab arg0) {
                 SLog.d(TAG, "onTabUnselected, position = " + arg0.getPosition());
 
-                ImageView imageView = (ImageView) arg0.getCustomView().findViewById(R.id.tab_icon);
+                ImageView imageView = (ImageView) ((View) arg0.view).findViewById(R.id.tab_icon);
                 setColorFilter(imageView, false);
             }
         });

@@ -35,12 +35,13 @@ public class RewardVideoAdManager implements RewardedVideoAdListener {
     private static final boolean SKIP_AD = false;
 
     /**
-     * Shared by all instances and measured with uptimeMillis, which excludes deep sleep. They
-     * start one skip window back, so the first show is never skipped.
+     * Shared by all instances and measured with uptimeMillis, which excludes deep sleep. Because
+     * they start at 0, shows are also skipped during the first 5 minutes of uptime (2 minutes for
+     * ring).
      */
-    private static long mLastTimeWallpaper = -SKIP_TIME_WALLPAPER;
-    private static long mLastTimeVideo = -SKIP_TIME_VIDEO;
-    private static long mLastTimeRing = -SKIP_TIME_RING;
+    private static long mLastTimeWallpaper = 0;
+    private static long mLastTimeVideo = 0;
+    private static long mLastTimeRing = 0;
     private static HashMap<String, RewardVideoAdManager> mInstances;
 
     static {

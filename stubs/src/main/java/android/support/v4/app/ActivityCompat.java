@@ -1,3 +1,7 @@
+/*
+ * Stands in for the old support library's ActivityCompat, through which ARouter 1.5.2 starts every
+ * activity route (on a device Jetifier rewrites those calls to androidx). Hands on to androidx.
+ */
 package android.support.v4.app;
 
 import android.app.Activity;
@@ -5,10 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-/**
- * Stands in for the old support library's ActivityCompat, through which ARouter 1.5.2 starts every
- * activity route (on a device Jetifier rewrites those calls to androidx). Hands on to androidx.
- */
 public class ActivityCompat {
 
     public static void startActivity(Context context, Intent intent, Bundle options) {
