@@ -16,12 +16,15 @@ import stubs.server.StandInServer;
 /**
  * The app's start: Robolectric is its host. Boots the app from its manifest (Application, module
  * inits, launcher activity), then takes the steps given in -Dsteps, separated by ';':
- * wait:MS, tap:TEXT, tap:id/NAME, type:id/NAME=TEXT, back, open:URI (a deep link),
- * intent:ACTION_OR_CLASS?key=value&..., broadcast:ACTION?key=value&...,
+ * wait:MS, tap:TEXT, tap:id/NAME, type:id/NAME=TEXT, swipe:up|down|left|right:TEXT_OR_ID, back,
+ * open:URI (a deep link), intent:ACTION_OR_CLASS?key=value&..., broadcast:ACTION?key=value&...,
+ * notification:TEXT_OR_ID (taps a posted notification or its button),
  * call:STATE:NUMBER (a phone call: STATE 1 ringing, 2 off hook, 0 idle), grant / deny (the
- * system's answer to the app's last permission request)
- * After the start and each step it prints the screen's visible texts and saves a PNG of it in
- * -Dshots (default target/start). Run it with the README's start command.
+ * user's answer on the system page or permission dialog the app opened last).
+ * {server} in a step stands for the stand-in server's address.
+ * After the start and each step it prints the screen's visible texts and the posted
+ * notifications, and saves a PNG of the screen in -Dshots (default target/start). Run it with the
+ * README's start command.
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,7 +45,7 @@ public class AppStart {
         String steps = System.getProperty("steps", "");
         int n = 0;
         for (String step : steps.split(";")) {
-            step = step.trim();
+            step = step.trim().replace("{server}", StandInServer.shared().baseUrl());
             if (step.isEmpty()) {
                 continue;
             }
@@ -53,12 +56,14 @@ public class AppStart {
                 case "wait": app.idle(Long.parseLong(arg)); break;
                 case "tap": app.tap(arg); break;
                 case "type": app.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
+                case "swipe": app.swipe(arg.substring(0, arg.indexOf(':')), arg.substring(arg.indexOf(':') + 1)); break;
                 case "back": app.back(); break;
                 case "grant": app.permissions(true); break;
                 case "deny": app.permissions(false); break;
                 case "open": app.open(arg); break;
-                case "intent": app.open(intent(arg)); break;
-                case "broadcast": app.broadcast(intent(arg)); break;
+                case "intent": app.open(intent(arg, true)); break;
+                case "broadcast": app.broadcast(intent(arg, false)); break;
+                case "notification": app.notification(arg); break;
                 case "call": app.call(Integer.parseInt(arg.substring(0, arg.indexOf(':'))), arg.substring(arg.indexOf(':') + 1)); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
@@ -66,11 +71,14 @@ public class AppStart {
         }
     }
 
-    /** ACTION_OR_CLASS?key=value&...: a class name of this app becomes an explicit intent. */
-    private static Intent intent(String spec) {
+    /**
+     * ACTION_OR_CLASS?key=value&...: for an activity, a class name of this app becomes an explicit
+     * intent; a broadcast's head is always its action.
+     */
+    private static Intent intent(String spec, boolean activity) {
         int q = spec.indexOf('?');
         String head = q < 0 ? spec : spec.substring(0, q);
-        Intent intent = head.startsWith("com.") && !head.contains(".intent.action")
+        Intent intent = activity && head.startsWith("com.") && !head.contains(".intent.action")
                 ? new Intent().setClassName("com.garvora.callshow", head) : new Intent(head);
         if (q >= 0) {
             Uri query = Uri.parse("x://x?" + spec.substring(q + 1));
@@ -85,6 +93,9 @@ public class AppStart {
         System.out.println("==== [" + n + "] " + step + " -> "
                 + (app.activity() == null ? "no activity" : app.activity().getClass().getName()));
         System.out.println("texts: " + app.texts());
+        if (!app.notifications().isEmpty()) {
+            System.out.println("notifications: " + app.notifications());
+        }
         String toast = app.toast();
         if (toast != null) {
             System.out.println("toast: " + toast);

@@ -10,28 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.KeyguardManager;
-import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
-import android.content.pm.ProviderInfo;
-import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
+import android.database.Cursor;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.service.wallpaper.WallpaperService;
-import android.telecom.Call;
-import android.telecom.InCallService;
-import android.telecom.ParcelableCall;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,20 +31,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.internal.telecom.IInCallAdapter;
-import com.android.internal.telecom.IInCallService;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syvotia.main.ui.MainActivity;
 import com.syvotia.module.callshowbase.activity.SettingsCompletedActivity;
+import com.syvotia.module.callshowbase.ring.ContactHelper;
 import com.syvotia.module.callshowbase.ring.VideoDBHelper;
+import com.syvotia.module.callshowbase.util.MediaExtractorUtil;
 import com.syvotia.module.callvideo.bean.CallVideoBean;
 import com.syvotia.module.callvideo.entity.MultipleItem;
 import com.syvotia.module.callvideo.exoplayer.TikTokActivity;
 import com.syvotia.module.callvideo.livewallpaper.OnlineVideoWallpaperPreviewSetting;
-import com.syvotia.module.callvideo.livewallpaper.VideoWallPaperService;
 import com.syvotia.module.callvideo.videoFullSlideShow.CallVideoPhoneActivity;
 import com.syvotia.module.callvideo.videoFullSlideShow.DetailActivity;
-import com.syvotia.module.callvideo.videoFullSlideShow.service.CallVideoInCallService;
 import com.syvotia.module.callvideo.videoFullSlideShow.service.CallVideoPhoneListenService;
 import com.syvotia.module.callvideo.videoFullSlideShow.service.NotificationPhoneListenService;
 import com.syvotia.module.callvideo.videoFullSlideShow.specialContactsList.CallVideoContactsListActivity;
@@ -61,28 +51,23 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import stubs.provider.ContactsStandIn;
 import stubs.server.StandInServer;
 
 /**
@@ -167,10 +152,12 @@ public class CallVideoTest {
         assertTrue(app.texts().containsAll(Arrays.asList("设为壁纸", "设为来电秀")));
         assertTrue(playing(null));
 
+        // the first time, a guide over the pager waits for a tap
+        app.tap("上滑查看更多视频");
         RecyclerView pager = (RecyclerView) app.find("id/recycle_video");
         pager.scrollToPosition(14);
         app.idle(500);
-        pullUp((View) pager.getParent());
+        app.swipe("up", "id/recycle_video");
         // the next page has 16 videos, none past the category's 80th
         int randomPage = app.activity().getIntent().getIntExtra("random_page", -1);
         assertEquals(15 + (randomPage < 4 ? 16 : 0), pager.getAdapter().getItemCount());
@@ -210,6 +197,28 @@ public class CallVideoTest {
         String video = VideoDBHelper.getInstance().getSelectVideoSpecial(context, "13800138002");
         assertTrue(video, new File(video).exists());
         assertEquals("", VideoDBHelper.getInstance().getSelectVideoWithDefault(context, "13800138001"));
+        // the video's sound, taken out of it, is Bob's ringtone
+        waitUntil(() -> ringtone("Bob Li") != null);
+        File sound = new File(MediaExtractorUtil.mp4ToMp3Onlypath(video));
+        assertEquals(sound.getPath(), ringtone("Bob Li"));
+        assertTrue(sound.length() > 0);
+        assertNull(ringtone("Alice Chen"));
+    }
+
+    /** The file of the contact's own ringtone, or null. */
+    private String ringtone(String name) {
+        try (Cursor c = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+                new String[]{ContactsContract.Contacts.CUSTOM_RINGTONE}, ContactsContract.Contacts.DISPLAY_NAME + "=?",
+                new String[]{name}, null)) {
+            String uri = c.moveToFirst() ? c.getString(0) : null;
+            if (uri == null) {
+                return null;
+            }
+            try (Cursor media = context.getContentResolver().query(Uri.parse(uri),
+                    new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+                return media.moveToFirst() ? media.getString(0) : null;
+            }
+        }
     }
 
     @Test
@@ -224,14 +233,14 @@ public class CallVideoTest {
         assertNotNull(overlay);
         assertEquals("Alice Chen", ((TextView) overlay.findViewById(id("name_tv"))).getText().toString());
         assertTrue(playing(video));
-        slideUp(overlay.findViewById(id("get_call")));
+        app.swipe("up", "id/get_call");
         assertEquals(Arrays.asList("accept"), RecordingTelecomManager.calls);
         assertNull(overlay());
 
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
         app.idle(500);
-        slideUp(overlay().findViewById(id("end_call")));
+        app.swipe("up", "id/end_call");
         assertEquals(Arrays.asList("accept", "end"), RecordingTelecomManager.calls);
 
         // as the default dialer the app's own call screen shows the video instead
@@ -243,34 +252,27 @@ public class CallVideoTest {
     }
 
     @Test
-    public void inCallScreenPlaysTheChosenVideoAndAnswersAndHangsUpThroughTelecom() throws Exception {
-        String video = callShowForAll();
-        shadowOf(context.getSystemService(TelecomManager.class)).setDefaultDialerPackage(context.getPackageName());
+    public void inCallScreenPlaysTheChosenVideoAndAnswersAndHangsUpThroughTelecom() {
+        pagerWithPopup();
+        app.tap("id/video_contact_confirm");
+        waitUntil(() -> text(app.activity().getWindow().getDecorView(), "来电秀设置成功") != null);
+        String video = VideoDBHelper.getInstance().getSelectVideoDefault(context);
+        // the completion screen asks for the dialer role once; the user gives it
+        app.permissions(true);
+        assertTrue(ContactHelper.getInstance().isDefaultCall(context));
+        backToMainScreen();
         shadowOf(context.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
-        // telecom binds the app's in-call service and hands it an adapter and the ringing call
-        List<String> telecom = new ArrayList<>();
-        IInCallAdapter adapter = (IInCallAdapter) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{IInCallAdapter.class}, (proxy, method, args) -> {
-                    telecom.add(method.getName());
-                    return null;
-                });
-        IInCallService inCall = IInCallService.Stub.asInterface(Robolectric.buildService(CallVideoInCallService.class)
-                .create().get().onBind(new Intent(InCallService.SERVICE_INTERFACE)));
-        inCall.setInCallAdapter(adapter);
-        inCall.addCall(call(Call.STATE_RINGING));
-        app.idle(500);
 
+        app.call(TelephonyManager.CALL_STATE_RINGING, "13800138002");
         assertTrue(app.activity() instanceof CallVideoPhoneActivity);
         assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("Bob Li", "138-0013-8002")));
         assertTrue(playing(video));
         app.tap("id/iv_call_hold");
-        assertEquals(Arrays.asList("answerCall"), telecom);
-        inCall.updateCall(call(Call.STATE_ACTIVE));
-        app.idle(300);
+        assertEquals(Arrays.asList("answerCall"), app.telecom());
         assertTrue(app.find("id/call_duration_time_tv").isShown());
         assertNull(app.find("id/get_call"));
         app.tap("id/iv_call_off");
-        assertEquals(Arrays.asList("answerCall", "disconnectCall"), telecom);
+        assertEquals(Arrays.asList("answerCall", "disconnectCall"), app.telecom());
         assertFalse(app.activity() instanceof CallVideoPhoneActivity);
     }
 
@@ -281,21 +283,11 @@ public class CallVideoTest {
         waitUntil(() -> app.tap("id/set_video_wallpaper").activity() instanceof OnlineVideoWallpaperPreviewSetting);
         String video = context.getSharedPreferences("video_wallpaper", 0).getString("video_wallpaper_uri_path", null);
         assertTrue(video, new File(video).exists());
-        // the system's live wallpaper preview: the user applies it
-        shadowOf(app.activity()).receiveResult(new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER), Activity.RESULT_OK, null);
-        app.idle(2500);
+        // the system's live wallpaper preview: the user applies it, and the system shows it
+        app.permissions(true).idle(2500);
         assertTrue(app.texts().contains("动态壁纸设置成功"));
-
-        // the system shows the wallpaper: a GLES 2 device, the video's size read from the file
-        ConfigurationInfo gles2 = new ConfigurationInfo();
-        gles2.reqGlEsVersion = 0x20000;
-        shadowOf(context.getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(gles2);
+        WallpaperService.Engine engine = app.wallpaper();
         DataSource file = DataSource.toDataSource(context, Uri.parse(video));
-        ShadowMediaMetadataRetriever.addMetadata(file, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "90");
-        ShadowMediaMetadataRetriever.addMetadata(file, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "160");
-        ShadowMediaMetadataRetriever.addMetadata(file, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-        WallpaperService.Engine engine = shownEngine();
-        app.idle(300);
         MediaPlayer player = players.get(players.size() - 1);
         assertEquals(file, shadowOf(player).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
@@ -405,41 +397,6 @@ public class CallVideoTest {
             }
         }
         return null;
-    }
-
-    /** A wallpaper engine of the app's service, attached and given its surface as the system does. */
-    private WallpaperService.Engine shownEngine() throws Exception {
-        WallpaperService.Engine engine = Robolectric.setupService(VideoWallPaperService.class).onCreateEngine();
-        ReflectionHelpers.setField(engine, "mIWallpaperEngine", Shadow.newInstanceOf(
-                Class.forName("android.service.wallpaper.WallpaperService$IWallpaperEngineWrapper")));
-        engine.onCreate(engine.getSurfaceHolder());
-        engine.onSurfaceCreated(engine.getSurfaceHolder());
-        return engine;
-    }
-
-    private static ParcelableCall call(int state) {
-        return new ParcelableCall.ParcelableCallBuilder().setId("call-1").setState(state)
-                .setHandle(Uri.fromParts("tel", "13800138002", null)).setCannedSmsResponses(new ArrayList<>())
-                .setChildCallIds(new ArrayList<>()).setConferenceableCallIds(new ArrayList<>()).createParcelableCall();
-    }
-
-    private void slideUp(View slider) {
-        drag(slider, 300, 0);
-    }
-
-    /** Drags the finger from the bottom of the view's area upward. */
-    private void pullUp(View view) {
-        drag(view, 600, 0);
-    }
-
-    private void drag(View view, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
-        for (float y = fromY - 20; y > toY; y -= 20) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, toY, 0));
-        app.idle(500);
     }
 
     private int id(String name) {

@@ -156,22 +156,16 @@ public class RingUserTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private View popup(int id) {
-        return shadowOf(app).getLatestPopupWindow().getContentView().findViewById(id);
-    }
-
     /** Expands a ring, opens its settings popup and confirms the default choice. */
     private void setAsDefault(AppDriver app, String title) {
         app.tap(title).idle(2000).tap("设为铃声").idle(500);
-        popup(R.id.confirm_settings_btn).performClick();
-        app.idle(2000);
+        app.tap("id/confirm_settings_btn").idle(2000);
     }
 
     /** Expands a ring, opens its settings popup, picks the contact with that phone and confirms. */
     private void setForContact(AppDriver app, String title, String phone) {
         app.tap(title).idle(2000).tap("设为铃声").idle(500);
-        popup(R.id.contact_ring_settings).performClick();
-        app.idle(1000);
+        app.tap("id/contact_ring_settings").idle(1000);
         RecyclerView contacts = (RecyclerView) app.find("id/callshowbase_contact_list");
         for (int i = 0; i < contacts.getChildCount(); i++) {
             View row = contacts.getChildAt(i);
@@ -180,8 +174,7 @@ public class RingUserTest {
             }
         }
         app.tap("确定").idle(500);
-        popup(R.id.confirm_settings_btn).performClick();
-        app.idle(2000);
+        app.tap("id/confirm_settings_btn").idle(2000);
     }
 
     /** Each contact's custom ringtone, by name. */
@@ -196,7 +189,7 @@ public class RingUserTest {
         return rings;
     }
 
-    /** The user's choice on the system page "modify system settings". */
+    /** The phone's setting "modify system settings" for the app. */
     private void writeSettings(int mode) {
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
                 .setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), mode);
@@ -240,16 +233,13 @@ public class RingUserTest {
         assertEquals(titles.get(0), RingPlayer.get().getRingBean().getTitle());
         assertEquals(titles.get(0), text(notification(), R.id.tv_custom_song_name));
 
-        notification().findViewById(R.id.btn_custom_play).performClick();
-        app.idle(500);
+        app.notification("id/btn_custom_play");
         assertFalse(RingPlayer.get().isPlaying());
-        notification().findViewById(R.id.btn_custom_next).performClick();
-        app.idle(2000);
+        app.notification("id/btn_custom_next").idle(1500);
         assertTrue(RingPlayer.get().isPlaying());
         assertEquals(titles.get(1), RingPlayer.get().getRingBean().getTitle());
         assertEquals(titles.get(1), text(notification(), R.id.tv_custom_song_name));
-        notification().findViewById(R.id.btn_custom_prev).performClick();
-        app.idle(2000);
+        app.notification("id/btn_custom_prev").idle(1500);
         assertEquals(titles.get(0), RingPlayer.get().getRingBean().getTitle());
 
         // a ringing call pauses the preview
@@ -260,13 +250,10 @@ public class RingUserTest {
 
         // tapping the notification brings the ring tab back
         app.tap("我的").idle(500);
-        shadowOf((NotificationManager) this.app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(60013).contentIntent.send();
-        app.idle(2000);
+        app.notification("id/tv_custom_song_name").idle(1500);
         assertTrue(app.texts().contains("热门铃声"));
 
-        notification().findViewById(R.id.btn_close).performClick();
-        app.idle(500);
+        app.notification("id/btn_close");
         assertNull(notification());
     }
 
@@ -310,10 +297,8 @@ public class RingUserTest {
         setAsDefault(app, title);
         assertTrue(app.texts().contains("修改系统设置"));
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(this.app, RingtoneManager.TYPE_RINGTONE));
-        app.tap("去开启");
-        writeSettings(AppOpsManager.MODE_ALLOWED);
-        popup(R.id.confirm_settings_btn).performClick();
-        app.idle(2000);
+        app.tap("去开启").permissions(true);
+        app.tap("id/confirm_settings_btn").idle(2000);
         assertTrue(app.activity() instanceof SettingsCompletedActivity);
         assertTrue(app.texts().contains("铃声设置成功"));
 
@@ -329,11 +314,10 @@ public class RingUserTest {
         AppDriver app = ringTab();
         String title = titles(shown(app, R.id.recycler_view_content)).get(1);
         app.tap(title).idle(2000).tap("设为铃声").idle(500);
-        popup(R.id.contact_ring_settings).performClick();
-        app.idle(1000);
+        app.tap("id/contact_ring_settings").idle(1000);
         assertTrue(app.activity() instanceof RingContactsListActivity);
         assertTrue(app.texts().containsAll(List.of("Alice Chen", "Bob Li", "13800138002", "Frank Zhou")));
-        app.back();
+        app.back().tap("关闭");
 
         setForContact(app, title, "13800138002");
         assertTrue(app.texts().contains("铃声设置成功"));
