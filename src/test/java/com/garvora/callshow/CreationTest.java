@@ -83,6 +83,20 @@ public class CreationTest {
                 Files.readAllBytes(saved.toPath()));
     }
 
+    /**
+     * A link to a page the server doesn't have ends, at the parse's time limit (18 s of real time),
+     * in the screen's failure message, and back works again.
+     */
+    @Test
+    public void anUnknownShareLinkEndsInTheParseFailure() throws Exception {
+        String link = StandInServer.shared().baseUrl() + "/share/douyin.com/video-99";
+        AppDriver app = new AppDriver().open(new Intent(context, VideoCreateActivity.class));
+        app.type("id/videocreation_text_input", "找不到的视频 " + link).tap("解析视频");
+        until(app, () -> app.texts().contains("解析失败，请稍后重试"), 60000);
+        app.back().back();
+        assertFalse(app.activity() instanceof VideoCreateActivity);
+    }
+
     /** A text without a link, or with a link of no supported platform, is turned away at once. */
     @Test
     public void textsWithoutASupportedLinkAreTurnedAway() {

@@ -18,6 +18,7 @@ import com.dalrira.pushnotification.report.ReportHelper;
 import com.dalrira.pushnotification.report.TextUtil;
 import com.dalrira.pushnotification.report.TimeFormatter;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -391,7 +392,8 @@ public class NotificationHelper {
                 }
 
                 long now = System.currentTimeMillis();
-                Iterator<PushConfig> iterator = cachedNotifications.iterator();
+                // A copy is walked, since showing a non-clearable item caches it again.
+                Iterator<PushConfig> iterator = new ArrayList<>(cachedNotifications).iterator();
                 while (iterator.hasNext()) {
                     final PushConfig config = iterator.next();
                     long expireTime = config.getExpireTime();
@@ -405,7 +407,7 @@ public class NotificationHelper {
                                         config.getName(), "0", null,
                                         "0", "1");
                         appShowEvent.submit(context);
-                        iterator.remove();
+                        cachedNotifications.remove(config);
                         EventStore.remove(context, expireTime);
                         continue;
                     }
@@ -419,21 +421,25 @@ public class NotificationHelper {
                                         config.getName(), "0", null,
                                         "0", "0");
                         appShowEvent.submit(context);
-                        iterator.remove();
+                        cachedNotifications.remove(config);
                         EventStore.remove(context, expireTime);
                         continue;
                     }
                     if (now >= config.getSendTimeLocal()) {
                         // showNotification returns false when a screen or unlock condition is
                         // unmet or the controller is not initialized. The item then stays cached.
+                        // A shown item leaves the cache first, so a non-clearable one, which
+                        // showing caches again, stays.
+                        cachedNotifications.remove(config);
+                        EventStore.remove(context, expireTime);
                         if (showNotification(context, config)) {
                             ReportHelper.AppShowEvent appShowEvent = new ReportHelper.AppShowEvent
                                     (config.getExpireTime(),
                                             config.getName(), "0", null,
                                             "1", null);
                             appShowEvent.submit(context);
-                            iterator.remove();
-                            EventStore.remove(context, expireTime);
+                        } else {
+                            addCachedNotification(context, config);
                         }
                     } else {
                         // Example: an alarm is set for 10:00 and this item is due at 10:30. The

@@ -21,7 +21,8 @@ import okhttp3.ResponseBody;
 /**
  * Loads a share page for the parser: fetches the page a link leads to (following its redirects)
  * and hands the page's HTML to the HtmlCallback on the HTTP client's thread (not the main thread).
- * A page that can't be fetched hands on nothing, so the caller's timeout reports it.
+ * A page that can't be fetched, or that the server answers with an error, hands on nothing, so
+ * the caller's timeout reports it.
  */
 public class KWebView extends View {
     private static final String TAG = "KWebView";
@@ -56,7 +57,7 @@ public class KWebView extends View {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 try (ResponseBody body = response.body()) {
-                    if (mHtmlCallback != null && body != null) {
+                    if (mHtmlCallback != null && body != null && response.isSuccessful()) {
                         mHtmlCallback.onHtml(body.string());
                     }
                 }

@@ -1,0 +1,60 @@
+package com.garvora.callshow;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.dalrira.pushnotification.model.PushConfig;
+import com.dalrira.pushnotification.provider.EventStore;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+import stubs.server.StandInServer;
+
+/** Push messages that reach the app from the XMPP core service become notifications. */
+@RunWith(AppTestRunner.class)
+public class PushTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.shared();
+    }
+
+    /** A push message as the core service broadcasts it: a task shown until 2100. */
+    private static Intent push(String msgId, long taskId, String title, String text, int clearable) {
+        return new Intent("com.welvelix.action.NOTIFICATION.0").putExtra("msgid", msgId).putExtra("msg",
+                "{\"sourceType\":\"push_operation\",\"data\":{\"taskId\":" + taskId + ",\"notifyTitle\":\"" + title
+                        + "\",\"notifyText\":\"" + text + "\",\"clearable\":" + clearable
+                        + ",\"pushOperation\":4,\"url\":\"https://example.com/" + taskId
+                        + "\",\"showBeginTime\":0,\"showEndTime\":4102444800000}}");
+    }
+
+    /** Sends the push and waits, in app time and real time, until it is shown. */
+    private static void send(AppDriver app, Intent push, int shown) throws InterruptedException {
+        app.broadcast(push);
+        for (int i = 0; i < 50 && app.notifications().size() < shown; i++) {
+            app.idle(100);
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void aNonClearablePushStaysCachedAndLaterPushesAreStillShown() throws Exception {
+        AppDriver app = new AppDriver().launch().tap("同意").idle(1000);
+        send(app, push("m1", 101, "新视频上线", "来看看今天的热门来电秀", 1), 1);
+        send(app, push("m2", 102, "常驻提醒", "来电秀正在守护您的来电", 0), 2);
+        send(app, push("m3", 103, "铃声更新", "新铃声已上架", 1), 3);
+        assertEquals(Arrays.asList(Arrays.asList("铃声更新", "新铃声已上架"),
+                Arrays.asList("常驻提醒", "来电秀正在守护您的来电"),
+                Arrays.asList("新视频上线", "来看看今天的热门来电秀")), app.notifications());
+        List<PushConfig> cached = EventStore.loadAll(RuntimeEnvironment.getApplication());
+        assertEquals(1, cached.size());
+        assertEquals(102, cached.get(0).getExpireTime());
+    }
+}
