@@ -3,6 +3,7 @@ package com.fenlero.immo;
 import android.graphics.Rect;
 import android.view.View;
 
+import com.dalrira.pushnotification.report.IntentLauncher;
 import com.norrinix.common.Device;
 
 /**
@@ -67,7 +68,7 @@ public class VisibilityChecker {
      * visible area ratio. A null view returns false at the first step.
      */
     public static boolean isVisibleOnScreen(View view, int showRate, String uuid) {
-        boolean isScreenOn = view != null && ScreenLockHelper.isScreenOn(view.getContext());
+        boolean isScreenOn = view != null && IntentLauncher.isScreenOn(view.getContext());
         if (!isScreenOn) {
             if (DEBUG_SHOW_CHECK) {
                 Logger.debug(TAG, "screen is off now");

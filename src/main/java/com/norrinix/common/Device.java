@@ -13,4 +13,11 @@ public class Device {
     public static String getSystemProperty(String key, String def) {
         return SystemProperties.get(key, def);
     }
+
+    /**
+     * A boolean system property, or def when it is unset.
+     */
+    public static boolean getBooleanProperty(String key, boolean def) {
+        return SystemProperties.getBoolean(key, def);
+    }
 }

@@ -107,7 +107,7 @@ public final class PriorityTaskThread extends Thread {
 
     public void run() {
         // Read once per worker start. Every LooperTask debug log depends on this value.
-        debugEnabled = Device.getBoolean("debug.reaper.core.log", false);
+        debugEnabled = Device.getBooleanProperty("debug.reaper.core.log", false);
         Logger.d("PriorityTaskDaemon", "work thread start running");
         PriorityTaskThread.PriorityTask task = null;
 

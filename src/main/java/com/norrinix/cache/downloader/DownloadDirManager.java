@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.fenlero.immo.PermissionUtils2;
+import com.syvotia.common.utils.PermissionUtils;
 import com.fenlero.immo.Logger;
-import com.fenlero.immo.TimeFormatter;
+import com.dalrira.pushnotification.report.TimeFormatter;
 import com.norrinix.common.AsyncHandler2;
 
 import java.io.File;
@@ -92,7 +92,7 @@ public class DownloadDirManager {
      */
     private synchronized File getDownloadDir() {
         File downloadApkDir = null;
-        if (PermissionUtils2.hasStoragePermission(context)
+        if (PermissionUtils.checkWriteExternalStoragePermission(context)
                 && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             downloadApkDir = context.getExternalFilesDir(dirName);
         }
