@@ -496,19 +496,21 @@ public class AppDriver {
     /** Finds a view by "id/name" or by its visible text. */
     public View find(String target) {
         View root = screen();
-        if (root == null) {
-            return null;
-        }
-        if (target.startsWith("id/")) {
-            int id = app.getResources().getIdentifier(target.substring(3), "id", app.getPackageName());
-            return id == 0 ? null : find(root, id, null);
-        }
-        return find(root, 0, target);
+        return root == null ? null : find(root, target, true);
     }
 
-    /** The first view on screen with that id, or showing that text (then its clickable parent). */
-    private static View find(View v, int id, String text) {
-        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) {
+    /** The first view under root with that "id/name" or text, of those on screen if onScreen. */
+    private View find(View root, String target, boolean onScreen) {
+        if (target.startsWith("id/")) {
+            int id = app.getResources().getIdentifier(target.substring(3), "id", app.getPackageName());
+            return id == 0 ? null : find(root, id, null, onScreen);
+        }
+        return find(root, 0, target, onScreen);
+    }
+
+    /** The first view with that id, or showing that text (then its clickable parent). */
+    private static View find(View v, int id, String text, boolean onScreen) {
+        if (v.getVisibility() != View.VISIBLE || onScreen && (!v.isShown() || !v.getGlobalVisibleRect(new Rect()))) {
             return null;
         }
         if (text == null ? v.getId() == id
@@ -518,7 +520,7 @@ public class AppDriver {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), id, text);
+                View found = find(g.getChildAt(i), id, text, onScreen);
                 if (found != null) {
                     return found;
                 }
@@ -679,8 +681,6 @@ public class AppDriver {
         List<List<String>> out = new ArrayList<>();
         for (StatusBarNotification posted : posted()) {
             View face = face(posted.getNotification());
-            face.measure(0, 0);
-            face.layout(0, 0, face.getMeasuredWidth(), face.getMeasuredHeight());
             List<String> texts = new ArrayList<>();
             collect(face, texts, false);
             if (!texts.isEmpty()) {
@@ -695,11 +695,9 @@ public class AppDriver {
      * itself, which the status bar then takes away if it cancels itself on a tap.
      */
     public AppDriver notification(String target) throws PendingIntent.CanceledException {
-        int id = target.startsWith("id/") ? app.getResources().getIdentifier(target.substring(3), "id", app.getPackageName()) : 0;
         for (StatusBarNotification posted : posted()) {
             Notification n = posted.getNotification();
-            View face = face(n);
-            View v = id != 0 ? face.findViewById(id) : withText(face, target);
+            View v = find(face(n), target, false);
             if (v == null) {
                 continue;
             }
@@ -714,19 +712,6 @@ public class AppDriver {
             return idle(500);
         }
         throw new IllegalStateException("no notification shows " + target + ": " + notifications());
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** A toast shown since the last call, or null. */
