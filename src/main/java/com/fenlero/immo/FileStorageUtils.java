@@ -6,6 +6,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dalrira.pushnotification.report.TimeFormatter;
+import com.syvotia.common.utils.PermissionUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -39,7 +41,7 @@ public class FileStorageUtils {
         // Without it, or with no mounted card, both files are read from app-private storage
         // instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (PermissionUtils2.checkWriteExternalStoragePermission(context) && FileStorageUtils.isSdCardMounted()) {
+            if (PermissionUtils.checkWriteExternalStoragePermission(context) && FileStorageUtils.isSdCardMounted()) {
                 activeData = FileStorageUtils.readSdCardFile(com.norrinix.config.ConfigConstants.ACTIVE_DATA_FILE);
                 actionData = FileStorageUtils.readSdCardFile(com.norrinix.config.ConfigConstants.ACTION_DATA_FILE);
             } else {
@@ -70,7 +72,7 @@ public class FileStorageUtils {
                 long actionTimeStamp = Long.parseLong(actionData);
                 // An action time earlier than the activation time yields a negative day count.
                 int day = millisToDays(actionTimeStamp - activeTimeStamp);
-                Logger.debug(TAG, "active_time_stamp : " + TimeFormatter.formatTime(activeTimeStamp) + " , action_time_stamp : " + TimeFormatter.formatTime(actionTimeStamp) + " , day : " + day);
+                Logger.debug(TAG, "active_time_stamp : " + TimeFormatter.format(activeTimeStamp) + " , action_time_stamp : " + TimeFormatter.format(actionTimeStamp) + " , day : " + day);
                 return day;
             } catch (Exception e) {
                 Logger.error(TAG, "number format exception");

@@ -45,6 +45,7 @@ import com.syvotia.module.callvideo.videoFullSlideShow.CallVideoPhoneActivity;
 import com.syvotia.module.callvideo.videoFullSlideShow.DetailActivity;
 import com.syvotia.module.callvideo.videoFullSlideShow.service.CallVideoPhoneListenService;
 import com.syvotia.module.callvideo.videoFullSlideShow.service.NotificationPhoneListenService;
+import com.syvotia.module.callvideo.videoFullSlideShow.service.screen.ScreenActivity;
 import com.syvotia.module.callvideo.videoFullSlideShow.specialContactsList.CallVideoContactsListActivity;
 
 import org.junit.Before;
@@ -182,6 +183,35 @@ public class CallVideoTest {
 
     @Test
     public void callShowForChosenContactsIsStoredForThemAlone() {
+        String video = callShowForBob();
+        assertTrue(video, new File(video).exists());
+        assertEquals("", VideoDBHelper.getInstance().getSelectVideoWithDefault(context, "13800138001"));
+        // the video's sound, taken out of it, is Bob's ringtone
+        waitUntil(() -> ringtone("Bob Li") != null);
+        File sound = new File(MediaExtractorUtil.mp4ToMp3Onlypath(video));
+        assertEquals(sound.getPath(), ringtone("Bob Li"));
+        assertTrue(sound.length() > 0);
+        assertNull(ringtone("Alice Chen"));
+    }
+
+    @Test
+    public void chosenContactsCallShowLeavesTheScreenWhenTheCallEnds() {
+        callShowForBob();
+        backToMainScreen();
+        startCallListener();
+        app.call(TelephonyManager.CALL_STATE_RINGING, "13800138002");
+        assertNotNull(overlay());
+        assertTrue(app.activity() instanceof ScreenActivity);
+        app.call(TelephonyManager.CALL_STATE_IDLE, "13800138002");
+        assertNull(overlay());
+        assertTrue(app.activity() instanceof MainActivity);
+        // a number without a video shows nothing
+        app.call(TelephonyManager.CALL_STATE_RINGING, "13800138001");
+        assertNull(overlay());
+    }
+
+    /** Sets the first cover's video for Bob alone through the contact picker; returns his video. */
+    private String callShowForBob() {
         pagerWithPopup();
         app.tap("指定联系人").idle(500);
         Activity picker = app.activity();
@@ -193,16 +223,7 @@ public class CallVideoTest {
         picker.findViewById(id("callshowbase_contact_confirm")).performClick();
         app.idle(300).tap("id/video_contact_confirm");
         waitUntil(() -> !VideoDBHelper.getInstance().getSelectVideoSpecial(context, "13800138002").isEmpty());
-
-        String video = VideoDBHelper.getInstance().getSelectVideoSpecial(context, "13800138002");
-        assertTrue(video, new File(video).exists());
-        assertEquals("", VideoDBHelper.getInstance().getSelectVideoWithDefault(context, "13800138001"));
-        // the video's sound, taken out of it, is Bob's ringtone
-        waitUntil(() -> ringtone("Bob Li") != null);
-        File sound = new File(MediaExtractorUtil.mp4ToMp3Onlypath(video));
-        assertEquals(sound.getPath(), ringtone("Bob Li"));
-        assertTrue(sound.length() > 0);
-        assertNull(ringtone("Alice Chen"));
+        return VideoDBHelper.getInstance().getSelectVideoSpecial(context, "13800138002");
     }
 
     /** The file of the contact's own ringtone, or null. */

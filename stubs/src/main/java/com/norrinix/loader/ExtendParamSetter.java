@@ -14,4 +14,29 @@ public class ExtendParamSetter {
     public static void setExt2(String value) {
         ext2 = value;
     }
+
+    public static String getExt1() {
+        return ext1;
+    }
+
+    public static String getExt2() {
+        return ext2;
+    }
+
+    // The app sets no third or fourth parameter, channel id or first activation time.
+    public static String getExt3() {
+        return null;
+    }
+
+    public static String getExt4() {
+        return null;
+    }
+
+    public static String getChannelId() {
+        return null;
+    }
+
+    public static String getFirstActivateTime() {
+        return null;
+    }
 }

@@ -307,7 +307,7 @@ public class SystemCallCore extends CallVideoCore {
     /**
      * Takes either a broadcast state string or a TelephonyManager call state; pass null or -1 to
      * skip that path. Returns early when the app is the default dialer, floating permission is
-     * missing, there is no view, or the chosen video file is absent.
+     * missing, there is no view, or a ringing number has no video file to show.
      */
     public void showFloatingView(String stateBroadCast,int callState, String incomingNumber) {
         boolean bUseDefaultCall = ContactHelper.getInstance().isDefaultCall(mContext);
@@ -334,8 +334,8 @@ public class SystemCallCore extends CallVideoCore {
         String strVideoUrl = VideoDBHelper.getInstance().getSelectVideoWithDefault(mContext, incomingNumber);
 
         boolean isExists = false;
-        // If the URL is null, new File throws. The catch leaves isExists false, so nothing is
-        // shown.
+        // If the URL is null, new File throws. The catch leaves isExists false, so a ringing call
+        // shows nothing; a call that ends still hides the view.
         try {
             File file = new File(strVideoUrl);
             isExists = file.exists();
@@ -343,7 +343,8 @@ public class SystemCallCore extends CallVideoCore {
             e.printStackTrace();
         }
 
-        if (!isExists) {
+        if (!isExists && (TelephonyManager.EXTRA_STATE_RINGING.equalsIgnoreCase(stateBroadCast)
+                || TelephonyManager.CALL_STATE_RINGING == callState)) {
             Log.e(TAG, "getSelectVideoWithDefault file_not_eixist");
             return;
         }
