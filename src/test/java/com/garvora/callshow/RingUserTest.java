@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.media.MediaScannerConnection;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -27,7 +26,6 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -105,26 +103,8 @@ public class RingUserTest {
     }
 
     /** The view with that id that is on screen (several pages hold views with the same ids). */
-    private static <T extends View> T shown(AppDriver app, int id) {
-        return (T) shown(app.screen(), id);
-    }
-
-    private static View shown(View v, int id) {
-        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) {
-            return null;
-        }
-        if (v.getId() == id) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = shown(((ViewGroup) v).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    private static <T extends View> T shown(AppDriver app, String id) {
+        return (T) app.find(id);
     }
 
     private static List<String> titles(RecyclerView list) {
@@ -207,7 +187,7 @@ public class RingUserTest {
         AppDriver app = ringTab();
         Map<String, String> server = serverRings();
         assertTrue(app.texts().containsAll(List.of("热门铃声", "流行", "热歌", "搞笑")));
-        RecyclerView list = shown(app, R.id.recycler_view_content);
+        RecyclerView list = shown(app, "id/recycler_view_content");
         assertEquals(12, list.getAdapter().getItemCount());
         for (String title : titles(list)) {
             assertEquals(title, "11", server.get(title));
@@ -217,7 +197,7 @@ public class RingUserTest {
         assertTrue(list.getAdapter().getItemCount() > 12);
 
         frame(app.tap("热歌").idle(1000));
-        RecyclerView hot = shown(app, R.id.recycler_view_content);
+        RecyclerView hot = shown(app, "id/recycler_view_content");
         assertEquals(12, hot.getAdapter().getItemCount());
         for (String title : titles(hot)) {
             assertEquals(title, "12", server.get(title));
@@ -227,7 +207,7 @@ public class RingUserTest {
     @Test
     public void previewPlaysTheRingAndItsNotificationControlsIt() throws Exception {
         AppDriver app = ringTab();
-        List<String> titles = titles(shown(app, R.id.recycler_view_content));
+        List<String> titles = titles(shown(app, "id/recycler_view_content"));
         app.tap(titles.get(0)).idle(2000);
         assertTrue(RingPlayer.get().isPlaying());
         assertEquals(titles.get(0), RingPlayer.get().getRingBean().getTitle());
@@ -260,18 +240,18 @@ public class RingUserTest {
     @Test
     public void searchShowsHotWordsThenOnlyMatchingRings() throws Exception {
         AppDriver app = ringTab();
-        shown(app, R.id.top_search).performClick();
+        shown(app, "id/top_search").performClick();
         app.idle(2000);
         assertTrue(app.activity() instanceof CallringSearchActivity);
         assertTrue(app.texts().containsAll(List.of("热门搜索", "Robot Voice", "Night Chimes")));
 
         app.tap("Robot Voice").idle(1000);
-        assertEquals(List.of("Robot Voice"), titles(shown(app, R.id.recycler_view_content)));
+        assertEquals(List.of("Robot Voice"), titles(shown(app, "id/recycler_view_content")));
 
         app.type("id/top_search_et", "rain");
         ((EditText) app.find("id/top_search_et")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         app.idle(1000);
-        RecyclerView found = shown(app, R.id.recycler_view_content);
+        RecyclerView found = shown(app, "id/recycler_view_content");
         long matching = serverRings().keySet().stream().filter(t -> t.toLowerCase(Locale.ROOT).contains("rain")).count();
         assertEquals(matching, found.getAdapter().getItemCount());
         for (String title : titles(found)) {
@@ -284,14 +264,14 @@ public class RingUserTest {
         // an empty word sends nothing and shows the hot words again
         app.type("id/top_search_et", "").tap("搜索").idle(1000);
         assertTrue(app.texts().contains("热门搜索"));
-        assertNull(shown(app, R.id.recycler_view_content));
+        assertNull(shown(app, "id/recycler_view_content"));
         assertNull(app.toast());
     }
 
     @Test
     public void setAsDefaultRingtoneCopiesTheRingAndSetsTheSystemRingtone() {
         AppDriver app = ringTab();
-        String title = titles(shown(app, R.id.recycler_view_content)).get(0);
+        String title = titles(shown(app, "id/recycler_view_content")).get(0);
         // without the right to modify system settings the app asks for it and sets nothing
         writeSettings(AppOpsManager.MODE_ERRORED);
         setAsDefault(app, title);
@@ -312,7 +292,7 @@ public class RingUserTest {
     @Test
     public void setForChosenContactsWritesTheirCustomRingtone() {
         AppDriver app = ringTab();
-        String title = titles(shown(app, R.id.recycler_view_content)).get(1);
+        String title = titles(shown(app, "id/recycler_view_content")).get(1);
         app.tap(title).idle(2000).tap("设为铃声").idle(500);
         app.tap("id/contact_ring_settings").idle(1000);
         assertTrue(app.activity() instanceof RingContactsListActivity);
@@ -329,7 +309,7 @@ public class RingUserTest {
     @Test
     public void mineTabShowsTheRingtonesInUseAndItsSettings() {
         AppDriver app = ringTab();
-        String title = titles(shown(app, R.id.recycler_view_content)).get(0);
+        String title = titles(shown(app, "id/recycler_view_content")).get(0);
         setForContact(app, title, "13800138002");
         app.back().tap("我的").idle(500);
         assertTrue(app.texts().containsAll(List.of("正在使用", "隐私政策", "用户协议", "设置")));
