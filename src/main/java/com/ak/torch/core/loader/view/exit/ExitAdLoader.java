@@ -87,7 +87,7 @@ public final class ExitAdLoader implements TorchExitAdLoader {
         // earlier load.
         imageUrls = null;
         NativeAdLoader loader = new NativeAdLoader(context, new NativeAdLoadListener(this), adSpace);
-        loader.setAdCount(8).loadAds();
+        loader.setAdCount(1).loadAds();
     }
 
     public final void clearAdView() {
