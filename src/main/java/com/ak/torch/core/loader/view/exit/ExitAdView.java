@@ -69,10 +69,13 @@ public final class ExitAdView extends AdViewBase {
             return false;
         }
         this.activityRef = activityRef;
-        shown = true;
+        Activity activity = this.activityRef.get();
+        if (activity == null) {
+            return false;
+        }
         // The window manager comes from the activity, not the stored context. The loader passes an
         // application context, and an application-type window needs an activity's window.
-        WindowManager windowManager = (WindowManager) this.activityRef.get()
+        WindowManager windowManager = (WindowManager) activity
                 .getSystemService(Context.WINDOW_SERVICE);
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
@@ -84,6 +87,7 @@ public final class ExitAdView extends AdViewBase {
         if (windowManager == null) {
             return false;
         }
+        shown = true;
         TaskExecutor.execute(new ShowRunnable(this, windowManager, params));
         return true;
     }
