@@ -82,6 +82,7 @@ public class SwitchDrawable extends Drawable implements Animatable {
             unselectedBitmap;
     private Context context;
     private int layoutDirection = View.LAYOUT_DIRECTION_LTR;
+    private AnimatorSet switchAnimator;
 
     public SwitchDrawable(Context context, QkSwitch qkSwitch) {
         this(context);
@@ -305,7 +306,11 @@ public class SwitchDrawable extends Drawable implements Animatable {
         });
         changeY.setDuration(moveDuration);
 
+        if (switchAnimator != null) {
+            switchAnimator.cancel();
+        }
         AnimatorSet animSet = new AnimatorSet();
+        switchAnimator = animSet;
         animSet.playTogether(changeX, changeY);
         // running is true from start to end of the set; a cancel is followed by end, which clears
         // it.
@@ -317,7 +322,9 @@ public class SwitchDrawable extends Drawable implements Animatable {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                running = false;
+                if (animation == switchAnimator) {
+                    running = false;
+                }
             }
 
             @Override
