@@ -239,7 +239,7 @@ public class HeaderUtil {
         TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             try {
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     Method getDeviceId = telephonyManager.getClass().getMethod("getDeviceId");
                     String imei = (String) getDeviceId.invoke(telephonyManager);
                     ids[0] = md5(imei);
