@@ -35,6 +35,9 @@ public class PkgInstallService extends Service {
                 @Override
                 public void onResult(String packageName, int returnCode) {
                     Logger.debug("PkgInstallService", "pkg:" + packageName + ",returnCode:" + returnCode);
+                    if (callback == null) {
+                        return;
+                    }
                     try {
                         callback.onInstallResult(packageName, returnCode);
                     } catch (RemoteException e) {
