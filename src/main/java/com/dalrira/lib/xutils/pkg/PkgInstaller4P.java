@@ -147,6 +147,7 @@ import java.lang.ref.WeakReference;
             }
 
             if (!writeApk(session, file)) {
+                session.abandon();
                 installFailedCallback();
                 return null;
             }
