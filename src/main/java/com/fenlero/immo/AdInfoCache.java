@@ -159,7 +159,7 @@ public class AdInfoCache {
         Logger.debug(TAG, "notifyDownloadComplete. uuid: " + uuid + " listener: " + listener);
         if (listener != null) {
             try {
-                listener.onCancel(uuid);
+                listener.onComplete(uuid);
             } catch (Exception e) {
                 Logger.error(TAG, "notifyDownloadComplete. exception: " + e.getMessage());
                 e.printStackTrace();
