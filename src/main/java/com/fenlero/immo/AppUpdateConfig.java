@@ -149,9 +149,9 @@ public class AppUpdateConfig {
     }
 
     public void recordGlobalUpdate(String posid) {
-        // Stored under the global key with posid as the first field, which needUpdate parses as
-        // seconds.
-        putString2(DEFAULT_KEY, posid + "&" + System.currentTimeMillis());
+        // Stored under the global key with the current static interval as the first field, which
+        // needUpdate parses as seconds.
+        putString2(DEFAULT_KEY, interval + "&" + System.currentTimeMillis());
     }
 
     public void recordPosidUpdate(String posid) {
