@@ -68,15 +68,15 @@ public class PermissionUtils2 {
 
     /**
      * Returns false when the host forbids app list access. It also returns false when both the
-     * target SDK and the running SDK are 21 or higher and QUERY_ALL_PACKAGES is not granted.
+     * target SDK and the running SDK are 30 or higher and QUERY_ALL_PACKAGES is not granted.
      * Otherwise it returns true.
      */
     public static boolean checkGetAppListPermission(Context context) {
         if (!ReaperCustomController.isCanUseAppList()) {
             Logger.debug(TAG, "checkGetAppListPermission. CustomController is can not use app list.");
             return false;
-        } else if (context.getApplicationInfo().targetSdkVersion >= 21
-                && Build.VERSION.SDK_INT >= 21
+        } else if (context.getApplicationInfo().targetSdkVersion >= 30
+                && Build.VERSION.SDK_INT >= 30
                 && !hasPermission(context, "android.permission.QUERY_ALL_PACKAGES")) {
             Logger.debug(TAG, "sdk >= 30, but no android.permission.QUERY_ALL_PACKAGES");
             return false;
