@@ -572,6 +572,8 @@ public class ReaperInitChecker {
                     e.printStackTrace();
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
+                } finally {
+                    xmlResourceParser.close();
                 }
 
                 // Returning here skips the shared error entry below, which is meant only for the
@@ -649,6 +651,13 @@ public class ReaperInitChecker {
         } catch (Throwable t) {
             Logger.e(TAG, "读取Qos配置失败,请检查工程assets目录下是否有supplierconfig.json文件。");
             addComponent(componentInfo, "e", "读取Qos配置失败,请检查工程assets目录下是否有supplierconfig.json文件。");
+        } finally {
+            if (streamReader != null) {
+                try {
+                    streamReader.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
@@ -845,6 +854,28 @@ public class ReaperInitChecker {
         return legacyVersion;
     }
 
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            int va = versionPart(pa, i);
+            int vb = versionPart(pb, i);
+            if (va != vb) {
+                return va < vb ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static int versionPart(String[] parts, int i) {
+        if (i >= parts.length) return 0;
+        String p = parts[i];
+        int end = 0;
+        while (end < p.length() && Character.isDigit(p.charAt(end))) end++;
+        return end == 0 ? 0 : Integer.parseInt(p.substring(0, end));
+    }
+
     /**
      * Must run before startChecks. Otherwise initTimeLog is still null and the first entry carries
      * a null detail.
@@ -990,7 +1021,7 @@ public class ReaperInitChecker {
 
             // qos sdk检查so
             // 根据OAID SDK版本号区分
-            if("1.0.25".compareTo(msaVersion) <= 0){
+            if(compareVersions("1.0.25", msaVersion) <= 0){
                 checkSoFiles(qosComponent, "libsecsdk.so");
             }else{
                 checkSoFiles(qosComponent, "lib39285EFA.so");
