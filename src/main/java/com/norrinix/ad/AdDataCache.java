@@ -772,6 +772,9 @@ public class AdDataCache implements AdKeys {
 
     public AdSense getAdSense() {
         Object adSense = data.get("reaper_ad_sense");
+        if (adSense instanceof JSONObject) {
+            return JSON.toJavaObject((JSONObject) adSense, AdSense.class);
+        }
         if (adSense != null) {
             return (AdSense) adSense;
         }
