@@ -76,8 +76,8 @@ public class DownloadFileWriter {
         String mimeType = response.header("Content-Type");
         int queryIndex = url.lastIndexOf('?');
         if (queryIndex > 1) {
-            fileName = url.substring(url.lastIndexOf('/') + 1,
-                    url.lastIndexOf('?'));
+            fileName = url.substring(url.lastIndexOf('/', queryIndex) + 1,
+                    queryIndex);
         } else {
             fileName = url.substring(url.lastIndexOf('/') + 1);
         }
