@@ -29,7 +29,7 @@ public class ConfigUpdater {
     private static long nextTimeInterval;
     private static String appId;
     private static String appKey;
-    private static com.norrinix.wrapper.ConfigResult result;
+    private static volatile com.norrinix.wrapper.ConfigResult result;
     private static Context context;
 
     private ConfigUpdater() {
@@ -185,8 +185,7 @@ public class ConfigUpdater {
         Logger.d("ReaperUpdateConfigHandler", "updateConfigOnSelfThread. isUpdating: " + updating.get() + " posid=" + posId);
         // While an update is pending, further calls are dropped rather than queued. The flag
         // clears only after updateConfig returns.
-        if (!updating.get()) {
-            updating.set(true);
+        if (updating.compareAndSet(false, true)) {
             post(new Runnable() {
                 public void run() {
                     ConfigUpdater.updateConfig(posId);
