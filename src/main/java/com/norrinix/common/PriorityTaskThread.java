@@ -311,15 +311,19 @@ public final class PriorityTaskThread extends Thread {
         }
 
         /**
-         * running is true only while compute() executes, which is what cancel() checks. Nothing
-         * here or in run() catches an exception from compute(), so one would end the worker
-         * thread.
+         * running is true only while compute() executes, which is what cancel() checks. A runtime
+         * exception from compute() is logged and the task completes with a null result.
          */
         private void execute() {
             this.onPrepare();
             this.running = true;
             PriorityTaskThread.TaskTimer timing = new PriorityTaskThread.TaskTimer();
-            Object result = this.compute();
+            Object result = null;
+            try {
+                result = this.compute();
+            } catch (RuntimeException e) {
+                Logger.w("PriorityTaskDaemon", "task compute failed: " + e);
+            }
             timing.finish();
             this.running = false;
             this.onComplete(result, timing);
