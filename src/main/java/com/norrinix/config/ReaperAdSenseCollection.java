@@ -57,6 +57,7 @@ public class ReaperAdSenseCollection extends AdSense {
                 while (iterator.hasNext()) {
                     // Ads from the other senses that have already delivered are kept as hold ads.
                     this.holdAds.addAll(iterator.next().getValue());
+                    iterator.remove();
                 }
             }
         }
@@ -136,7 +137,7 @@ public class ReaperAdSenseCollection extends AdSense {
     /**
      * Returns a copy. getFailures returns the live list.
      */
-    public List<com.norrinix.ad.AdDataCache> getHoldAds() {
+    public synchronized List<com.norrinix.ad.AdDataCache> getHoldAds() {
         List<com.norrinix.ad.AdDataCache> result = new ArrayList();
         result.addAll(this.holdAds);
         return result;
