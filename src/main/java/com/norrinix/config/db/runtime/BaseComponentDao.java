@@ -155,7 +155,8 @@ public class BaseComponentDao { // NOSONAR
         if(cursor == null){ return null; }
         try {
             List<BaseComponentInfo> baseComponentInfos = null;
-            int idColumn = cursor.getColumnIndexOrThrow("level");
+            int idColumn = cursor.getColumnIndexOrThrow("id");
+            int levelColumn = cursor.getColumnIndexOrThrow("level");
             int parentIdColumn = cursor.getColumnIndexOrThrow("parent_id");
             int detailColumn = cursor.getColumnIndexOrThrow("detail");
             int modifyDateColumn = cursor.getColumnIndexOrThrow("modify_d");
@@ -163,7 +164,8 @@ public class BaseComponentDao { // NOSONAR
             while (cursor.moveToNext()) {
                 BaseComponentInfo baseComponentInfo = new BaseComponentInfo();
                 baseComponentInfo.setDetail(cursor.getString(detailColumn));
-                baseComponentInfo.setLevel(cursor.getString(idColumn));
+                baseComponentInfo.setId(cursor.getString(idColumn));
+                baseComponentInfo.setLevel(cursor.getString(levelColumn));
                 baseComponentInfo.setParentId(cursor.getString(parentIdColumn));
                 // The stored modify date replaces the one the constructor set.
                 baseComponentInfo.setModifyDate(cursor.getString(modifyDateColumn));
