@@ -336,7 +336,7 @@ public class HuaYiWrapper extends RequestAPIWrapper {
                 errorFormat = "";
                 break;
         }
-        String errorMsg = String.format(errorFormat, requestId, String.valueOf(errorCodeStr), message);
+        String errorMsg = String.format("%s, requestId: %s, code: %s, msg: %s", errorFormat, requestId, String.valueOf(errorCodeStr), message);
 
         return resultCollector.setSuccess(false).setEventName("AD_LOAD_SUCCESS_NO_AD")
                 .setErrorCode(errorCode).setErrorMessage(errorMsg).build();
@@ -571,6 +571,9 @@ public class HuaYiWrapper extends RequestAPIWrapper {
                 String resBody = new String(bytes);
                 Logger.debug(LOG_TAG,"resBody:" + resBody);
                 JSONObject appResponse = JSON.parseObject(resBody);
+                if (appResponse == null) {
+                    return owner.buildNoBodyResult(resultCollector);
+                }
                 int errorCode = appResponse.getIntValue("error_code");
                 String errorMsg = appResponse.getString("error_msg");
                 return owner.buildErrorResponse(resultCollector,adRequest.getAdSpaceId(),errorCode,errorMsg);
@@ -670,7 +673,7 @@ public class HuaYiWrapper extends RequestAPIWrapper {
             Logger.debug(LOG_TAG,"convertResponse url_type = " + urlType +
                     " , intro_url = " + intro_url);
             if (!TextUtils.isEmpty(url) && urlType == 2) {
-                scanUrl = UrlMacros.appendTouchParams(url);
+                url = UrlMacros.appendTouchParams(url);
             }
 
             if (!TextUtils.isEmpty(url)) {
@@ -1027,7 +1030,7 @@ public class HuaYiWrapper extends RequestAPIWrapper {
         versionCode = String.valueOf(packageInfo.versionCode);
         this.packageManager = context.getPackageManager();
         try {
-            appName = (String)context.getApplicationInfo().loadLabel(this.packageManager);
+            appName = context.getApplicationInfo().loadLabel(this.packageManager).toString();
         } catch (Exception e) {
         }
         packageName = context.getPackageName();
@@ -1067,7 +1070,7 @@ public class HuaYiWrapper extends RequestAPIWrapper {
         int clickWidth = 0;
         int clickHeight = 0;
         Map<String,Object> clickData = data.getClickParams();
-        View view = (View) clickData.get("view");
+        View view = clickData != null ? (View) clickData.get("view") : null;
         if (view != null) {
             clickWidth = view.getWidth();
             clickHeight = view.getHeight();
@@ -1190,6 +1193,9 @@ public class HuaYiWrapper extends RequestAPIWrapper {
                         if(appResponse!=null) {
                             int errorCode = appResponse.getIntValue("ret");
                             JSONObject data_obj = appResponse.getJSONObject("data");
+                            if (data_obj == null) {
+                                return "";
+                            }
                             url_result= data_obj.getString("dstlink");
                             if (!TextUtils.isEmpty(url_result)) {
                                 data.setDownloadUrl(url_result);
@@ -1239,7 +1245,7 @@ public class HuaYiWrapper extends RequestAPIWrapper {
                 upY = (int) clickData.get("upY");
             }
         }
-        View view = (View) clickData.get("view");
+        View view = clickData != null ? (View) clickData.get("view") : null;
         if (view != null) {
             clickWidth = view.getWidth();
             clickHeight = view.getHeight();
@@ -1442,6 +1448,9 @@ public class HuaYiWrapper extends RequestAPIWrapper {
             if(TextUtils.equals(request.url().host(),"t.gdt.qq.com")){//广点通检测监控
                 String resultInfo = response.body().string();
                 JSONObject appResponse = JSON.parseObject(resultInfo);
+                if (appResponse == null) {
+                    return builder.build();
+                }
                 int errorCode = appResponse.getIntValue("ret");
                 String resultCode = String.valueOf(errorCode);
                 String resultMsg = appResponse.getString("msg");
