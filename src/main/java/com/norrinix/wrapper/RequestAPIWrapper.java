@@ -45,7 +45,7 @@ public abstract class RequestAPIWrapper extends ISDKWrapper {
                 RequestTask requestTask = (RequestTask) msg.obj;
                 // Whichever side sets responded first delivers the callback: this timeout or the
                 // end of RequestTask.run. A result that arrives later is only reported as expired.
-                if (!requestTask.responded) {
+                if (requestTask.claimResponse()) {
                     requestTask.onTimeout();
                 }
             }
@@ -250,6 +250,14 @@ public abstract class RequestAPIWrapper extends ISDKWrapper {
             timeoutHandler.sendMessageDelayed(msg, this.timeout);
         }
 
+        private synchronized boolean claimResponse() {
+            if (this.responded) {
+                return false;
+            }
+            this.responded = true;
+            return true;
+        }
+
         /**
          * Notify the caller the ad request times out.
          */
@@ -377,7 +385,7 @@ public abstract class RequestAPIWrapper extends ISDKWrapper {
             // A null response yields no callback here; the scheduled timeout is then the only
             // result the listener gets.
             if (listener != null && response != null) {
-                if (this.responded) {
+                if (!claimResponse()) {
                     if (response.isSucceed()) {
                         handleExpiredSuccess();
                     } else {
