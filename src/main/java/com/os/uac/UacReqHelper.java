@@ -30,7 +30,7 @@ public class UacReqHelper{
     }
 
     public static  UacReqHelper  getInstance(Context  context) {
-        InstanceHolder.instance.context = context;
+        InstanceHolder.instance.context = context != null ? context.getApplicationContext() : null;
         return InstanceHolder.instance;
     }
 
@@ -172,7 +172,6 @@ public class UacReqHelper{
             for (LoginCallback cb : callbacksTmp) {
                 if(cb!=null){
                     cb.onFailed();
-                    break;
                 }
             }
         }catch (Throwable e) {
