@@ -57,7 +57,7 @@ public final class AgencyFragment extends Fragment {
         // Each request code holds one callback, and registering again replaces it. Results for
         // unregistered codes are ignored. Callbacks stay after firing until
         // removeActivityResultCallBack is called.
-        for (Map.Entry<Integer, OnActivityResult> entry : mActivityResultCallbacks.entrySet()) {
+        for (Map.Entry<Integer, OnActivityResult> entry : new HashMap<>(mActivityResultCallbacks).entrySet()) {
             BLog.d(TAG, "onActivityResult, requestCode=" + entry.getKey());
             if (entry.getKey() == requestCode) {
                 entry.getValue().onActivityResult(requestCode, resultCode, data);
