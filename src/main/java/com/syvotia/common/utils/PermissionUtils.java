@@ -61,15 +61,15 @@ public class PermissionUtils {
     if (ReaperCustomController.isCanUseAppList()) {
 
       int targetSdkVersion = context.getApplicationInfo().targetSdkVersion;
-      if (targetSdkVersion >= 21 && Build.VERSION.SDK_INT >= 21) {
+      if (targetSdkVersion >= 30 && Build.VERSION.SDK_INT >= 30) {
         // Gated the same way as the other checks, so a disabled switch returns false even below
-        // 21.
+        // 30.
         granted = checkPermission(context, "android.permission.QUERY_ALL_PACKAGES");
         if (!granted) {
           BLog.i(TAG, "sdk >= 30, but no android.permission.QUERY_ALL_PACKAGES");
         }
       } else {
-        // If either the target SDK or the device is below 21, the result is granted without any
+        // If either the target SDK or the device is below 30, the result is granted without any
         // check, and the method returns before any log line.
         return true;
       }
