@@ -66,10 +66,9 @@ public class ModuleInitDispatch {
 
         // 设置模块控制列表对应模块组件是否可见
         for (ModuleData data : moduleDatas) {
-            // A module already initialised by an earlier call is not in idsVisible, so a repeat
-            // dispatch marks it hidden. Modules that failed or have no config entry are hidden
-            // too.
-            data.setVisible(idsVisible.contains(data.getId()));
+            // A module already initialised by an earlier call stays visible on a repeat
+            // dispatch. Modules that failed or have no config entry are hidden.
+            data.setVisible(idsVisible.contains(data.getId()) || isModuleInit(data.getId()));
         }
 
         BLog.d(TAG, "dispatchInit, initIds=" + sInitModules.toString() + ",idsVisible=" + idsVisible);
