@@ -620,6 +620,8 @@ public class MainActivity extends BaseActivity implements IBaseView, UiBridge.Ui
         // Rebuilt from scratch on each call, including after a retry.
         mFragmentEntries.clear();
         mModuleDatas.clear();
+        defaultIcons.clear();
+        darkIcons.clear();
         PageNavigationView navigationTabBar = (PageNavigationView) findViewById(R.id.bottom_view);
         PageNavigationView.CustomBuilder option = navigationTabBar.custom();
         List<Fragment> fragments = new ArrayList<>();
