@@ -143,7 +143,7 @@ public class UserWebActivity extends MvvmBaseActivity implements View.OnClickLis
         if (url.startsWith("http") || url.startsWith("file://")) {
             mWebView.loadUrl(url);
         } else {
-            mWebView.loadData(url, "text/html", "UTF_8");
+            mWebView.loadDataWithBaseURL(null, url, "text/html", "UTF-8", null);
         }
     }
 
