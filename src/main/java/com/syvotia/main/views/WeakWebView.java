@@ -397,14 +397,16 @@ public class WeakWebView extends WebView {
 
             public synchronized boolean endSession(String uri) {
                 boolean end = (inSession && TextUtils.equals(uri, pageUrl));
+                if (end) inSession = false;
                 BLog.i(TAG, "endSession. endSession:" + end + " inSession:" + inSession + " url:" + uri + " pageUrl:" + pageUrl);
                 return end;
             }
 
             public synchronized boolean onError(String uri) {
-                sessionError = TextUtils.equals(uri, pageUrl);
+                boolean match = TextUtils.equals(uri, pageUrl);
+                if (match) sessionError = true;
                 BLog.i(TAG, "onError. sessionError:" + sessionError + " url:" + uri + " pageUrl:" + pageUrl);
-                return sessionError;
+                return match;
             }
 
             public synchronized void reset() {
