@@ -134,7 +134,7 @@ public class AdCacheRequest {
             public void onRenderSuccess(InteractionExpressAdCallBack callback) {
                 // Any ad already cached for this position is destroyed before the new one is
                 // handled.
-                InteractionExpressAdCallBack oldCallBack = mAdCache.get(adId);
+                InteractionExpressAdCallBack oldCallBack = mAdCache.remove(adId);
                 if (oldCallBack != null) {
                     oldCallBack.destroy();
                 }
@@ -165,7 +165,9 @@ public class AdCacheRequest {
 
                 // Runs whether or not callback is null, so a new request for this position starts
                 // a fresh load.
-                mTaskList.remove(adId);
+                if (mTaskList.get(adId) == finalTask) {
+                    mTaskList.remove(adId);
+                }
             }
 
             @Override
@@ -197,7 +199,9 @@ public class AdCacheRequest {
             @Override
             public void onFailed(String requestId, String errMsg) {
                 BLog.e(TAG, "onFailed, requestId: " + requestId + ", errMsg: " + errMsg);
-                mTaskList.remove(adId);
+                if (mTaskList.get(adId) == finalTask) {
+                    mTaskList.remove(adId);
+                }
                 HashMap<String, String> reportMap = new HashMap<>();
                 reportMap.put("posid", adId);
                 reportMap.put("result", "fail");
@@ -209,7 +213,9 @@ public class AdCacheRequest {
             public void onRenderFail(InteractionExpressAdCallBack callBack, String msg, int code) {
                 BLog.i(TAG, "onRenderFail msg: " + msg + " , code: " + code);
                 callBack.destroy();
-                mTaskList.remove(adId);
+                if (mTaskList.get(adId) == finalTask) {
+                    mTaskList.remove(adId);
+                }
                 HashMap<String, String> reportMap = new HashMap<>();
                 reportMap.put("posid", adId);
                 reportMap.put("result", "fail");
@@ -271,6 +277,7 @@ public class AdCacheRequest {
                 callback.destroy();
             }
         }
+        mShowingAd.clear();
     }
 
     public void requestInterAd(Context context, String adId, AdRequestCallBack<InteractionExpressAdCallBack> callBack) {
