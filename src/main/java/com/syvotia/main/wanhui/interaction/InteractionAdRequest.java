@@ -63,6 +63,7 @@ public class InteractionAdRequest {
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
     public void destroy() {
+        mHandler.removeCallbacksAndMessages(null);
         mAdCacheRequest.destroyAd();
     }
 
@@ -101,7 +102,7 @@ public class InteractionAdRequest {
         } else {
             //配置接口未拉一到配置，直接走默认配置
             adTabPosition = AppSpec.getMainTabInterAdId();
-            adTabCloudIntervalTime = ProductConfig.getFeatureConfig(KEY_INTERAD_INTERVAL, INTERACTION_INTERVAL) * 60 * 1000;
+            adTabCloudIntervalTime = ProductConfig.getFeatureConfig(KEY_INTERAD_INTERVAL, INTERACTION_INTERVAL / 60 / 1000) * 60 * 1000L;
         }
 
         if (TextUtils.isEmpty(adTabPosition)) {
@@ -147,10 +148,11 @@ public class InteractionAdRequest {
         mLastTabShowTime = System.currentTimeMillis();
         // Prefetches the tab ad 30 s later on the main thread. The application context is used so
         // the activity is not held by the delayed task.
+        final Context appContext = context.getApplicationContext();
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                requestMainTabAd(context.getApplicationContext());
+                requestMainTabAd(appContext);
             }
         }, 30 * 1000);
     }
