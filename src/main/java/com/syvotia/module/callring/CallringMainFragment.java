@@ -41,6 +41,7 @@ import com.google.gson.reflect.TypeToken;
 import com.gyf.immersionbar.ImmersionBar;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -65,6 +66,7 @@ public class CallringMainFragment extends TabViewPagerFragment {
   private PhoneCallReceiver phoneCallReceiver;
   private boolean hasRegisterPhoneCall = false;
   private RingControlBroadcastReceiver mControlReceiver;
+  private Disposable mRingCategoryDisposable;
 
   private boolean mNeedPause = false;
   private Bundle mPushBundle;
@@ -99,7 +101,7 @@ public class CallringMainFragment extends TabViewPagerFragment {
     File storeFile = Util.getDataFile(getContext());
     Repository repository = Repository.getInstance();
     repository.initRepository(storeFile);
-    repository.getRingList("/callapi/v1/ring-category", Repository.getInstance().getBody(GsonUtils.toJson(new PublicReqParam(getContext()))), false)
+    mRingCategoryDisposable = repository.getRingList("/callapi/v1/ring-category", Repository.getInstance().getBody(GsonUtils.toJson(new PublicReqParam(getContext()))), false)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<ResponseBean<List<Object>>>() {
@@ -150,7 +152,7 @@ public class CallringMainFragment extends TabViewPagerFragment {
     File storeFile = Util.getDataFile(getContext());
     Repository repository = Repository.getInstance();
     repository.initRepository(storeFile);
-    repository.getRingList("/callapi/v1/ring-category", Repository.getInstance().getBody(GsonUtils.toJson(new PublicReqParam(getContext()))), true)
+    mRingCategoryDisposable = repository.getRingList("/callapi/v1/ring-category", Repository.getInstance().getBody(GsonUtils.toJson(new PublicReqParam(getContext()))), true)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<ResponseBean<List<Object>>>() {
@@ -296,6 +298,9 @@ public class CallringMainFragment extends TabViewPagerFragment {
   @Override
   public void onDestroy() {
     super.onDestroy();
+    if (mRingCategoryDisposable != null) {
+      mRingCategoryDisposable.dispose();
+    }
     // Runs outside the try, so playback stops even if the teardown below fails.
     RingPlayer.get().stopRing();
     // One try covers every step, so an exception skips all the steps after it.
@@ -352,14 +357,16 @@ public class CallringMainFragment extends TabViewPagerFragment {
     });
     // BIND_AUTO_CREATE creates the service if needed. A failure is only printed, so the receivers
     // below still get registered.
-    if (getContext() != null) {
+    if (getContext() != null && mControlReceiver == null) {
       try {
         getActivity().bindService(new Intent(getActivity(), KillNotificationsService.class), mConnection, Context.BIND_AUTO_CREATE);
       } catch (Exception e) {
         e.printStackTrace();
       }
     }
-    registerControlReceiver();
+    if (mControlReceiver == null) {
+      registerControlReceiver();
+    }
     registerPhoneCallReceiver(true);
   }
 
