@@ -49,6 +49,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -83,6 +84,8 @@ public class RingRecyclerFragment extends BaseFragment implements RingRecyclerAd
     private HashMap<String, Boolean> mContactsMap;
 
     private AtomicInteger mPermissionFlag = new AtomicInteger(0);
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     /**
      * The category is kept in a field, not in the arguments bundle. While it is null, doNetRequest
@@ -196,7 +199,7 @@ public class RingRecyclerFragment extends BaseFragment implements RingRecyclerAd
         instance.initRepository(saveFile);
         // The body asks for 12 items of the category at the random page. The cache key joins the
         // category id and that page with "_".
-        instance.getRingItemList("/callapi/v1/ring-list", Repository.getInstance().getBody(GsonUtils.toJson(new PublicReqParam(getContext(),
+        mDisposables.add(instance.getRingItemList("/callapi/v1/ring-list", Repository.getInstance().getBody(GsonUtils.toJson(new PublicReqParam(getContext(),
                 mRingCategoryBean.getId(), mRequestRandomPage.get(), 12))), mRingCategoryBean.getId() + "_" + mRequestRandomPage.get(), false).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Consumer<ResponseBean<List<Object>>>() {
                     @Override
@@ -217,7 +220,7 @@ public class RingRecyclerFragment extends BaseFragment implements RingRecyclerAd
                         setRefreshViewVisibility(true);
                         CallringMainFragment.haschildData = false;
                     }
-                });
+                }));
     }
 
     /**
@@ -251,6 +254,7 @@ public class RingRecyclerFragment extends BaseFragment implements RingRecyclerAd
         super.onDestroyView();
         // Both flags are reset together so that a recreated view loads again on its next tab
         // selection.
+        mDisposables.clear();
         hasData = false;
         mNeedRequest = true;
         unRegisterReceiver();
