@@ -323,6 +323,7 @@ public class CallringSearchActivity extends AppCompatActivity implements RingRec
         File cacheDir = Util.getDataFile(this);
         Repository repository = Repository.getInstance();
         repository.initRepository(cacheDir);
+        final RingRecyclerAdapter requestAdapter = mAdapter;
         Observable<ResponseBean<List<Object>>> listObservable
                 = repository.getRingSearchList("/callapi/v1/ring-search",
                 Repository.getInstance().getBody(GsonUtils.toJson(new PublicReqParam(this, "", mRequestPage.get(), 12, mSearchWord))),true);
@@ -332,6 +333,9 @@ public class CallringSearchActivity extends AppCompatActivity implements RingRec
                     @Override
                     public void accept(ResponseBean<List<Object>> listResponseBean) {
                         Log.d(TAG, "listResponseBean.getData()="+String.valueOf(listResponseBean.getData()));
+                        if (requestAdapter != mAdapter) {
+                            return;
+                        }
                         if (null != listResponseBean.getData()&&listResponseBean.getData().size()>0) {
                             try {
                                 List<RingBean> ringBeans = getObjectList(listResponseBean);
@@ -354,10 +358,16 @@ public class CallringSearchActivity extends AppCompatActivity implements RingRec
                     @Override
                     public void accept(Throwable throwable) {
                         throwable.printStackTrace();
+                        if (requestAdapter != mAdapter) {
+                            return;
+                        }
                         // An empty list is passed so the result layout stays visible and the
                         // refresh view can show over it. Because the adapter exists, this call
-                        // still advances the page counter.
+                        // advances the page counter, so it is stepped back to request the page again.
                         setupRingBean(new ArrayList<RingBean>());
+                        if (mAdapter != null) {
+                            mRequestPage.getAndDecrement();
+                        }
                         mRefreshView.setVisibility(View.VISIBLE);
                     }
                 });
