@@ -90,12 +90,13 @@ public class RingRecyclerAdapter extends RecyclerView.Adapter implements IRingPl
         ViewHolder viewHolder = (ViewHolder) holder;
         // Holders are reused, so the default icon is set before the image loads and old covers
         // never show on another row.
+        Glide.with(viewHolder.icon.getContext()).clear(viewHolder.iconTarget);
         viewHolder.icon.setImageResource(R.drawable.callring_music_icon_default);
         final String imgUrl = ringBean.getImgurl();
         if (imgUrl != null && !imgUrl.isEmpty()) {
             RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.with(viewHolder.icon.getContext()).asBitmap();
             bitmapRequestBuilder.load(imgUrl);
-            bitmapRequestBuilder.placeholder(R.drawable.callring_music_icon_default)
+            viewHolder.iconTarget = bitmapRequestBuilder.placeholder(R.drawable.callring_music_icon_default)
                     .into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -191,6 +192,7 @@ public class RingRecyclerAdapter extends RecyclerView.Adapter implements IRingPl
         Button ringSettings;
         ImageView arrow;
         CircleProgressBar mPlayProgressBar;
+        CustomTarget<Bitmap> iconTarget;
 
         ViewHolder(@NonNull final View itemView) {
             super(itemView);
@@ -299,6 +301,7 @@ public class RingRecyclerAdapter extends RecyclerView.Adapter implements IRingPl
 
     private void startPlayItem(final Context context) {
         if (mLoadingItem != -1) {
+            final int requestItem = mLoadingItem;
             // The current ring is paused before the download, so only the newly chosen row ends up
             // playing.
             RingPlayer.get().pauseRing();
@@ -342,6 +345,9 @@ public class RingRecyclerAdapter extends RecyclerView.Adapter implements IRingPl
 
                         @Override
                         public void onFailure() {
+                            if (mLoadingItem != requestItem) {
+                                return;
+                            }
                             // The index is copied before it is cleared so the right row drops its
                             // spinner.
                             int loadingItem = mLoadingItem;
