@@ -23,6 +23,8 @@ public class RingPlayer {
      */
     private boolean mPauseByUser;
     private RingBean mRingBean;
+    /** True once the current player has finished preparing. */
+    private boolean mPrepared;
 
     private RingPlayer() {}
 
@@ -98,8 +100,8 @@ public class RingPlayer {
     public void startRing(String ringUrl) {
         Log.d(TAG, "startRing ringRul=" + ringUrl + " mRingUrl=" + mRingUrl);
         try {
-            // Same URL and paused: resumes the existing player without preparing it again.
-            if (isCurrentRingUrl(ringUrl) && !isPlaying()) {
+            // Same URL, prepared and paused: resumes the existing player without preparing it again.
+            if (isCurrentRingUrl(ringUrl) && mPrepared && !isPlaying()) {
                 mMediaPlayer.start();
                 return;
             }
@@ -115,7 +117,10 @@ public class RingPlayer {
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    mMediaPlayer.start();
+                    mPrepared = true;
+                    if (!mPauseByUser) {
+                        mMediaPlayer.start();
+                    }
                 }
             });
         } catch (Exception e) {
@@ -131,11 +136,16 @@ public class RingPlayer {
         Log.d(TAG, "stopRing");
         try {
             if (mMediaPlayer != null) {
-                mMediaPlayer.stop();
+                try {
+                    mMediaPlayer.stop();
+                } catch (Exception e) {
+                    Log.d(TAG, "stopRing stop e: " + e);
+                }
                 mMediaPlayer.release();
                 mMediaPlayer = null;
             }
             mRingUrl = null;
+            mPrepared = false;
             mRingBean = null;
         } catch (Exception e) {
             Log.d(TAG, "stopRing e: " + e);
