@@ -218,7 +218,7 @@ public class NotificationUtil {
         // PendingIntent.
         return PendingIntent.getBroadcast(context, 1,
                 createActionIntent(context, "com.garvora.notification.START_UP"),
-                flags);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private static Intent createActionIntent(Context context, String action) {
