@@ -111,6 +111,7 @@ public class RingDownload {
                 fos.flush();
                 return true;
             } catch (IOException e) {
+                file.delete();
                 return false;
             } finally {
                 if (is != null) {
@@ -154,11 +155,15 @@ public class RingDownload {
             mDownloadCallback.onDownload(ringUrl, localRingPath);
         } else {
             // 下载铃声
-            String baseUrl = (ringUrl.startsWith("http://oss.kuyinyun.com/") ? "http://oss.kuyinyun.com/" : ringUrl.substring(0, ringUrl.indexOf("com/") + 4));
+            final int comIndex = ringUrl.indexOf("com/");
+            final Uri ringUri = Uri.parse(ringUrl);
+            String baseUrl = (ringUrl.startsWith("http://oss.kuyinyun.com/") ? "http://oss.kuyinyun.com/"
+                    : comIndex >= 0 ? ringUrl.substring(0, comIndex + 4)
+                    : ringUri.getScheme() + "://" + ringUri.getEncodedAuthority() + "/");
             // 设置 baseUrl 和转换器，创建服务后异步请求
             Retrofit.Builder builder = new Retrofit.Builder();
             // One fixed host prefix is kept as is. Otherwise the base is the URL up to and
-            // including the first "com/".
+            // including the first "com/", or the scheme and host when there is no "com/".
             builder.baseUrl(baseUrl);
             builder.addConverterFactory(GsonConverterFactory.create());
             builder.build()
