@@ -37,9 +37,8 @@ public class RingFileUtil {
         // An existing target is overwritten. Any exception, such as a missing source, makes this
         // return false.
         boolean result = false;
-        try {
-            InputStream fosfrom = new FileInputStream(fromFile);
-            OutputStream fosto = new FileOutputStream(toFile);
+        try (InputStream fosfrom = new FileInputStream(fromFile);
+             OutputStream fosto = new FileOutputStream(toFile)) {
             byte bt[] = new byte[1024];
             int c;
             while ((c = fosfrom.read(bt)) > 0) {
@@ -71,9 +70,11 @@ public class RingFileUtil {
      */
     public static String getRingtoneExternalFilesDir(Context context) {
         if (context != null) {
-            // getExternalFilesDir returns null when shared storage is unavailable, and
-            // checkOrMkdirs then throws.
+            // getExternalFilesDir returns null when shared storage is unavailable.
             File dir = context.getExternalFilesDir("ringtone");
+            if (dir == null) {
+                return "";
+            }
             checkOrMkdirs(dir);
             return dir.getAbsolutePath();
         }
