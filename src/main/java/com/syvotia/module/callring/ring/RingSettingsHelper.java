@@ -50,18 +50,35 @@ public class RingSettingsHelper {
         // A value without a '#' has no title part and throws here. The catch turns that into a
         // null return.
         try {
-            String[] splitStr = ringInfo.split("#");
+            int sep = findTitleSeparator(ringInfo);
             ContactsRingInfo defaultContacts = new ContactsRingInfo();
             defaultContacts.setName("\u9ed8\u8ba4\u8054\u7cfb\u4eba");
             defaultContacts.setPhoneNum("");
-            defaultContacts.setRingUrl(splitStr[0]);
-            defaultContacts.setRingName(splitStr[1]);
+            defaultContacts.setRingUrl(ringInfo.substring(0, sep));
+            defaultContacts.setRingName(ringInfo.substring(sep + 1));
             defaultContacts.setRingImgurl(RingDBHelper.getRingImgUrl(context, defaultContacts.getName(), defaultContacts.getPhoneNum(), defaultContacts.getRingUrl()));
             return defaultContacts;
         } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
+    }
+
+    /**
+     * Finds the '#' between path and title: the first one whose following title begins the file
+     * name of the preceding path. Falls back to the first '#', or -1 when there is none.
+     */
+    private static int findTitleSeparator(String ringInfo) {
+        int k = ringInfo.indexOf('#');
+        while (k >= 0) {
+            String path = ringInfo.substring(0, k);
+            String name = path.substring(path.lastIndexOf(File.separator) + 1);
+            if (name.startsWith(ringInfo.substring(k + 1))) {
+                return k;
+            }
+            k = ringInfo.indexOf('#', k + 1);
+        }
+        return ringInfo.indexOf('#');
     }
 
     private static void deleteDefaultRing(Context context) {
@@ -252,6 +269,9 @@ public class RingSettingsHelper {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
                         Log.e(TAG, "setContactRing path=" + path + " uri=" + uri);
+                        if (uri == null) {
+                            return;
+                        }
                         Iterator<String> it = contactsMap.keySet().iterator();
                         while (it.hasNext()) {
                             String key = it.next();
