@@ -77,7 +77,9 @@ public class RingContactAdapter extends ContactAdapter {
         final String phone = getItem(position).getPhone();
         holder.mName.setText(name);
         holder.mPhoneNumber.setText(phone);
-        holder.mSelect.setBackground(mContext.getDrawable(R.drawable.callvideo_ic_check_open));
+        final boolean checked = Boolean.TRUE.equals(mHashMap.get(phone + "_" + name));
+        holder.mSelect.setChecked(checked);
+        holder.mSelect.setBackground(mContext.getDrawable(checked ? R.drawable.callvideo_ic_check_close : R.drawable.callvideo_ic_check_open));
         holder.mSelect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
