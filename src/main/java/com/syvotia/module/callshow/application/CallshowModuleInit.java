@@ -35,11 +35,15 @@ public class CallshowModuleInit implements IModuleInit {
 
         // Both services use startService. On newer Android releases this throws
         // IllegalStateException if the app is in the background.
-        Intent phoneStateListenService = new Intent(context, CallVideoPhoneListenService.class);
-        context.startService(phoneStateListenService);
+        try {
+            Intent phoneStateListenService = new Intent(context, CallVideoPhoneListenService.class);
+            context.startService(phoneStateListenService);
 
-        Intent remote = new Intent(context, RemoteService.class);
-        context.startService(remote);
+            Intent remote = new Intent(context, RemoteService.class);
+            context.startService(remote);
+        } catch (IllegalStateException e) {
+            SLog.d(TAG, "CallshowModuleInit startService not allowed: " + e.getMessage());
+        }
 
         // The context must be an Application instance, or this cast throws ClassCastException.
         QHStatAgent.registerActivity((Application)context);
