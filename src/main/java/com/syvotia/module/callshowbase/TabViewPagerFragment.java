@@ -33,6 +33,7 @@ import java.util.List;
 public abstract class TabViewPagerFragment
         extends MvvmLazyFragment<CallshowbaseTabViewpagerFragmentBinding, IMvvmBaseViewModel> {
     private static final String UNKNOWN = "unknown";
+    private TabLayout.TabLayoutOnPageChangeListener mPageChangeListener;
 
     @Override
     public int getBindingVariable() {
@@ -68,8 +69,8 @@ public abstract class TabViewPagerFragment
     }
 
     protected void setData(List<String> titles, List<Fragment> fragments) {
-        // Each call builds a new adapter and, through bindTabView, adds one more page change
-        // listener to the pager.
+        // Each call builds a new adapter and, through bindTabView, replaces the page change
+        // listener on the pager.
         TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
         adapter.setData(titles, fragments);
         viewDataBinding.tabViewPager.setAdapter(adapter);
@@ -92,7 +93,11 @@ public abstract class TabViewPagerFragment
 
     private void bindTabView(boolean hideIndicator) {
         Log.e("20210407", "TabViewPagerFragment---initView()");
-        viewDataBinding.tabViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(viewDataBinding.tabLayout));
+        if (mPageChangeListener != null) {
+            viewDataBinding.tabViewPager.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mPageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(viewDataBinding.tabLayout);
+        viewDataBinding.tabViewPager.addOnPageChangeListener(mPageChangeListener);
         viewDataBinding.tabLayout.setupWithViewPager(viewDataBinding.tabViewPager);
         if (hideIndicator) {
             // Only the icon variant hides the indicator.
