@@ -31,7 +31,6 @@ public class ConfigCenterApi extends BaseApi {
                 JSONObject listObject = jsonObject.getJSONObject(CloudKey.JSN_LIST);
                 long time = listObject.getLong(CloudKey.JSN_TIME);
                 Log.d(TAG, "Parse server update time of " + mApi + ": " + time);
-                mServerManager.saveApiTimeStamp(mApi, time);
 
                 JSONArray jsonArrayAttribute = listObject.getJSONArray(CloudKey.JSN_ATTRIBUTE);
                 int length = jsonArrayAttribute.length();
@@ -69,7 +68,7 @@ public class ConfigCenterApi extends BaseApi {
                                 }
                                 break;
                             case CloudKey.JSN_INSTRUCT_DELETE:
-                                if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
+                                if (!TextUtils.isEmpty(key)) {
                                     editor.remove(key);
                                 }
                                 break;
@@ -83,6 +82,7 @@ public class ConfigCenterApi extends BaseApi {
                     }
                 }
                 editor.apply();
+                mServerManager.saveApiTimeStamp(mApi, time);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
