@@ -124,7 +124,9 @@ public class RequestController {
             // duration of 60000 fires about a minute from now, or at the next wake-up. Any
             // failure, including a null api, leaves no alarm set.
             alarmManager.set(AlarmManager.ELAPSED_REALTIME, curTime + duration, pi);
-        } catch (Exception ignore) {}
+        } catch (Exception e) {
+            Log.w("RequestController", "setAppConfAlarm failed, api=" + api, e);
+        }
     }
 
     public void unregisterRequest(Context context) {
