@@ -108,8 +108,10 @@ public class ServerManager implements ConfigRequest.OnRequestCallback {
 	}
 
 	public void unregisterListeners() {
-		for(ConfigRequest ite : mConfigRequestMap.values()){
-			ite.unregister(mContext);
-		}
+		sWorker.post(() -> {
+			for(ConfigRequest ite : mConfigRequestMap.values()){
+				ite.unregister(mContext);
+			}
+		});
 	}
 }
