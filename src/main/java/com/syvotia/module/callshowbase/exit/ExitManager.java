@@ -1,6 +1,7 @@
 package com.syvotia.module.callshowbase.exit;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.util.Log;
 import android.view.View;
 
@@ -21,8 +22,8 @@ public class ExitManager {
     private static final String TAG = "ExitManager";
 
     /**
-     * Eagerly created singleton, so the dialog, the cached ad and the flags persist across
-     * activities.
+     * Eagerly created singleton, so the cached ad and the flags persist across activities. The
+     * dialog is kept only while it is showing.
      */
     private static ExitManager mInstance = new ExitManager();
     private ExitDialog mDialog;
@@ -87,9 +88,22 @@ public class ExitManager {
             }
         });
 
+        clearOnDismiss(mDialog);
         mDialog.setAdView(adView);
         mDialog.show();
         return true;
+    }
+
+    private void clearOnDismiss(ExitDialog dialog) {
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (mDialog == d) {
+                    mDialog.setAdView(null);
+                    mDialog = null;
+                }
+            }
+        });
     }
 
     /**
@@ -149,6 +163,7 @@ public class ExitManager {
                 if (mDialog != null) {
                     mDialog.setAdView(null);
                 }
+                mBannerPositionAdCallBack = null;
             }
 
             @Override
@@ -202,6 +217,7 @@ public class ExitManager {
         });
         // The back key cannot close this dialog; one of the two buttons must be pressed.
         mDialog.setCancelable(false);
+        clearOnDismiss(mDialog);
         // Shown before the ad loads so the dialog appears at once; onRenderSuccess fills the ad in
         // later.
         mDialog.show();
@@ -231,7 +247,6 @@ public class ExitManager {
             @Override
             public void onFailed(String s, String s1) {
                 Log.d(TAG, "onFailed s = " + s + " s1 = " + s1);
-                mHasRequested = false;
             }
 
             @Override
