@@ -328,7 +328,7 @@ public class PermissionManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             permissions[2] = Manifest.permission.ANSWER_PHONE_CALLS;
         }
-        return isPermissionsEnabled(context, permissions);
+        return getCorrectPermissions(context, Arrays.asList(permissions)).isEmpty();
     }
 
     public boolean isSdcardEnabled(Context context) {
@@ -356,11 +356,12 @@ public class PermissionManager {
                         // page can grant it.
                         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[index])) {
                             RuntimePermUtils.requestPermissions(activity,
-                                    Arrays.asList(mEssentialPermissions),
+                                    getCorrectPermissions(activity, Arrays.asList(mEssentialPermissions)),
                                     REQUEST_ID_PERMISSION, true, null);
                         } else {
                             PermissionUtil.jumpPermissionPage(activity);
                         }
+                        break;
                     }
                 }
                 // After the runtime result, the overlay and notification-listener steps follow in
@@ -543,6 +544,8 @@ public class PermissionManager {
                             }
                         }
                     });
+        } else {
+            nextRunnable.run();
         }
     }
 
