@@ -1,6 +1,7 @@
 package com.syvotia.module.callshowbase.provider;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -47,13 +48,14 @@ public class CallVideoProvider extends ContentProvider {
     @Override
     public Uri insert(@NonNull Uri uri, @Nullable ContentValues values) {
         Log.d(TAG, "insert values = " + values);
+        long rowId = -1;
         try {
-            mDatabase.insert(DataBaseHelper.USER_TABLE_NAME, null, values);
+            rowId = mDatabase.insert(DataBaseHelper.USER_TABLE_NAME, null, values);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Returns the Uri passed in, not one carrying the new row ID, even when the insert fails.
-        return uri;
+        // Returns null when the insert fails, otherwise the Uri with the new row ID appended.
+        return rowId == -1 ? null : ContentUris.withAppendedId(uri, rowId);
     }
 
     @Override
