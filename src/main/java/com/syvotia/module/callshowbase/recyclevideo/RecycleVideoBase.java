@@ -83,6 +83,9 @@ public class RecycleVideoBase extends FrameLayout implements AbstractPlayer.Play
                 LayoutParams.MATCH_PARENT, Gravity.CENTER));
 
         mMediaPlayer.setDataSource(String.valueOf(recycleVideoDataSource.getCurrentUrl()), null);
+        if (mMediaPlayer == null) {
+            return;
+        }
         mMediaPlayer.prepareAsync();
         mMediaPlayer.start();
         onStatePreparing();
