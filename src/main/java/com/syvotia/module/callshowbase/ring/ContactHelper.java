@@ -100,10 +100,15 @@ public class ContactHelper {
                 //根据联系人的ID获取此人的电话号码
                 Cursor phone = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + contactID, null, null);
-                // The phone cursor is closed only when it has a row.
-                if (phone != null && phone.moveToNext()) {
-                    number = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                    phone.close();
+                // The phone cursor is always closed once it has been read.
+                try {
+                    if (phone != null && phone.moveToNext()) {
+                        number = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                    }
+                } finally {
+                    if (phone != null) {
+                        phone.close();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -150,7 +155,7 @@ public class ContactHelper {
             }
             TelecomManager service = (TelecomManager) systemService;
             String packageName = context.getPackageName();
-            return service.getDefaultDialerPackage().equals(packageName);
+            return packageName.equals(service.getDefaultDialerPackage());
         } else {
             return false;
         }
