@@ -30,6 +30,7 @@ public class RingPlayer {
     private MediaPlayer mMediaPlayer;
 
     private String mRingUrl;
+    private boolean mPrepared;
     private AudioManager mAudioManager;
     private AudioFocusRequest mAudioFocusRequest;
 
@@ -187,7 +188,7 @@ public class RingPlayer {
     }
 
     /**
-     * The flag blocks playRing() until startRing(String, RingBean) clears it.
+     * The flag blocks playRing(), and a start still preparing, until a new ring is started.
      */
     public void pauseRingByUser() {
         mPauseByUser = true;
@@ -202,7 +203,7 @@ public class RingPlayer {
         }
 
         try {
-            if (!isPlaying()) {
+            if (mPrepared && !isPlaying()) {
                 mMediaPlayer.start();
             }
         } catch (Exception e) {
@@ -250,15 +251,19 @@ public class RingPlayer {
         }
         try {
             // For the same URL while paused, resume from the current position instead of preparing
-            // again. A null URL with no current ring ends in the caught exception.
+            // again; while still preparing, onPrepared starts it. A null URL with no current ring
+            // does nothing.
             if (isCurrentRingUrl(ringRul) && !isPlaying()) {
-                mMediaPlayer.start();
+                if (mPrepared) {
+                    mMediaPlayer.start();
+                }
                 return;
             }
 
             // stopRing() releases the player and nulls it, clears URL and bean, and cancels
             // TimerHelp.
             stopRing();
+            mPauseByUser = false;
 
             mRingUrl = ringRul;
 
@@ -275,7 +280,10 @@ public class RingPlayer {
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    mMediaPlayer.start();
+                    mPrepared = true;
+                    if (!mPauseByUser) {
+                        mMediaPlayer.start();
+                    }
                 }
             });
         } catch (Exception e) {
@@ -290,11 +298,14 @@ public class RingPlayer {
         Log.d(TAG, "startRing ringRul=" + ringRul + " mRingUrl=" + mRingUrl);
         try {
             if (isCurrentRingUrl(ringRul) && !isPlaying()) {
-                mMediaPlayer.start();
+                if (mPrepared) {
+                    mMediaPlayer.start();
+                }
                 return;
             }
 
             stopRing();
+            mPauseByUser = false;
 
             mRingUrl = ringRul;
 
@@ -310,7 +321,10 @@ public class RingPlayer {
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    mMediaPlayer.start();
+                    mPrepared = true;
+                    if (!mPauseByUser) {
+                        mMediaPlayer.start();
+                    }
                 }
             });
         } catch (Exception e) {
@@ -326,9 +340,14 @@ public class RingPlayer {
         Log.d(TAG, "stopRing");
         try {
             if (mMediaPlayer != null) {
-                mMediaPlayer.stop();
+                try {
+                    mMediaPlayer.stop();
+                } catch (Exception e) {
+                    Log.d(TAG, "stopRing stop e: " + e);
+                }
                 mMediaPlayer.release();
                 mMediaPlayer = null;
+                mPrepared = false;
             }
 
             mRingUrl = null;
