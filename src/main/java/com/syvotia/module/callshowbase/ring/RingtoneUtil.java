@@ -214,6 +214,8 @@ public class RingtoneUtil {
             getUitechnoService().transact(TRANSACT_CODE_GET_R_PROPERTY, data, reply, 0);
         } catch (Exception e) {
             e.printStackTrace();
+            data.recycle();
+            reply.recycle();
             return "";
         }
         String value = reply.readString();
