@@ -121,6 +121,11 @@ public class PhoneNumberUtil {
             digits = digits.substring(4);
         } else if (digits.startsWith("86") && digits.length() > 11) {
             digits = digits.substring(2);
+        } else {
+            return digits;
+        }
+        if (!digits.startsWith("0") && !(digits.length() == 11 && digits.charAt(0) == '1')) {
+            digits = "0" + digits;
         }
         return digits;
     }
