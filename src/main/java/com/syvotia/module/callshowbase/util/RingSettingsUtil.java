@@ -50,9 +50,8 @@ public class RingSettingsUtil {
         // Returns true only when the whole copy finished; any exception is logged and gives false.
         // An existing target file is overwritten, not appended to.
         boolean result = false;
-        try {
-            InputStream fosfrom = new FileInputStream(fromFile);
-            OutputStream fosto = new FileOutputStream(toFile);
+        try (InputStream fosfrom = new FileInputStream(fromFile);
+             OutputStream fosto = new FileOutputStream(toFile)) {
             byte bt[] = new byte[1024];
             int c;
             // read returns -1 at end of stream, so the loop stops there.
@@ -153,6 +152,9 @@ public class RingSettingsUtil {
     public static String getRingtoneExternalFilesDir(Context context) {
         if (context != null) {
             File file = context.getExternalFilesDir("ringtone");
+            if (file == null) {
+                return "";
+            }
             checkOrMkdirs(file);
             return file.getAbsolutePath();
         }
@@ -220,6 +222,8 @@ public class RingSettingsUtil {
         if (cursor != null && cursor.moveToFirst()) {
             ringtone = cursor.getString(cursor
                     .getColumnIndex(ContactsContract.CommonDataKinds.Phone.CUSTOM_RINGTONE));
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return ringtone;
@@ -249,6 +253,9 @@ public class RingSettingsUtil {
                         new MediaScannerConnection.OnScanCompletedListener() {
                             public void onScanCompleted(String path, Uri uri) {
                                 Log.e(TAG, "setContactRing path=" + path + " uri=" + uri);
+                                if (uri == null) {
+                                    return;
+                                }
                                 for (String key : phoneNumbers.keySet()) {
                                     boolean ischecked = phoneNumbers.get(key);
                                     if (ischecked) {
