@@ -26,7 +26,7 @@ public class StringUtil {
     //android 本地广播 action
     public static final String GARVORA_LOACALBROADCAST_ACTION = ApplicationUtil.getApplication().getPackageName()+ ".activity.callvideoDetail.loacalbroadcast";
 
-    private static final String FORMAT_TIME_PATTERN = "yyyy-MM-dd_hh_mm_ss";
+    private static final String FORMAT_TIME_PATTERN = "yyyy-MM-dd_HH_mm_ss";
 
     private static final String[] NON_NEEDED_CHAR = new String[]{"!", "*", "(", ")", "'"};
 
@@ -131,7 +131,7 @@ public class StringUtil {
      * Moves to the next unit at half of it rather than at a full unit. 600 B gives "0.59 KB", and
      * 600 KB gives "0.59 MB".
      */
-    public static String formatSize(long fileSize) {
+    public static synchronized String formatSize(long fileSize) {
         StringBuilder builder = new StringBuilder();
         String fileSizeStr = null;
         if (fileSize < 512) {
@@ -253,7 +253,7 @@ public class StringUtil {
         boolean isNumber = false;
         if (!TextUtils.isEmpty(str)) {
             //        判断是否是数字
-            Pattern pattern = Pattern.compile("^-?[0-9]+.?[0-9]+$");
+            Pattern pattern = Pattern.compile("^-?[0-9]+(\\.[0-9]+)?$");
             isNumber = pattern.matcher(str).matches();
         }
         return isNumber;
