@@ -22,7 +22,7 @@ public class ThreadPoolUtil {
     /**
      * Half the cores, capped at 4: 8 cores give 4, and 6 give 3.
      */
-    private static final int THREADS_NUM = ((CPU_COUNT / 2) < 4 ? (CPU_COUNT / 2) : 4);
+    private static final int THREADS_NUM = Math.max(1, ((CPU_COUNT / 2) < 4 ? (CPU_COUNT / 2) : 4));
     private static final ExecutorService mFixedThreadPool =
             Executors.newFixedThreadPool(THREADS_NUM);
     private static final ExecutorService mSingleThreadPool =
@@ -170,6 +170,9 @@ public class ThreadPoolUtil {
         @Override
         public void run() {
             try {
+                if (state == CANCELLED) {
+                    return;
+                }
                 state = NEW;
                 final T result = doInBackground();
                 // A cancel() during doInBackground has already set CANCELLED, so the result is
