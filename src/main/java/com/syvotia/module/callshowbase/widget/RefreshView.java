@@ -77,7 +77,9 @@ public class RefreshView extends FrameLayout {
         mAccessNetworkButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                mRefreshButtonListener.refreshButton();
+                if (null != mRefreshButtonListener) {
+                    mRefreshButtonListener.refreshButton();
+                }
             }
         });
     }
