@@ -110,17 +110,18 @@ public class CalluserCallshowFragment extends CalluserBaseFragment implements
      * empty. The update message is sent either way, so the empty view can appear.
      */
     private void getVideoDataList() {
+        Context appContext = getContext().getApplicationContext();
         ThreadPoolUtil.execute(() -> {
-            mDataList.clear();
+            List<CallshowBean> dataList = new ArrayList<>();
             List<ContentValues> list = VideoDBHelper.getInstance()
-                    .getCurrentUseVideoList(getContext().getApplicationContext());
+                    .getCurrentUseVideoList(appContext);
             if (list != null) {
                 Iterator<ContentValues> iterator = list.iterator();
                 while (iterator.hasNext()) {
                     ContentValues item = iterator.next();
                     //过滤文件不存在的数据
                     if (!PathUtil.isFileExsist(item.getAsString("video_path"))) {
-                        VideoDBHelper.getInstance().deleteSelectVideo(getContext(),
+                        VideoDBHelper.getInstance().deleteSelectVideo(appContext,
                                 item.getAsString("phone_number"));
                         continue;
                     }
@@ -129,10 +130,14 @@ public class CalluserCallshowFragment extends CalluserBaseFragment implements
                     bean.setPreviewUrl(item.getAsString("gif_path"));
                     bean.setPhoneNum(item.getAsString("phone_number"));
                     bean.setPlayUrl(item.getAsString("video_path"));
-                    mDataList.add(bean);
+                    dataList.add(bean);
                 }
             }
-            mMainHandler.sendEmptyMessage(MSG_UPDATE_VIEW);
+            mMainHandler.post(() -> {
+                mDataList.clear();
+                mDataList.addAll(dataList);
+                mMainHandler.sendEmptyMessage(MSG_UPDATE_VIEW);
+            });
         });
     }
 
@@ -180,13 +185,14 @@ public class CalluserCallshowFragment extends CalluserBaseFragment implements
                             mCancelSetBtn.setEnabled(false);
                             // With mEditState now false, this hides the cancel button.
                             updateCancelBtnState();
+                            Context appContext = getContext().getApplicationContext();
                             ThreadPoolUtil.execute(() -> {
                                 // Phone numbers are collected on the pool thread from the list
                                 // captured above, not from the adapter.
                                 for (CallshowBean item : finalResList) {
                                     listArrayList.add(item.getPhoneNum());
                                 }
-                                VideoDBHelper.getInstance().deleteSelectedVideos(getContext(), listArrayList);
+                                VideoDBHelper.getInstance().deleteSelectedVideos(appContext, listArrayList);
                             });
                             Map<String, String> eventMapConfirm = new HashMap<>();
                             eventMapConfirm.put("position", "cancel_confirm");
