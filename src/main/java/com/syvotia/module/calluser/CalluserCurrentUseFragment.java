@@ -73,6 +73,7 @@ public class CalluserCurrentUseFragment extends TabViewPagerFragment implements 
         }
         //添加【视频】标签页
         {
+            mFragments.clear();
             List<String> titleList = new ArrayList<>();
             titleList.add(getContext().getString(R.string.calluser_tab_callshow));
             mCalluserCallshowFragment = new CalluserCallshowFragment();
