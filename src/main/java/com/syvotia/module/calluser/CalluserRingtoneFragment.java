@@ -175,7 +175,8 @@ public class CalluserRingtoneFragment extends CalluserBaseFragment implements Ca
                 }
                 // Each contact is written as its own pool task with the application context, off
                 // the main thread.
-                ThreadPoolUtil.execute(() -> RingSettingsHelper.setContactsRing(getContext().getApplicationContext(), ringBean.getContactsRing().getPhoneNum(), ringBean.getContactsRing().getName(), null));
+                Context appContext = getContext().getApplicationContext();
+                ThreadPoolUtil.execute(() -> RingSettingsHelper.setContactsRing(appContext, ringBean.getContactsRing().getPhoneNum(), ringBean.getContactsRing().getName(), null));
             }
         }
     }
@@ -188,19 +189,24 @@ public class CalluserRingtoneFragment extends CalluserBaseFragment implements Ca
         if (getContext() == null) {
             return;
         }
+        Context appContext = getContext().getApplicationContext();
         ThreadPoolUtil.execute(() -> {
-            mRingBeans.clear();
-            List<ContactsRingInfo> result = RingSettingsHelper.getContactsRingInfo(getContext());
+            List<CalluserRingBean> loadedBeans = new ArrayList<>();
+            List<ContactsRingInfo> result = RingSettingsHelper.getContactsRingInfo(appContext);
             SLog.d(TAG, "requestALLRingList, result = " + result);
             if (result != null) {
                 for (ContactsRingInfo entity : result) {
                     if (!TextUtils.isEmpty(entity.getRingUrl())) {
-                        mRingBeans.add(new CalluserRingBean().setContactsRing(entity));
+                        loadedBeans.add(new CalluserRingBean().setContactsRing(entity));
                     }
                 }
             }
-            // The views are touched only through the main handler, never from this thread.
-            mMainHandler.sendEmptyMessage(MSG_UPDATE_VIEW);
+            // The list and the views are touched only through the main handler, never from this thread.
+            mMainHandler.post(() -> {
+                mRingBeans.clear();
+                mRingBeans.addAll(loadedBeans);
+                mMainHandler.dispatchMessage(mMainHandler.obtainMessage(MSG_UPDATE_VIEW));
+            });
         });
     }
 
