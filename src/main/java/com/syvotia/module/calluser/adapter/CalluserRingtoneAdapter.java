@@ -251,9 +251,10 @@ public class CalluserRingtoneAdapter extends RecyclerView.Adapter {
             }, 0, 50);
         } else {
             holder.mProgressBar.setVisibility(View.GONE);
-            // TimerHelp.cancel is called only when no row owns playback. A paused row leaves the
-            // task scheduled.
-            if (TextUtils.isEmpty(mNowpalyingNum)) {
+            // TimerHelp.cancel is called when no row owns playback or when the owning row is
+            // paused.
+            if (TextUtils.isEmpty(mNowpalyingNum)
+                    || TextUtils.equals(mNowpalyingNum, bean.getContactsRing().getPhoneNum())) {
                 TimerHelp.cancel();
             }
         }
