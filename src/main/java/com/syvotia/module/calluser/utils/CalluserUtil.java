@@ -26,8 +26,14 @@ public class CalluserUtil {
         WallpaperManager manager = WallpaperManager.getInstance(context);
         // The current wallpaper drawable is cast to BitmapDrawable, and its bitmap is applied
         // again.
-        BitmapDrawable drawable = (BitmapDrawable)manager.getDrawable();
-        Bitmap bitmap = drawable.getBitmap();
+        Bitmap bitmap;
+        try {
+            BitmapDrawable drawable = (BitmapDrawable)manager.getDrawable();
+            bitmap = drawable.getBitmap();
+        } catch (Exception e) {
+            SLog.e(TAG, "Exception : " + e);
+            return;
+        }
         // setBitmap with flags needs API 24. On older versions, the bitmap is read and nothing is
         // applied.
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ) {
