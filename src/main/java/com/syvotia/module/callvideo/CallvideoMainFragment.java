@@ -36,6 +36,7 @@ import com.gyf.immersionbar.ImmersionBar;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.RequestBody;
@@ -53,6 +54,8 @@ public class CallvideoMainFragment extends TabViewPagerFragment {
     private Bundle mPushBundle;
 
     private static final int REQUEST_ID_PHONE_PERMISSION = 0;
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     /**
      * Static, so it outlives this fragment instance. Once any request has returned columns, later
@@ -75,7 +78,7 @@ public class CallvideoMainFragment extends TabViewPagerFragment {
         String paramJson = GsonUtils.toJson(publicReqParam);
         RequestBody body = Repository.getInstance().getBody(paramJson);
         Observable<ResponseBean<List<Object>>> listObservable = rep.getVideoList(url, body, false);
-        listObservable
+        mDisposables.add(listObservable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResponseBean<List<Object>>>() {
@@ -100,7 +103,7 @@ public class CallvideoMainFragment extends TabViewPagerFragment {
                             showRefresh();
                         }
                     }
-                });
+                }));
     }
     /**
      * Second and last attempt. Empty data or an error ends loading and shows refresh, unless
@@ -116,7 +119,7 @@ public class CallvideoMainFragment extends TabViewPagerFragment {
         String paramJson = GsonUtils.toJson(publicReqParam);
         RequestBody body = Repository.getInstance().getBody(paramJson);
         Observable<ResponseBean<List<Object>>> listObservable = rep.getVideoList(url, body, true);
-        listObservable
+        mDisposables.add(listObservable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResponseBean<List<Object>>>() {
@@ -144,7 +147,7 @@ public class CallvideoMainFragment extends TabViewPagerFragment {
                             showRefresh();
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -366,6 +369,12 @@ public class CallvideoMainFragment extends TabViewPagerFragment {
     public void onResume() {
         super.onResume();
         checkPermission();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mDisposables.clear();
+        super.onDestroyView();
     }
 
     @Override
