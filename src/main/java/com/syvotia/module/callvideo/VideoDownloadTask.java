@@ -33,11 +33,24 @@ public class VideoDownloadTask implements Runnable {
     public String mDstFilePath;
     public int mPosition;
     public HttpProxyCacheServer mCacheServer;
-    private boolean mIsExecuted; // 记录该任务是否已经被开始执行
-    private boolean mIsCanceled; // 记录该任务是否要中断执行
-    private int mProgress;     // 记录当前下载的进度
+    private volatile boolean mIsExecuted; // 记录该任务是否已经被开始执行
+    private volatile boolean mIsCanceled; // 记录该任务是否要中断执行
+    private volatile int mProgress;     // 记录当前下载的进度
 
-    private boolean mDownloadSuccess = false;
+    private volatile boolean mDownloadSuccess = false;
+
+    private static void release(InputStream is, HttpClient client) {
+        if (client != null) {
+            client.getConnectionManager().shutdown();
+        }
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
     private void start() {
         SLog.d(TAG, "downloadVideoWallpaper start!!!");
@@ -54,10 +67,11 @@ public class VideoDownloadTask implements Runnable {
         InputStream is = null;
         FileOutputStream fos = null;
         long fileLength = 0;
+        HttpClient client = null;
         try {
             URI uri = new URI(StringUtil.filterSpace(mRawUrl));
             HttpGet request = new HttpGet(uri);
-            HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             HttpParams params = client.getParams();
 
             // 15 s to connect, 30 s between reads.
@@ -76,6 +90,7 @@ public class VideoDownloadTask implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            release(is, client);
             return;
         }
 
@@ -84,6 +99,7 @@ public class VideoDownloadTask implements Runnable {
         // download.
         if (fileLength == 0) {
             Log.e(TAG, "fileLength == 0");
+            release(is, client);
             return;
         }
 
@@ -95,6 +111,7 @@ public class VideoDownloadTask implements Runnable {
                 file2.createNewFile();
             } catch (IOException e) {
                 Log.e(TAG, "file.createNewFile()", e.fillInStackTrace());
+                release(is, client);
                 return;
             }
         }
@@ -104,7 +121,7 @@ public class VideoDownloadTask implements Runnable {
 
             // 缓冲
             byte[] buffer = new byte[4096];
-            while (is != null) {
+            while (is != null && !mIsCanceled) {
                 int count = is.read(buffer);
                 if (count == -1) {
                     break;
@@ -114,10 +131,10 @@ public class VideoDownloadTask implements Runnable {
                 mProgress = (int) (file2.length() * 100L / fileLength);
             }
 
-            // The file is kept once at least half the declared length has arrived. With 10,000
-            // bytes declared, 4,999 is deleted and 5,000 is renamed. A length of -1 (unknown)
-            // skips the check, so the file is always kept.
-            if (fileLength > 0L && file2.length() < fileLength / 2L) {
+            // The file is kept only once the full declared length has arrived. With 10,000
+            // bytes declared, 9,999 is deleted and 10,000 is renamed. A length of -1 (unknown)
+            // skips the check, so the file is kept unless the task was cancelled.
+            if (mIsCanceled || (fileLength > 0L && file2.length() < fileLength)) {
                 file2.delete();
                 Log.e(TAG, "file.length");
             } else {
@@ -132,6 +149,7 @@ public class VideoDownloadTask implements Runnable {
                 file2.delete();
             }
         } finally {
+            release(null, client);
             if (is != null) {
                 try {
                     is.close();
@@ -196,8 +214,8 @@ public class VideoDownloadTask implements Runnable {
 
     @Override
     public void run() {
-        // A cancel only takes effect if it is set before run begins, because start never reads
-        // mIsCanceled. Both flags are reset afterwards so executeOn can submit the task again.
+        // A cancel set before run begins skips start; one set while start runs stops the
+        // download. Both flags are reset afterwards so executeOn can submit the task again.
         if (!mIsCanceled) {
             this.start();
         }
