@@ -42,6 +42,7 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -73,6 +74,7 @@ public class VideoTabFragment extends BaseFragment {
     private MenuColumnBean.DataBean mColumnBean;
     private boolean mRefreshAll = false;
     private List<NativeAdCallBack> mNativeAdCacheList;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     public VideoTabFragment() {
     }
@@ -297,7 +299,8 @@ public class VideoTabFragment extends BaseFragment {
             File file = Util.getDataFile(getContext());
             Repository.getInstance().initRepository(file);
             // Cache key is columnId_page, e.g. "12_3" for column 12, page 3.
-            Repository.getInstance().getVideoItemList("/callapi/v1/video-list",
+            final int requestedPage = mRequestPage.get();
+            mDisposables.add(Repository.getInstance().getVideoItemList("/callapi/v1/video-list",
                     Repository.getInstance().getBody(jsonString),
                     mColumnBean.getId() + "_" + mRequestRandomPage.get(),
                     false)
@@ -328,10 +331,16 @@ public class VideoTabFragment extends BaseFragment {
                         } catch (Exception e) {
                             Log.e(TAG, "e=" + e);
                             mRefreshLayout.finishLoadmore();
+                            mRefreshLayout.finishRefresh();
+                            mRefreshAll = false;
                             mWaitingView.stopLoading();
                         }
                     }, throwable -> {
                         throwable.printStackTrace();
+                        if (requestedPage > 0 && mRequestPage.compareAndSet(requestedPage, requestedPage - 1)
+                                && mRequestRandomPage != null) {
+                            mRequestRandomPage.getAndDecrement();
+                        }
 
                         mRefreshLayout.finishLoadmore();
                         mRefreshLayout.finishRefresh();
@@ -340,7 +349,7 @@ public class VideoTabFragment extends BaseFragment {
                         // Shows the retry view only while no data has loaded.
                         setRefreshViewVisibility(true);
                         CallvideoMainFragment.haschildData = false;
-                    });
+                    }));
         }
     }
 
@@ -370,6 +379,7 @@ public class VideoTabFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mDisposables.clear();
         // Reset so the next onTabSelected after the view is recreated requests again.
         hasData = false;
         mNeedRequest = true;
