@@ -52,6 +52,8 @@ public class RecycleVideoActivity extends AppCompatActivity {
     private String mPageId;
     //库的页码Id
     protected AtomicInteger mRequestPage;
+    //是否有加载更多请求未返回
+    private boolean mLoading;
 
 
     @Override
@@ -104,6 +106,7 @@ public class RecycleVideoActivity extends AppCompatActivity {
     private void MoveToPosition(LinearLayoutManager manager, int n) {
         // An offset of 0 puts row n at the top edge, so a full-page item fills the screen.
         manager.scrollToPositionWithOffset(n, 0);
+        currentPosition = n;
         manager.setStackFromEnd(true);
     }
 
@@ -158,10 +161,12 @@ public class RecycleVideoActivity extends AppCompatActivity {
         String reqBody = GsonUtils.toJson(new PublicReqParam(RecycleVideoActivity.this, mPageId, mRequestPage.get(), 16));
         Log.i(TAG, "reqBody=" + reqBody + ";mRequestPage.get()=" + mRequestPage.get());
 
+        mLoading = true;
         CallShowReqManager.getInstance().request("/callapi/v1/video-list", new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e(TAG, "onFailure " + t);
+                mLoading = false;
             }
 
             @Override
@@ -182,6 +187,7 @@ public class RecycleVideoActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     Log.e(TAG, "e=" + e);
                 }
+                mLoading = false;
 
 
             }
@@ -238,7 +244,9 @@ public class RecycleVideoActivity extends AppCompatActivity {
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // exeInit returns before the response arrives, so finishLoadmore closes the footer
                 // without waiting for the new items.
-                exeInit();
+                if (!mLoading) {
+                    exeInit();
+                }
                 //结束加载更多
                 mRefreshLayout.finishLoadmore();
                 mRefreshLayout.setEnableScrollContentWhenLoaded(false);//这个属性表明如果重新加载了数据不然滚动，不然的话由于数据变多会自动返回最顶部
