@@ -35,6 +35,7 @@ import org.jetbrains.annotations.Nullable;
 public class CallVideoMultipleItemAdapter extends BaseMultiItemQuickAdapter<MultipleItem, BaseViewHolder> {
     private static final String TAG = "CallVideoMultipleItemAdapter";
     private String mCurrentInfoId; // 当前点击视频infoid
+    private boolean mClickReported;
     private Context mContext;
 
     private String mPageId;
@@ -89,11 +90,14 @@ public class CallVideoMultipleItemAdapter extends BaseMultiItemQuickAdapter<Mult
                 if (mCurrentInfoId.equals(((CallVideoBean.DataBean) item.getData()).getId())) {
                     SLog.i(TAG,"convert id : "+((CallVideoBean.DataBean) item.getData()).getId());
                     RecycleVideoBind.bind(mContext, helper, (CallVideoBean.DataBean) item.getData(), -1);
+                    // Reported once per clicked id set via setCurrentInfoId, not on rebinds.
+                    if (!mClickReported) {
+                        mClickReported = true;
+                        doReportEventDynFromDetailClick();
+                    }
                 } else {
                     RecycleVideoBind.setupVideo(helper, (CallVideoBean.DataBean) item.getData());
                 }
-                // Runs on every bind of a type 2 item, including rebinds when views are recycled.
-                doReportEventDynFromDetailClick();
                 break;
             case 3:
                 RecommendCallvideoCoverAdBind.bindData(mContext, helper, (NativeAdCallBack) item.getData());
@@ -163,6 +167,7 @@ public class CallVideoMultipleItemAdapter extends BaseMultiItemQuickAdapter<Mult
     // 设置当前点击的视频infoid
     public void setCurrentInfoId(String infoId) {
         mCurrentInfoId = infoId;
+        mClickReported = false;
     }
 
     public void setCurrentRandomPage(int currentRadomPage) {
