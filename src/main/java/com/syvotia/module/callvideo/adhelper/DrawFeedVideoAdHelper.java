@@ -244,8 +244,8 @@ public class DrawFeedVideoAdHelper {
     }
 
     /**
-     * Removes and returns the oldest cached ad. Returns null when the cache is empty or no adapter
-     * is set.
+     * Removes and returns the oldest valid cached ad, dropping expired ones ahead of it. Returns
+     * null when no valid ad is cached or no adapter is set.
      */
     public DrawFeedExpressAdCallBack getAdView() {
         final List data = tikTokAdapter != null ? tikTokAdapter.getData() : null;
@@ -253,10 +253,13 @@ public class DrawFeedVideoAdHelper {
             Log.d(TAG,"tikTokAdapter data null");
             return null;
         }
-        if (cacheList.size() > 0) {
+        while (cacheList.size() > 0) {
             DrawFeedExpressAdCallBack drawFeedExpressAdCallBack = cacheList.pollFirst();
-            Log.d(TAG,"getAdView adValid:" + adValid(drawFeedExpressAdCallBack) + ",drawFeedExpressAdCallBack:" + drawFeedExpressAdCallBack);
-            return drawFeedExpressAdCallBack;
+            boolean valid = adValid(drawFeedExpressAdCallBack);
+            Log.d(TAG,"getAdView adValid:" + valid + ",drawFeedExpressAdCallBack:" + drawFeedExpressAdCallBack);
+            if (valid) {
+                return drawFeedExpressAdCallBack;
+            }
         }
         return null;
     }
