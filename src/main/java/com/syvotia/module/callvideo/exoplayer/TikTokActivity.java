@@ -63,6 +63,8 @@ public class TikTokActivity extends BaseActivity<VideoView> implements TikTokCon
 
     public static final int VIDEO_PAGE_SIZE = 16;
     protected AtomicInteger mRequestPage;
+    //是否有加载更多请求未返回
+    private boolean mLoading;
 
     private TikTokController mController;
     private TikTokAdapter mTikTokAdapter;
@@ -185,7 +187,9 @@ public class TikTokActivity extends BaseActivity<VideoView> implements TikTokCon
         mRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
            @Override
            public void onLoadmore(RefreshLayout refreshLayout) {
-              exeInit();
+              if (!mLoading) {
+                  exeInit();
+              }
               mRefreshLayout.finishLoadmore();
               mRefreshLayout.setEnableScrollContentWhenLoaded(false);
            }
@@ -201,6 +205,7 @@ public class TikTokActivity extends BaseActivity<VideoView> implements TikTokCon
         String reqStr = GsonUtils.toJson(new PublicReqParam(this, mPageId,mRequestPage.get(),VIDEO_PAGE_SIZE));
         File dataFile = Util.getDataFile(this);
         Repository.getInstance().initRepository(dataFile);
+        mLoading = true;
         Repository.getInstance()
                 .getVideoItemList("/callapi/v1/video-list", Repository.getInstance().getBody(reqStr),mPageId+"_"+mRequestPage.get(),false)
                 .subscribeOn(Schedulers.io())
@@ -220,12 +225,14 @@ public class TikTokActivity extends BaseActivity<VideoView> implements TikTokCon
                     Log.e(TAG,"e=" + e);
                     mRefreshLayout.finishLoadmore();
                 }
+                mLoading = false;
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) {
                 e.printStackTrace();
                 mRefreshLayout.finishLoadmore();
+                mLoading = false;
             }
         });
     }
@@ -420,7 +427,7 @@ public class TikTokActivity extends BaseActivity<VideoView> implements TikTokCon
             // download task is kept.
             VideoDownloadHelper.getInstance().reset();
             VideoDownloadHelper.getInstance().addVideoDownloadTask(video.getUrl(), position, localPath, fileExist);
-            SLog.d(TAG, "item.getId()=" + video.getId() + ";entry.getID()=" + entry.getId());
+            SLog.d(TAG, "item.getId()=" + video.getId() + ";entry.getID()=" + (entry == null ? "null" : entry.getId()));
             mCurrentEntry = video;
 
             VideoDownloadHelper.getInstance().setPreViewUrl(video.getPvurl());
@@ -544,7 +551,7 @@ public class TikTokActivity extends BaseActivity<VideoView> implements TikTokCon
 
             long time = mLoadEndTime - mLoadStartTime;
             String valueTime = ReportEvent.getValueTime(time);
-            String label = StringUtil.join(",", entry.getLabels());
+            String label = entry != null ? StringUtil.join(",", entry.getLabels()) : "NULL";
 
             Map<String,String> map = new HashMap<>();
             map.put("time",valueTime);
@@ -579,7 +586,7 @@ public class TikTokActivity extends BaseActivity<VideoView> implements TikTokCon
 
             long time = mEndPlayTime - mStartPlayTime;
             String valueTime =  ReportEvent.getValueTime(time);
-            String label =  StringUtil.join(",",entry.getLabels());
+            String label =  entry != null ? StringUtil.join(",",entry.getLabels()) : "NULL";
 
             Map<String,String> map = new HashMap<>();
             map.put("time",valueTime);
@@ -592,7 +599,7 @@ public class TikTokActivity extends BaseActivity<VideoView> implements TikTokCon
             Log.d("ReportTime","watch_video time=" + time + " value=" + valueTime + " label=" + label);
         }else  if(mLoadStartTime>0) {
             String valueTime =  ReportEvent.getValueTime(0);
-            String label =  StringUtil.join(",",entry.getLabels());
+            String label =  entry != null ? StringUtil.join(",",entry.getLabels()) : "NULL";
 
             Map<String,String> map = new HashMap<>();
             map.put("time",valueTime);
