@@ -119,8 +119,8 @@ public class TikTokAdapter extends RecyclerView.Adapter<TikTokAdapter.VideoHolde
             Glide.with(holder.thumb.getContext()).load(itemData.getPvurl()).placeholder(android.R.color.black).skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.thumb);
 
-            // Only video rows update mPosition. The click listeners read it at click time and
-            // check the item type before using it.
+            // Only video rows update mPosition. The click listeners read the adapter position at
+            // click time and check the item type before using it.
             holder.mPosition = position;
             // Preloading is keyed by URL and is undone in onViewDetachedFromWindow.
             PreloadManager.getInstance(holder.itemView.getContext())
@@ -163,7 +163,7 @@ public class TikTokAdapter extends RecyclerView.Adapter<TikTokAdapter.VideoHolde
     public static final int REQUEST_ID_SETTINGS_COMPLETED_ACTIVITY = 11112;
 
     /**
-     * Listeners are installed once per holder and resolve the item through mPosition, so they
+     * Listeners are installed once per holder and resolve the item through the adapter position, so they
      * follow whatever the holder is bound to.
      */
     public class VideoHolder extends RecyclerView.ViewHolder {
@@ -235,7 +235,11 @@ public class TikTokAdapter extends RecyclerView.Adapter<TikTokAdapter.VideoHolde
             mSetVideoWallpaper.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final CallVideoBean.BaseDataBean itemData = videos.get(mPosition);
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    final CallVideoBean.BaseDataBean itemData = videos.get(position);
 
                     // Ad items cannot be set as wallpaper.
                     if (!(itemData instanceof CallVideoBean.DataBean)) {
@@ -276,7 +280,11 @@ public class TikTokAdapter extends RecyclerView.Adapter<TikTokAdapter.VideoHolde
                         return;
                     }
 
-                    final CallVideoBean.BaseDataBean itemData = videos.get(mPosition);
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    final CallVideoBean.BaseDataBean itemData = videos.get(position);
                     if (itemData.isDrawExpressVideoItem()) {
                         return;
                     }
