@@ -294,18 +294,23 @@ public class VideoWallPaperService  extends WallpaperService {
 
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 
-            mediaMetadataRetriever.setDataSource(this.context, mSimpleVideoUri);
+            String videoRotation;
+            String videoWidth;
+            String videoHeight;
+            try {
+                mediaMetadataRetriever.setDataSource(this.context, mSimpleVideoUri);
 
-            String videoRotation = mediaMetadataRetriever.extractMetadata(
-                    MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+                videoRotation = mediaMetadataRetriever.extractMetadata(
+                        MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
 
-            String videoWidth = mediaMetadataRetriever.extractMetadata(
-                    MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                videoWidth = mediaMetadataRetriever.extractMetadata(
+                        MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 
-            String videoHeight = mediaMetadataRetriever.extractMetadata(
-                    MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-
-            mediaMetadataRetriever.release();
+                videoHeight = mediaMetadataRetriever.extractMetadata(
+                        MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            } finally {
+                mediaMetadataRetriever.release();
+            }
 
             // A missing metadata key gives null and Integer.valueOf throws. startPlayer catches
             // that and reports error -99.
@@ -468,8 +473,10 @@ public class VideoWallPaperService  extends WallpaperService {
                     Canvas canvas = mSurfaceHolder.lockCanvas();
                     // A null source rect means the whole bitmap is stretched to the full real
                     // screen size, ignoring its aspect ratio.
-                    canvas.drawBitmap(bm, null, new RectF(0, 0, w, h), null);
-                    mSurfaceHolder.unlockCanvasAndPost(canvas);
+                    if (canvas != null) {
+                        canvas.drawBitmap(bm, null, new RectF(0, 0, w, h), null);
+                        mSurfaceHolder.unlockCanvasAndPost(canvas);
+                    }
 
                 } else {
                     if (DEBUG) {
@@ -557,6 +564,9 @@ public class VideoWallPaperService  extends WallpaperService {
             // reloadVideo refreshes mSimpleVideoUri from preferences before startPlayer reads
             // metadata from it.
             reloadVideo();
+            if (mExit) {
+                return;
+            }
             startPlayer();
         }
 
@@ -566,6 +576,7 @@ public class VideoWallPaperService  extends WallpaperService {
                 Log.d(TAG, "GLWallpaperEngine#onSurfaceDestroyed ");
             }
             super.onSurfaceDestroyed(holder);
+            mSurfaceHolder = null;
             stopPlayer();
             glSurfaceView.onDestroy();
         }
@@ -623,7 +634,7 @@ public class VideoWallPaperService  extends WallpaperService {
                 // the default when no preference value is stored.
                 videoUri = PreferenceUtil.getSharedPreference(ApplicationUtil.getApplication(),
                         "video_wallpaper").getString("video_wallpaper_uri_path", cacheUri);
-                if (!cacheUri.equalsIgnoreCase(videoUri)){
+                if (!cacheUri.equals(videoUri)){
                     mSimpleVideoUri = Uri.parse(videoUri);
                 }
                 nStatus = NORMAL_STATUS;
@@ -663,7 +674,7 @@ public class VideoWallPaperService  extends WallpaperService {
             if (DEBUG) {
                 Log.d(TAG, "GLWallpaperEngine#onVisibilityChanged visible = " + mVisible + " !mNeedPause="+ !mNeedPause+" bPreview="+bPreview);
             }
-            if (renderer!=null && glSurfaceView!=null) {
+            if (renderer!=null && glSurfaceView!=null && mSurfaceHolder!=null && !mExit) {
                 // Preview always plays. Otherwise playback needs all three: home or launcher in
                 // front, no ringing call, and the wallpaper visible.
                 if (bPreview || (isHome(ApplicationUtil.getApplication())&&!mNeedPause&&mVisible)) {
