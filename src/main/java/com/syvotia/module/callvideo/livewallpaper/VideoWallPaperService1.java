@@ -59,7 +59,7 @@ public class VideoWallPaperService1 extends WallpaperService {
     public static final int ACTION_VOICE_SILENCE = 110, ACTION_VOICE_NORMAL = 111;
     /**
      * Negative codes from reloadVideo make it paint the system wallpaper bitmap. Only
-     * ERROR_SET_DATA_SOURCE also drops the player and throws.
+     * ERROR_SET_DATA_SOURCE also drops the player and returns early.
      */
     public static final int ERROR_START_MEDIAP_LAYER = -1;
     public static final int ERROR_NULL_SIMPLE_VIDEO_URI = -2;
@@ -355,8 +355,8 @@ public class VideoWallPaperService1 extends WallpaperService {
                 SharedPreferences prefs = PreferenceUtil.getSharedPreference(ApplicationUtil.getApplication(), "video_wallpaper");
                 // The current path is the default, so a missing key leaves the URI unchanged.
                 newpath = prefs.getString("video_wallpaper_uri_path", oldpath);
-                // Case-insensitive, so paths differing only in letter case keep the old URI.
-                if (!oldpath.equalsIgnoreCase(newpath)) {
+                // Exact comparison, so any change of path, including letter case, replaces the URI.
+                if (!oldpath.equals(newpath)) {
                     mSimpleVideoUri = Uri.parse(newpath);
                 }
             } catch (Exception ex) {
@@ -437,23 +437,24 @@ public class VideoWallPaperService1 extends WallpaperService {
                     // A null source rect takes the whole bitmap and stretches it to w×h without
                     // keeping aspect. For example, 1080×1920 fills a 1080×2340 screen vertically
                     // stretched.
-                    canvas.drawBitmap(bm, null, new RectF(0, 0, w, h), null);
-                    mSurfaceHolder.unlockCanvasAndPost(canvas);
+                    if (canvas != null) {
+                        canvas.drawBitmap(bm, null, new RectF(0, 0, w, h), null);
+                        mSurfaceHolder.unlockCanvasAndPost(canvas);
+                    }
                 } else {
                     if (DEBUG) {
                         Log.e(TAG, "VideoEngine#WallpaperManager.SetColor");
                     }
                 }
-                // Only a data-source failure is fatal. The player is released and nulled, and the
-                // exception leaves through onSurfaceCreated or onVisibilityChanged, skipping the
-                // preference and volume steps.
+                // Only a data-source failure drops the player. It is released and nulled, and
+                // reloadVideo returns early, skipping the preference and volume steps.
                 if (code == ERROR_SET_DATA_SOURCE) {
                     if (mMediaPlayer != null) {
                         mMediaPlayer.stop();
                         mMediaPlayer.release();
                     }
                     mMediaPlayer = null;
-                    throw new IllegalStateException("" + code);
+                    return;
                 }
             }
             SharedPreferences prefs = PreferenceUtil.getSharedPreference(ApplicationUtil.getApplication(), "video_wallpaper");
