@@ -116,6 +116,9 @@ public class CallVideoDetailControlLayout extends RelativeLayout implements Recy
                 return;
             }
             Log.d(TAG, "handleMessage msg.obj = " + msg.obj);
+            if (entry == null || !((String) msg.obj).endsWith(File.separator + entry.getId() + ".mp4")) {
+                return;
+            }
             mSimpleVideoUri = Uri.parse((String) msg.obj);
             setBottomArea();
         };
@@ -226,11 +229,11 @@ public class CallVideoDetailControlLayout extends RelativeLayout implements Recy
                 long fileLength = 0;
                 InputStream inputStream = null;
                 OutputStream outputStream = null;
+                final HttpClient httpClient = new DefaultHttpClient();
                 Log.d(TAG, "downloadVideoWallpaper start!!!");
                 try {
                     URI uri = new URI(StringUtil.filterSpace(remotePath));
                     HttpGet httpGet = new HttpGet(uri);
-                    HttpClient httpClient = new DefaultHttpClient();
                     HttpParams httpParams = httpClient.getParams();
                     SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
                     socketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
@@ -252,6 +255,7 @@ public class CallVideoDetailControlLayout extends RelativeLayout implements Recy
                     if (file.exists()) {
                         file.delete();
                     }
+                    httpClient.getConnectionManager().shutdown();
                     return;
                 }
 
@@ -262,6 +266,7 @@ public class CallVideoDetailControlLayout extends RelativeLayout implements Recy
                     if (file.exists()) {
                         file.delete();
                     }
+                    httpClient.getConnectionManager().shutdown();
                     return;
                 } else {
                     String tempFilePath = filePath + ".tmp";
@@ -273,6 +278,7 @@ public class CallVideoDetailControlLayout extends RelativeLayout implements Recy
                             tempFile.createNewFile();
                         } catch (IOException e2) {
                             Log.e(TAG, "file.createNewFile()", e2.fillInStackTrace());
+                            httpClient.getConnectionManager().shutdown();
                             return;
                         }
                     }
@@ -287,8 +293,8 @@ public class CallVideoDetailControlLayout extends RelativeLayout implements Recy
                                 // Percent of the announced length, e.g. 2,500,000 of 10,000,000
                                 // bytes gives 25. checkFileExist shows this value in its toast.
                                 mProgress = (int) ((tempFile.length() * 100) / fileLength);
-                            } else if (fileLength <= 0 || tempFile.length() >= fileLength / 2) {
-                                // keep the download unless less than half of the announced length arrived
+                            } else if (fileLength <= 0 || tempFile.length() >= fileLength) {
+                                // keep the download only when the whole announced length arrived
                                 tempFile.renameTo(new File(filePath));
                                 // The result goes through mHandler because this is a pool thread
                                 // and views must not be touched here. The handler replaces
@@ -328,6 +334,7 @@ public class CallVideoDetailControlLayout extends RelativeLayout implements Recy
                                 e2.printStackTrace();
                             }
                         }
+                        httpClient.getConnectionManager().shutdown();
                     }
                 }
             }
@@ -600,6 +607,8 @@ public class CallVideoDetailControlLayout extends RelativeLayout implements Recy
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        unRegisterReceiver();
+        registerReceiver();
     }
 
     @Override
