@@ -40,13 +40,14 @@ public class CallVideoProvider extends ContentProvider {
     @Override
     public Uri insert(@NonNull Uri uri, @Nullable ContentValues values) {
         Log.d(TAG, "values = " + values);
+        long rowId = -1;
         try {
-            mDatabase.insert(DataBaseHelper.USER_TABLE_NAME, null, values);
+            rowId = mDatabase.insert(DataBaseHelper.USER_TABLE_NAME, null, values);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Returns the incoming uri whether or not the insert succeeded; no row id is appended.
-        return uri;
+        // Returns the incoming uri if the insert succeeded, null otherwise; no row id is appended.
+        return rowId == -1 ? null : uri;
     }
 
     @Override
