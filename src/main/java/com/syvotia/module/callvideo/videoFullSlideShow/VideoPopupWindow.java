@@ -73,7 +73,7 @@ public class VideoPopupWindow extends AlertDialog implements View.OnClickListene
 
     /**
      * Whoever creates the instance first fixes the context. Later callers with a different context
-     * still get that same dialog until dismiss() clears it.
+     * still get that same dialog until dismiss() or removal of its window clears it.
      */
     public static VideoPopupWindow getInstance(Context context) {
         if (sINSTANCE == null) {
@@ -87,8 +87,8 @@ public class VideoPopupWindow extends AlertDialog implements View.OnClickListene
     }
 
     /**
-     * Each instance registers its receiver here, and dismiss() is the only place it is
-     * unregistered.
+     * Each instance registers its receiver here, and it is unregistered in dismiss() or when the
+     * dialog's window is detached.
      */
     public VideoPopupWindow(Context context) {
         super(context);
@@ -147,6 +147,15 @@ public class VideoPopupWindow extends AlertDialog implements View.OnClickListene
         super.dismiss();
         unRegisterReceiver();
         sINSTANCE = null;
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        unRegisterReceiver();
+        if (sINSTANCE == this) {
+            sINSTANCE = null;
+        }
     }
 
     /**
