@@ -83,7 +83,7 @@ public class ScreenManager {
     }
 
     public boolean isActivityRunning() {
-        return mActivities.isEmpty();
+        return !mActivities.isEmpty();
     }
 
     /***
