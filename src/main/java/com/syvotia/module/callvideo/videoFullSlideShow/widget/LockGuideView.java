@@ -50,9 +50,8 @@ public class LockGuideView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            // Before API 26 this uses TYPE_SYSTEM_OVERLAY, unlike FloatingView, which uses
-            // TYPE_SYSTEM_ALERT.
-            params.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+            // Before API 26 this uses TYPE_SYSTEM_ALERT, as FloatingView does.
+            params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
         /*参数*/
         int flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
