@@ -136,6 +136,7 @@ public class NotificationFloatingContainer extends FrameLayout {
     public void setPerson(String name, String number) {
         if(!TextUtils.isEmpty(name)) {
             mNameView.setText(name);
+            mNameView.setVisibility(View.VISIBLE);
         } else {
             mNameView.setVisibility(View.GONE);
         }
@@ -161,6 +162,8 @@ public class NotificationFloatingContainer extends FrameLayout {
         // 来电类型为 9 时隐藏接听按钮
         if (callType == 9) {
             mAcceptView.setVisibility(View.GONE);
+        } else {
+            mAcceptView.setVisibility(View.VISIBLE);
         }
         this.mPhoneNumber = incomingNumber;
         this.mCallType = callType;
@@ -201,10 +204,10 @@ public class NotificationFloatingContainer extends FrameLayout {
         mParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         try {
             mWindowManager.addView(mView, mParams);
+            mShown = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mShown = true;
         // Only warns the user. Nothing here stops the card when overlay permission is off.
         if(!PermissionManager.getInstance().isFloatEnabled(mContext)) {
             ToastUtil.showToastLong(mContext,"为保证正常使用来电秀视频，及拨打和接听电话功能，请到设置打开允许无双来电的:显示在其他应用的上层使用权限");
