@@ -57,16 +57,7 @@ public class PlayerDialog extends AlertDialog {
         contentView.findViewById(R.id.callvideo_cancel).setOnClickListener(view -> {
             dismiss();
         });
-        mPlayer = new SimpleExoPlayer.Builder(mContext)
-                .build();
-        PlayerView playerView = (PlayerView) contentView.findViewById(R.id.player_view);
-        playerView.setPlayer(mPlayer);
-        DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(mContext,
-                Util.getUserAgent(mContext, mContext.getPackageName()));
-
-        ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
-                .createMediaSource(Uri.fromFile(new File(mSource)));
-        mPlayer.prepare(videoSource);
+        preparePlayer();
 
         Window dialogWindow = getWindow();
         if (dialogWindow != null) {
@@ -81,11 +72,27 @@ public class PlayerDialog extends AlertDialog {
         }
     }
 
+    private void preparePlayer() {
+        mPlayer = new SimpleExoPlayer.Builder(mContext)
+                .build();
+        PlayerView playerView = (PlayerView) findViewById(R.id.player_view);
+        playerView.setPlayer(mPlayer);
+        DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(mContext,
+                Util.getUserAgent(mContext, mContext.getPackageName()));
+
+        ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
+                .createMediaSource(Uri.fromFile(new File(mSource)));
+        mPlayer.prepare(videoSource);
+    }
+
     @Override
     public void dismiss() {
         super.dismiss();
-        mPlayer.setPlayWhenReady(false);
-        mPlayer.release();
+        if (mPlayer != null) {
+            mPlayer.setPlayWhenReady(false);
+            mPlayer.release();
+            mPlayer = null;
+        }
     }
 
     @Override
@@ -105,6 +112,9 @@ public class PlayerDialog extends AlertDialog {
     public void show() {
         // super.show() must come first. On the first show it runs onCreate, which builds mPlayer.
         super.show();
+        if (mPlayer == null) {
+            preparePlayer();
+        }
         mPlayer.setPlayWhenReady(true);
     }
 
