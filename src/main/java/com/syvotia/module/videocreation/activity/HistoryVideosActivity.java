@@ -76,6 +76,9 @@ public class HistoryVideosActivity extends AppCompatActivity {
             mDeleteBtn.setVisibility(mIsSelectMode ? View.VISIBLE:View.GONE);
             mRightMenu.setText(mIsSelectMode ? R.string.videocreation_cancel:R.string.videocreation_select);
             if (!mIsSelectMode) {
+                for (HistoryVideoBean item : mSelectedItems) {
+                    item.setSelected(false);
+                }
                 mSelectedItems.clear();
             }
             mVideoAdapter.notifyDataSetChanged();
