@@ -49,6 +49,7 @@ public class LocalVideosActivity extends AppCompatActivity {
     private static final int REQUEST_ID_READ_WRITE_CONTACT_PERMISSION = 10;
 
     private List<LocalVideoGroup> mDataList = new ArrayList<>();
+    private List<LocalVideoGroup> mLoadingList = new ArrayList<>();
 
     private RecyclerView mRecyclerView;
     private View mNoContent;
@@ -59,7 +60,7 @@ public class LocalVideosActivity extends AppCompatActivity {
      * pile up duplicates.
      */
     private void getAllLocalGroups() {
-        mDataList.clear();
+        mLoadingList = new ArrayList<>();
         List<LocalVideoFileBean> list = LocalVideoUtil.getAllLocalVideos(this);
         for (LocalVideoFileBean fileBean : list) {
             // Scales the added time by 1000 before building the group title. The long literal
@@ -75,21 +76,21 @@ public class LocalVideosActivity extends AppCompatActivity {
                 group = new LocalVideoGroup();
                 group.setGroupTitle(timeString);
                 group.setVideos(new ArrayList<>());
-                mDataList.add(group);
+                mLoadingList.add(group);
             }
             group.getVideos().add(fileBean);
         }
-        SLog.d(TAG, "getAllLocalGroups : " + mDataList);
+        SLog.d(TAG, "getAllLocalGroups : " + mLoadingList);
     }
 
     /**
      * Linear search by title. Returns null for an empty list or an unknown title.
      */
     private LocalVideoGroup getGroup(String timeString) {
-        if (mDataList.size() == 0) {
+        if (mLoadingList.size() == 0) {
             return null;
         }
-        for (LocalVideoGroup group : mDataList) {
+        for (LocalVideoGroup group : mLoadingList) {
             if (TextUtils.equals(timeString, group.getGroupTitle())) {
                 return group;
             }
@@ -230,6 +231,7 @@ public class LocalVideosActivity extends AppCompatActivity {
      */
     private static class LoadVideoTask extends AsyncTask<Void, Void, Void> {
         private final WeakReference<LocalVideosActivity> activityReference;
+        private List<LocalVideoGroup> mGroups;
 
         // only retain a weak reference to the activity
         LoadVideoTask(LocalVideosActivity context) {
@@ -241,6 +243,7 @@ public class LocalVideosActivity extends AppCompatActivity {
             LocalVideosActivity activity = activityReference.get();
             if (activity != null && !activity.isFinishing()) {
                 activity.getAllLocalGroups();
+                mGroups = activity.mLoadingList;
             }
             return null;
         }
@@ -249,9 +252,10 @@ public class LocalVideosActivity extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             LocalVideosActivity activity = activityReference.get();
             // Skips building the list if the activity is gone or finishing.
-            if (activity == null || activity.isFinishing()) {
+            if (activity == null || activity.isFinishing() || mGroups == null) {
                 return;
             }
+            activity.mDataList = mGroups;
             activity.updateUI();
         }
     }
