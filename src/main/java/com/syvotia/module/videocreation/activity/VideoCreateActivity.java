@@ -184,14 +184,19 @@ public class VideoCreateActivity extends AppCompatActivity {
 	}
 
 	private void parseVideoInner() {
-		// A new Timer per attempt. When it fires, it marks the attempt timed out from the timer
-		// thread, then shows the error on the UI thread.
+		// A new Timer per attempt. When it fires, it marks the attempt timed out and shows the
+		// error on the UI thread, unless the attempt has already ended or been replaced.
 		mTimer = new Timer();
+		final Timer timer = mTimer;
 		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				mTimeout = true;
-				runOnUiThread(() -> showParseError());
+				runOnUiThread(() -> {
+					if (mTimer == timer && mParsingVideo && !mTimeout) {
+						mTimeout = true;
+						showParseError();
+					}
+				});
 			}
 		}, PARSE_URL_MAX_PERIOD);
 		mParseBtn.setText(R.string.videocreation_parsing);
@@ -316,6 +321,12 @@ public class VideoCreateActivity extends AppCompatActivity {
 		}
 		// Blocks the back button (see onBackPressed) until the parse succeeds or fails.
 		mParsingVideo = true;
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		if (mPopWindow != null) {
+			mPopWindow.dismiss();
+		}
 		showPopWindow();
 		parseVideoInner();
 	}
@@ -339,6 +350,11 @@ public class VideoCreateActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mTimeout = true;
+		mCompositeDisposable.clear();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		// Dismiss failures are swallowed, and the field is always cleared, so a late timer or
 		// callback finds no popup.
 		try {
