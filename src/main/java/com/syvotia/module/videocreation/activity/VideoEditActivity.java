@@ -74,6 +74,7 @@ public class VideoEditActivity extends AppCompatActivity {
     private boolean mCombining = false;
     private boolean mMute = false;
     private File mNewVideoFile;
+    private final Runnable mUpdateUiRunnable = this::updateUI;
 
     private void addBgMusic(String videoPath, String newVideoPath, String musicPath) {
         String addBg = "addBackgroundMusic inputPath=" + videoPath + ";outputPath=" + newVideoPath + ";musicPath=" + musicPath;
@@ -154,6 +155,7 @@ public class VideoEditActivity extends AppCompatActivity {
                 });
             } catch (Exception e) {
                 SLog.e(TAG, "combineNewVideo fail, e = " + e);
+                mMainHandler.sendEmptyMessage(MSG_COMBINE_VIDEO_FAIL);
             }
         }
     }
@@ -369,6 +371,7 @@ public class VideoEditActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        mMainHandler.removeCallbacks(mUpdateUiRunnable);
         mVideoView.pause();
         if (RingPlayer.get().isPlaying()) {
             RingPlayer.get().pauseRingByForce(getApplicationContext());
@@ -380,7 +383,7 @@ public class VideoEditActivity extends AppCompatActivity {
         SysbarUtil.setStatusBarTransparent(this);
         mVideoView.start();
         // The 800 ms delayed refresh applies music and mute state set by onActivityResult.
-        mMainHandler.postDelayed(VideoEditActivity.this::updateUI, 800L);
+        mMainHandler.postDelayed(mUpdateUiRunnable, 800L);
         super.onResume();
     }
 
