@@ -211,8 +211,7 @@ public class LocalVideoUtil {
                 if (fileName.contains("-")) {
                     // Keeps the text after the first '-', so "Artist-Title.mp3" is listed as
                     // "Title.mp3".
-                    String[] temp = fileName.split("-");
-                    bean.setName(temp[1]);
+                    bean.setName(fileName.substring(fileName.indexOf('-') + 1));
                 } else {
                     bean.setName(fileName);
                 }
@@ -250,11 +249,17 @@ public class LocalVideoUtil {
         try {
             //获取视频的角度
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(context, Uri.parse(videoPath));
-            String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-            String w = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-            String h = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-            retriever.release();
+            String rotation;
+            String w;
+            String h;
+            try {
+                retriever.setDataSource(context, Uri.parse(videoPath));
+                rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+                w = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                h = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            } finally {
+                retriever.release();
+            }
             // A missing metadata value makes parseInt throw, which ends the method with -1.
             SLog.d(TAG, "combineAudioVideos, rotation : " + Integer.parseInt(rotation) + ", w = " + Integer.parseInt(w) + ", h = " + Integer.parseInt(h));
 
@@ -342,10 +347,9 @@ public class LocalVideoUtil {
                 videoBufferInfo.size = readSampleSize;
                 videoBufferInfo.offset = 0;
                 videoBufferInfo.flags = videoExtractor.getSampleFlags();
-                // Video timestamps come from the frame rate, not the source. At 30 fps each step
-                // is 33,333 µs. Because the step is added before writing, the first frame lands at
-                // 33,333 µs rather than 0.
-                videoBufferInfo.presentationTimeUs += 1000 * 1000 / sampleRate;
+                // Video timestamps are taken from the source samples, so frame order and timing
+                // are kept.
+                videoBufferInfo.presentationTimeUs = videoExtractor.getSampleTime();
                 mediaMuxer.writeSampleData(videoMediaTrackIndex, byteBuffer, videoBufferInfo);
                 videoExtractor.advance();
             }
