@@ -3,6 +3,7 @@ package com.syvotia.runtime;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -74,13 +75,17 @@ public class RxSysPermission {
             }
         } else if (permission.equals(Manifest.permission.BIND_NOTIFICATION_LISTENER_SERVICE)) {
             // The secure setting lists enabled listener components. Grant is assumed when this
-            // package name appears anywhere in it.
+            // package owns a component listed in it.
             String enabledString = Settings.Secure.getString(activity.getContentResolver(), "enabled_notification_listeners");
-            if (enabledString != null && enabledString.contains(activity.getPackageName())) {
-                return true;
-            } else {
-                return false;
+            if (enabledString != null) {
+                for (String flat : enabledString.split(":")) {
+                    ComponentName cn = ComponentName.unflattenFromString(flat);
+                    if (cn != null && activity.getPackageName().equals(cn.getPackageName())) {
+                        return true;
+                    }
+                }
             }
+            return false;
         }
         return true;
     }
