@@ -21,6 +21,9 @@ public class ILoginServiceImpl implements ILoginService {
 
     private boolean loginStatus;
 
+    public ILoginServiceImpl() {
+    }
+
     public ILoginServiceImpl(Activity context) {
         mContext = context;
     }
