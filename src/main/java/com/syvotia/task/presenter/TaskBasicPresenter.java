@@ -58,10 +58,17 @@ public class TaskBasicPresenter {
                 if (isSuccess) {
                     Gson gson = new Gson();
                     String json = jsonElement.toString();
-                    RootAccountBean bean = gson.fromJson(json, RootAccountBean.class);
-                    // Only the first module is read. The listener must not be null here, unlike in
-                    // the other loaders, which check it.
-                    ModuleData moduleData = bean.getModules().get(0).getModuleData();
+                    ModuleData moduleData;
+                    try {
+                        RootAccountBean bean = gson.fromJson(json, RootAccountBean.class);
+                        // Only the first module is read. The listener must not be null here, unlike in
+                        // the other loaders, which check it.
+                        moduleData = bean.getModules().get(0).getModuleData();
+                    } catch (Exception exp) {
+                        Log.e(TAG, "queryModuleAccount error is " + exp.getMessage());
+                        onSignListener.onLoadAccount(false, null);
+                        return;
+                    }
                     int exrate = moduleData.getExRate();
                     int coinRemain = moduleData.getCoinRemain();
                     int coinToday = moduleData.getCoinToday();
@@ -139,12 +146,13 @@ public class TaskBasicPresenter {
             @Override
             public void onLoadResult(boolean isSuccess, JsonElement jsonElement) {
                 if (isSuccess) {
+                    boolean notified = false;
                     try {
                         Gson gson = new Gson();
                         String json = jsonElement.toString();
                         SignRootBean bean = gson.fromJson(json, SignRootBean.class);
-                        // An empty module list throws here. The catch only logs it, so the
-                        // listener gets no callback at all for that reply.
+                        // An empty module list throws here. The catch logs it and reports a
+                        // failure unless the listener was already told of success.
                         SignModules module = bean.getModules().get(0);
                         SignModuleData moduleData = module.getModuleData();
                         //设置广告位
@@ -159,6 +167,7 @@ public class TaskBasicPresenter {
                             }
                         }
                         if (onSignListener != null) {
+                            notified = true;
                             onSignListener.onLoadSign(true, bean);
                         }
                         TaskUtil.getInstance(mContext).forceRefreshSignList(bean);
@@ -167,6 +176,9 @@ public class TaskBasicPresenter {
                         TaskConfigModule.updateSignConfig(mContext, jsonElement);
                     } catch (Exception exp) {
                         Log.e(TAG, "querySignTask task error is " + exp.getMessage());
+                        if (!notified && onSignListener != null) {
+                            onSignListener.onLoadSign(false, null);
+                        }
                     }
                 } else {
                     if (onSignListener != null) {
@@ -234,8 +246,17 @@ public class TaskBasicPresenter {
                 if (isSuccess) {
                     Gson gson = new Gson();
                     String json = jsonElement.toString();
-                    TaskRootBean bean = gson.fromJson(json, TaskRootBean.class);
-                    TaskModuleData moduleData = bean.getModules().get(0).getModuleData();
+                    TaskModuleData moduleData;
+                    try {
+                        TaskRootBean bean = gson.fromJson(json, TaskRootBean.class);
+                        moduleData = bean.getModules().get(0).getModuleData();
+                    } catch (Exception exp) {
+                        Log.e(TAG, "queryModuleTask error is " + exp.getMessage());
+                        if (listener != null) {
+                            listener.onLoadTask(false, null);
+                        }
+                        return;
+                    }
                     //首先进行广告位的刷新
                     ArrayList<AdConfigs> adConfigs = moduleData.getAdConfigs();
                     if (adConfigs != null && adConfigs.size() > 0) {
