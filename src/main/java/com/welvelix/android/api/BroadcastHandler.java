@@ -47,9 +47,11 @@ public class BroadcastHandler extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         XmppLog.debug("BroadcastHandler", "[" + intent + "] on receive ...");
+        boolean matched = false;
         try {
             if (XmppUtils.isEqual(this.callbackAction, intent.getAction())) {
                 if (XmppUtils.isEqual(this.threadId, intent.getStringExtra("thread"))) {
+                    matched = true;
                     Bundle output = intent.getBundleExtra("output");
                     String who = "[" + this.callbackAction + "][" + this.threadId + "]";
                     onResult(who, output);
@@ -58,7 +60,9 @@ public class BroadcastHandler extends BroadcastReceiver {
         } catch (Exception e2) {
             XmppLog.error("BroadcastHandler", "[" + intent + "] handle broadcast failed(Exception): " + e2.getMessage());
         } finally {
-            unregister();
+            if (matched) {
+                unregister();
+            }
         }
     }
 }
