@@ -19,6 +19,7 @@ public abstract class ServiceConnectionFuture<T extends IInterface> implements F
     private boolean connecting = false;
     private boolean done = false;
     private boolean cancelled = false;
+    private boolean bound = false;
     private ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
@@ -68,7 +69,8 @@ public abstract class ServiceConnectionFuture<T extends IInterface> implements F
     }
 
     public synchronized void unbind() {
-        if (service != null) {
+        if (bound) {
+            bound = false;
             cancelled = false;
             appContext.unbindService(connection);
             connecting = false;
@@ -89,6 +91,7 @@ public abstract class ServiceConnectionFuture<T extends IInterface> implements F
                     XmppLog.error("ConnMgr", "[" + intent + "] bind service failed");
                     done = true;
                 } else {
+                    bound = true;
                     connecting = true;
                 }
             }
@@ -102,6 +105,7 @@ public abstract class ServiceConnectionFuture<T extends IInterface> implements F
             XmppLog.error("ConnMgr", "[" + intent + "] already cancelled ...");
         } else {
             cancelled = true;
+            bound = false;
             appContext.unbindService(connection);
             connecting = false;
             done = true;
@@ -115,7 +119,7 @@ public abstract class ServiceConnectionFuture<T extends IInterface> implements F
     public T get() throws InterruptedException {
         if (!done) checkMainThread();
         synchronized (ServiceConnectionFuture.this) {
-            if (!done) {
+            while (!done) {
                 try {
                     wait();
                 } catch (InterruptedException ie) {
@@ -135,7 +139,11 @@ public abstract class ServiceConnectionFuture<T extends IInterface> implements F
                 try {
                     long millis = unit.toMillis(timeout);
                     long time1 = System.currentTimeMillis();
-                    wait(millis);
+                    long remaining = millis;
+                    do {
+                        wait(remaining);
+                        remaining = millis - (System.currentTimeMillis() - time1);
+                    } while (!done && remaining > 0);
                     long timeout2 = System.currentTimeMillis() - time1;
                     if (timeout2 >= millis) {
                         String message = "[" + intent + "] connect service timeout(" + timeout2 + "MS)";
