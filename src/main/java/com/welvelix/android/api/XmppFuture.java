@@ -34,10 +34,11 @@ public class XmppFuture<R> implements Future<R> {
 
     @Override
     public boolean cancel(boolean mayInterruptIfRunning) {
-        this.cancelled = true;
-        this.message = "cancelled";
-        this.result = null;
         synchronized (this) {
+            if (done) return false;
+            this.cancelled = true;
+            this.message = "cancelled";
+            this.result = null;
             notifyAll();
             this.done = true;
         }
@@ -48,12 +49,14 @@ public class XmppFuture<R> implements Future<R> {
     public R get() {
         if (!done) checkMainThread();
         synchronized (this) {
-            if (!done) {
+            while (!done) {
                 try {
                     wait();
                 } catch (InterruptedException ie) {
                     XmppLog.errorWithCause("XmppFuture", "wait result failed(InterruptedException)", ie);
                     this.setMessage(ie.getMessage());
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
@@ -68,7 +71,11 @@ public class XmppFuture<R> implements Future<R> {
                 try {
                     long millis = unit.toMillis(timeout);
                     long time1 = System.currentTimeMillis();
-                    wait(millis);
+                    long remaining = millis;
+                    do {
+                        wait(remaining);
+                        remaining = millis - (System.currentTimeMillis() - time1);
+                    } while (!done && remaining > 0);
                     long timeout2 = System.currentTimeMillis() - time1;
                     if (timeout2 >= millis && !done) {
                         XmppLog.error("XmppFuture", "[" + timeout + " " + unit + "] wait result timeout(" + timeout2 + "MS)");
