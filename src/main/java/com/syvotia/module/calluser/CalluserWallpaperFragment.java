@@ -87,7 +87,8 @@ public class CalluserWallpaperFragment extends CalluserCallshowFragment {
                     updateCancelBtnState();
                     SharedPreferences sharedPreference = PreferenceUtil.getSharedPreference(getContext().getApplicationContext(), "video_wallpaper");
                     sharedPreference.edit().putString("gif_wallpaper_uri_path", "").putString("video_wallpaper_uri_path", "").apply();
-                    ThreadPoolUtil.execute(() -> CalluserUtil.resetCurrentSystemWallpaper(getContext().getApplicationContext()));
+                    Context appContext = getContext().getApplicationContext();
+                    ThreadPoolUtil.execute(() -> CalluserUtil.resetCurrentSystemWallpaper(appContext));
                     Map<String, String> param1 = new HashMap<>();
                     param1.put("position", "cancel_confirm");
                     ReportUtil.getInstance().onEvent(getContext(), "me_click", param1);
