@@ -298,6 +298,21 @@ public class CallVideoTest {
     }
 
     @Test
+    public void callCardOverOtherAppsShowsALandlinesCityThenTheNextCallersSavedName() {
+        callShowForBob();
+        backToMainScreen();
+        // without the contacts permission the card names only a caller with a chosen video
+        shadowOf(context).denyPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf(context.getSystemService(TelecomManager.class)).setDefaultDialerPackage(context.getPackageName());
+
+        app.call(TelephonyManager.CALL_STATE_RINGING, "+86 10 6552 9988");
+        assertEquals(Arrays.asList("+86 10 6552 9988", "北京"), app.texts());
+        app.call(TelephonyManager.CALL_STATE_IDLE, null);
+        app.call(TelephonyManager.CALL_STATE_RINGING, "13800138002");
+        assertTrue(app.texts().toString(), app.texts().contains("Bob Li"));
+    }
+
+    @Test
     public void liveWallpaperPlaysTheChosenVideoMutedAndStopsWhileThePhoneRings() throws Exception {
         mainScreen();
         app.tap("id/single_imageview").idle(500);
