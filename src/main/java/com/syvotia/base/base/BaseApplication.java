@@ -49,7 +49,7 @@ public class BaseApplication extends BricksBaseApplication {
     /**
      * Debug build: turns on debug logs and ARouter's debug mode.
      */
-    public boolean b() {
+    public boolean isDebug() {
         return BuildConfig.DEBUG;
     }
 

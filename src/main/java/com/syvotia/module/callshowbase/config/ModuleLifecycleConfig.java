@@ -88,16 +88,16 @@ public class ModuleLifecycleConfig {
 
     private boolean onInitAheadForCommonModuleInit(final BaseApplication application) {
         BLog.init();
-        // The logcat filter reads application.b() on every log call, so a later change to it takes
+        // The logcat filter reads application.isDebug() on every log call, so a later change to it takes
         // effect without re-registering.
         Logger.addLogAdapter(new AndroidLogAdapter() {
             @Override
             public boolean isLoggable(int priority, @Nullable String tag) {
-                return application.b();
+                return application.isDebug();
             }
         });
         // ARouter's log and debug switches only apply when set before ARouter.init.
-        if (application.b()) {
+        if (application.isDebug()) {
             ARouter.openLog();// 打印日志
             ARouter.openDebug();
         }
