@@ -55,6 +55,6 @@ public class PushTest {
                 Arrays.asList("新视频上线", "来看看今天的热门来电秀")), app.notifications());
         List<PushConfig> cached = EventStore.loadAll(RuntimeEnvironment.getApplication());
         assertEquals(1, cached.size());
-        assertEquals(102, cached.get(0).getExpireTime());
+        assertEquals(102, cached.get(0).getTaskId());
     }
 }

@@ -40,27 +40,27 @@ public class PushConfig {
     private int clickFlag;
     private int pushStatus;
 
-    public long getCreateTime() {
+    public long getAppId() {
         return createTime;
     }
 
-    public void setPushType(int pushType) {
+    public void setMinAppVersion(int pushType) {
         this.pushType = pushType;
     }
 
-    public void setCreateTime(long createTime) {
+    public void setAppId(long createTime) {
         this.createTime = createTime;
     }
 
-    public void setIconUrl(String iconUrl) {
+    public void setImageUrl(String iconUrl) {
         this.iconUrl = iconUrl;
     }
 
-    public int getPushType() {
+    public int getMinAppVersion() {
         return pushType;
     }
 
-    public void setReadFlag(int readFlag) {
+    public void setClearableFlag(int readFlag) {
         this.readFlag = readFlag;
     }
 
@@ -68,7 +68,7 @@ public class PushConfig {
         this.sendTime = sendTime;
     }
 
-    public void setTitle(String title) {
+    public void setNotifyText(String title) {
         this.title = title;
     }
 
@@ -76,7 +76,7 @@ public class PushConfig {
         return sendTime;
     }
 
-    public void setPushStatus(int pushStatus) {
+    public void setRedDot(int pushStatus) {
         this.pushStatus = pushStatus;
     }
 
@@ -84,19 +84,19 @@ public class PushConfig {
         this.endTime = endTime;
     }
 
-    public void setUrl(String url) {
+    public void setLogoUrl(String url) {
         this.url = url;
     }
 
-    public String getIconUrl() {
+    public String getImageUrl() {
         return iconUrl;
     }
 
-    public void setClickFlag(int clickFlag) {
+    public void setForceOnScreenFlag(int clickFlag) {
         this.clickFlag = clickFlag;
     }
 
-    public void setExpireTime(long expireTime) {
+    public void setTaskId(long expireTime) {
         this.expireTime = expireTime;
     }
 
@@ -104,23 +104,23 @@ public class PushConfig {
         this.name = name;
     }
 
-    public int getReadFlag() {
+    public int getClearableFlag() {
         return readFlag;
     }
 
-    public void setChannel(int channel) {
+    public void setMinSdkVersion(int channel) {
         this.channel = channel;
     }
 
-    public void setBody(String body) {
+    public void setNotifyTitle(String body) {
         this.body = body;
     }
 
-    public String getTitle() {
+    public String getNotifyText() {
         return title;
     }
 
-    public void setGroup(int group) {
+    public void setTriggerCondition(int group) {
         this.group = group;
     }
 
@@ -128,23 +128,23 @@ public class PushConfig {
         return endTime;
     }
 
-    public void setShowType(int showType) {
+    public void setRingFlag(int showType) {
         this.showType = showType;
     }
 
-    public String getUrl() {
+    public String getLogoUrl() {
         return url;
     }
 
-    public void setRetryCount(int retryCount) {
+    public void setStyle(int retryCount) {
         this.retryCount = retryCount;
     }
 
-    public int getPushStatus() {
+    public int getRedDot() {
         return pushStatus;
     }
 
-    public void setState(int state) {
+    public void setVibrateFlag(int state) {
         this.state = state;
     }
 
@@ -171,54 +171,54 @@ public class PushConfig {
         return endTime - PushController.getInstance().getTimeOffset();
     }
 
-    public int getClickFlag() {
+    public int getForceOnScreenFlag() {
         return clickFlag;
     }
 
-    public int getChannel() {
+    public int getMinSdkVersion() {
         return channel;
     }
 
-    public int getGroup() {
+    public int getTriggerCondition() {
         return group;
     }
 
-    public int getShowType() {
+    public int getRingFlag() {
         return showType;
     }
 
-    public int getRetryCount() {
+    public int getStyle() {
         return retryCount;
     }
 
-    public long getExpireTime() {
+    public long getTaskId() {
         return expireTime;
     }
 
-    public String getBody() {
+    public String getNotifyTitle() {
         return body;
     }
 
-    public int getState() {
+    public int getVibrateFlag() {
         return state;
     }
 
     /**
      * These flags count as set only when exactly 1; 0, 2 or any other value reads as false.
      */
-    public boolean isRead() {
+    public boolean isClearable() {
         return readFlag == 1;
     }
 
-    public boolean isClicked() {
+    public boolean isForceOnScreen() {
         return clickFlag == 1;
     }
 
-    public boolean isShown() {
+    public boolean isRing() {
         return showType == 1;
     }
 
-    public boolean isActive() {
+    public boolean isVibrate() {
         return state == 1;
     }
 }

@@ -19,15 +19,15 @@ public class PushRecord implements Serializable {
     private String summary;
     private String content;
 
-    public String getSummary() {
+    public String getContentId() {
         return summary;
     }
 
-    public void setMsgType(int msgType) {
+    public void setOpenType(int msgType) {
         this.msgType = msgType;
     }
 
-    public void setMsgTime(long msgTime) {
+    public void setTaskId(long msgTime) {
         this.msgTime = msgTime;
     }
 
@@ -35,7 +35,7 @@ public class PushRecord implements Serializable {
      * Summary and content are separate fields even though both setters take a parameter named
      * longtext.
      */
-    public void setSummary(String longtext) {
+    public void setContentId(String longtext) {
         this.summary = longtext;
     }
 
@@ -43,7 +43,7 @@ public class PushRecord implements Serializable {
         return clickAction;
     }
 
-    public void setPriority(int priority) {
+    public void setAdOnOpen(int priority) {
         this.priority = priority;
     }
 
@@ -51,39 +51,39 @@ public class PushRecord implements Serializable {
         this.clickAction = clickAction;
     }
 
-    public String getContent() {
+    public String getMsgId() {
         return content;
     }
 
-    public void setContent(String longtext) {
+    public void setMsgId(String longtext) {
         this.content = longtext;
     }
 
-    public int getMsgType() {
+    public int getOpenType() {
         return msgType;
     }
 
-    public void setTag(String tag) {
+    public void setPackageName(String tag) {
         this.tag = tag;
     }
 
-    public String getTag() {
+    public String getPackageName() {
         return tag;
     }
 
-    public void setExtra(String mipushExtra) {
+    public void setUrl(String mipushExtra) {
         this.extra = mipushExtra;
     }
 
-    public int getPriority() {
+    public int getAdOnOpen() {
         return priority;
     }
 
-    public long getMsgTime() {
+    public long getTaskId() {
         return msgTime;
     }
 
-    public String getExtra() {
+    public String getUrl() {
         return extra;
     }
 }

@@ -55,11 +55,11 @@ public class NotificationController {
      */
     private Notification.Builder buildNotification(Context context,NotificationManager manager,PushConfig config){
         Notification.Builder builder = new Notification.Builder(context)
-                .setContentTitle(config.getBody())
-                .setContentText(config.getTitle())
+                .setContentTitle(config.getNotifyTitle())
+                .setContentText(config.getNotifyText())
                 .setSmallIcon(smallIconRes)
-                .setAutoCancel(config.isRead())
-                .setOngoing(!config.isRead())
+                .setAutoCancel(config.isClearable())
+                .setOngoing(!config.isClearable())
                 .setPriority(Notification.PRIORITY_HIGH)
                 .setWhen(System.currentTimeMillis())
                 .setShowWhen(true)
@@ -76,16 +76,16 @@ public class NotificationController {
                 builder.setNumber(1);
             }
         }else {
-            if (config.isShown() && config.isActive()) {
+            if (config.isRing() && config.isVibrate()) {
                 builder.setDefaults(Notification.DEFAULT_ALL);
-            }else if (config.isShown()){
+            }else if (config.isRing()){
                 builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
-            }else if (config.isActive()){
+            }else if (config.isVibrate()){
                 builder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
             }
         }
 
-        if(!config.isRead()){
+        if(!config.isClearable()){
             NotificationHelper.getInstance().addCachedNotification(context,config);
         }
         return builder;
@@ -109,10 +109,10 @@ public class NotificationController {
             // replaces the extras of an earlier one with the same code. The click (activity) and
             // delete (service) intents never clash, because they are different PendingIntent
             // kinds.
-            pendingIntent = PendingIntent.getActivity(context, toNotifyId(record.getMsgTime()), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(context, toNotifyId(record.getTaskId()), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }else{
             intent.setClass(context,PushNotificationService.class);
-            pendingIntent = PendingIntent.getService(context, toNotifyId(record.getMsgTime()), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getService(context, toNotifyId(record.getTaskId()), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         return pendingIntent;
@@ -126,9 +126,9 @@ public class NotificationController {
      */
     private String buildChannelKey(String pre,PushConfig config){
         String key = pre;
-        key = key + (config.isShown() ? "Y" : "N");
-        key = key + (config.isActive() ? "Y" : "N");
-        key = key + (!config.isRead() ? "N" : "Y");
+        key = key + (config.isRing() ? "Y" : "N");
+        key = key + (config.isVibrate() ? "Y" : "N");
+        key = key + (!config.isClearable() ? "N" : "Y");
         return key;
     }
 
@@ -189,10 +189,10 @@ public class NotificationController {
                 ,NotificationManager.IMPORTANCE_HIGH);
         channel.enableLights(true);
         channel.setLightColor(Color.BLUE);
-        if (!config.isShown()){
+        if (!config.isRing()){
             channel.setSound(null,null);
         }
-        channel.enableVibration(config.isActive());
+        channel.enableVibration(config.isVibrate());
         // Re-creating an existing id does not change the sound or vibration already set, which is
         // why the key carries the flags.
         manager.createNotificationChannel(channel);
@@ -200,7 +200,7 @@ public class NotificationController {
     }
 
     public void showBigPicture(Context context,PushConfig config){
-        Bitmap bigImg = ImageLoader.loadBigPicture(context,config.getExpireTime());
+        Bitmap bigImg = ImageLoader.loadBigPicture(context,config.getTaskId());
 
         Notification.BigPictureStyle bigPictureStyle = null;
         if (null != bigImg){
@@ -209,8 +209,8 @@ public class NotificationController {
                 // notification is posted.
                 if (bigImg.getWidth() > 0) {
                     bigPictureStyle = new Notification.BigPictureStyle()
-                            .setBigContentTitle(config.getBody())
-                            .setSummaryText(config.getTitle())
+                            .setBigContentTitle(config.getNotifyTitle())
+                            .setSummaryText(config.getNotifyText())
                             .bigPicture(bigImg);
                 }
             }catch (Exception e){
@@ -223,13 +223,13 @@ public class NotificationController {
         if (null != bigPictureStyle)
             builder.setStyle(bigPictureStyle);
 
-        manager.notify(toNotifyId(config.getExpireTime()), builder.build());
-        if(config.isClicked())
+        manager.notify(toNotifyId(config.getTaskId()), builder.build());
+        if(config.isForceOnScreen())
             IntentLauncher.onNotificationPosted(context);
 
         // Released only after notify has built and posted the notification carrying the bitmap.
-        ImageLoader.releaseBigPicture(context,config.getExpireTime());
-        updateShownCount(context,config.getExpireTime(),true);
+        ImageLoader.releaseBigPicture(context,config.getTaskId());
+        updateShownCount(context,config.getTaskId(),true);
 
     }
 
@@ -268,30 +268,30 @@ public class NotificationController {
 
 
     public void showWithLargeIcon(Context context,PushConfig config){
-        Bitmap largeIcon = ImageLoader.loadLargeIcon(context,config.getExpireTime());
+        Bitmap largeIcon = ImageLoader.loadLargeIcon(context,config.getTaskId());
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = buildNotification(context,manager,config);
         builder.setLargeIcon(largeIcon);
 
-        manager.notify(toNotifyId(config.getExpireTime()),builder.build());
+        manager.notify(toNotifyId(config.getTaskId()),builder.build());
 
-        if(config.isClicked())
+        if(config.isForceOnScreen())
             IntentLauncher.onNotificationPosted(context);
 
-        ImageLoader.releaseLargeIcon(context,config.getExpireTime());
+        ImageLoader.releaseLargeIcon(context,config.getTaskId());
 
-        updateShownCount(context,config.getExpireTime(),true);
+        updateShownCount(context,config.getTaskId(),true);
     }
     public void showNotification(Context context,PushConfig config){
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Notification.Builder builder = buildNotification(context,manager,config);
 
-        manager.notify(toNotifyId(config.getExpireTime()),builder.build());
-        if(config.isClicked())
+        manager.notify(toNotifyId(config.getTaskId()),builder.build());
+        if(config.isForceOnScreen())
             IntentLauncher.onNotificationPosted(context);
 
-        updateShownCount(context,config.getExpireTime(),true);
+        updateShownCount(context,config.getTaskId(),true);
 
     }
 

@@ -108,21 +108,21 @@ public class NotificationHelper {
         // Each rejection submits an AppShowEvent with status "0" and a reason code. "9" means the
         // channel is above 4. "10" means the push type is above PushController's uid. "0" means
         // the end time has passed.
-        if (config.getChannel() > 4) {
+        if (config.getMinSdkVersion() > 4) {
             Logger.debug(tag, "sdk version is low" + "=" + 4);
             ReportHelper.AppShowEvent appShowEvent = new ReportHelper.AppShowEvent
-                    (config.getExpireTime(),
+                    (config.getTaskId(),
                             config.getName(), "0", null, "0", "9");
             appShowEvent.submit(context);
             return false;
         }
-        // getPushType() is filled from "appVersion" in parseNotification.
+        // getMinAppVersion() is filled from "appVersion" in parseNotification.
         int nApkVersion = PushController.getInstance().getUid(context);
 
-        if (config.getPushType() > nApkVersion) {
+        if (config.getMinAppVersion() > nApkVersion) {
             Logger.debug(tag, "apk version is low" + "=" + nApkVersion);
             ReportHelper.AppShowEvent appShowEvent = new ReportHelper.AppShowEvent
-                    (config.getExpireTime(),
+                    (config.getTaskId(),
                             config.getName(), "0", null,
                             "0", "10");
             appShowEvent.submit(context);
@@ -131,7 +131,7 @@ public class NotificationHelper {
         if (config.getEndTimeLocal() < System.currentTimeMillis()) {
             Logger.debug(tag, "show end time is pass" + "=" + config.getEndTimeLocal());
             ReportHelper.AppShowEvent appShowEvent = new ReportHelper.AppShowEvent
-                    (config.getExpireTime(),
+                    (config.getTaskId(),
                             config.getName(), "0", null,
                             "0", "0");
             appShowEvent.submit(context);
@@ -145,10 +145,10 @@ public class NotificationHelper {
      * in the order checked below.
      */
     private boolean validateFields(Context context, PushConfig config) {
-        if (config.getExpireTime() <= 0) {
+        if (config.getTaskId() <= 0) {
             Logger.debug(tag, "server data taskid is null");
             ReportHelper.AppShowEvent appShowEvent = new ReportHelper.AppShowEvent
-                    (config.getExpireTime(),
+                    (config.getTaskId(),
                             config.getName(), "0", null, "0",
                             "2");
             appShowEvent.submit(context);
@@ -157,25 +157,25 @@ public class NotificationHelper {
 
         // openType -1 is a stop request handled by stopNotification in handleMessage. Only the
         // task id is needed, so body, title and target checks are skipped.
-        if (-1 == config.getRecord().getMsgType()) {
+        if (-1 == config.getRecord().getOpenType()) {
             return true;
         }
 
-        // getBody() holds "notifyTitle" and getTitle() holds "notifyText", which matches the log
+        // getNotifyTitle() holds "notifyTitle" and getNotifyText() holds "notifyText", which matches the log
         // texts.
-        if (TextUtils.isEmpty(config.getBody())) {
+        if (TextUtils.isEmpty(config.getNotifyTitle())) {
             Logger.debug(tag, "server data title is null");
             ReportHelper.AppShowEvent appShowEvent = new ReportHelper.AppShowEvent
-                    (config.getExpireTime(),
+                    (config.getTaskId(),
                             config.getName(), "0", null, "0",
                             "3");
             appShowEvent.submit(context);
             return false;
         }
-        if (TextUtils.isEmpty(config.getTitle())) {
+        if (TextUtils.isEmpty(config.getNotifyText())) {
             Logger.debug(tag, "server data content is null");
             ReportHelper.AppShowEvent appShowEvent = new ReportHelper.AppShowEvent
-                    (config.getExpireTime(),
+                    (config.getTaskId(),
                             config.getName(), "0", null, "0",
                             "4");
             appShowEvent.submit(context);
@@ -185,44 +185,44 @@ public class NotificationHelper {
         // Past the -1 case, any value of 0 or below is rejected. Types 1 to 3 need a package, and
         // 2 and 3 also need an action. Type 4 needs a url. Values above 4 pass with no target
         // check.
-        if (config.getRecord().getMsgType() <= 0) {
+        if (config.getRecord().getOpenType() <= 0) {
             Logger.debug(tag, "server data opentype is valid");
             ReportHelper.AppShowEvent appShowEvent = new ReportHelper.AppShowEvent
-                    (config.getExpireTime(),
+                    (config.getTaskId(),
                             config.getName(), "0", null, "0", "5");
             appShowEvent.submit(context);
             return false;
         }
 
-        if (config.getRecord().getMsgType() == 1 || config.getRecord()
-                .getMsgType() == 2 ||
-                config.getRecord().getMsgType() == 3) {
-            if (TextUtils.isEmpty(config.getRecord().getTag())) {
+        if (config.getRecord().getOpenType() == 1 || config.getRecord()
+                .getOpenType() == 2 ||
+                config.getRecord().getOpenType() == 3) {
+            if (TextUtils.isEmpty(config.getRecord().getPackageName())) {
                 Logger.debug(tag, "server data packagename is null");
                 ReportHelper.AppShowEvent appShowEvent = new ReportHelper.AppShowEvent
-                        (config.getExpireTime(),
+                        (config.getTaskId(),
                                 config.getName(), "0", null, "0", "6");
                 appShowEvent.submit(context);
                 return false;
             }
         }
 
-        if (config.getRecord().getMsgType() == 2 || config.getRecord().getMsgType() == 3) {
+        if (config.getRecord().getOpenType() == 2 || config.getRecord().getOpenType() == 3) {
             if (TextUtils.isEmpty(config.getRecord().getClickAction())) {
                 Logger.debug(tag, "server data action is null");
                 ReportHelper.AppShowEvent appShowEvent = new ReportHelper.AppShowEvent
-                        (config.getExpireTime(),
+                        (config.getTaskId(),
                                 config.getName(), "0", null, "0", "7");
                 appShowEvent.submit(context);
                 return false;
             }
         }
 
-        if (config.getRecord().getMsgType() == 4) {
-            if (TextUtils.isEmpty(config.getRecord().getExtra())) {
+        if (config.getRecord().getOpenType() == 4) {
+            if (TextUtils.isEmpty(config.getRecord().getUrl())) {
                 Logger.debug(tag, "server data url is null");
                 ReportHelper.AppShowEvent appShowEvent = new ReportHelper.AppShowEvent
-                        (config.getExpireTime(),
+                        (config.getTaskId(),
                                 config.getName(), "0", null, "0", "8");
                 appShowEvent.submit(context);
                 return false;
@@ -260,64 +260,64 @@ public class NotificationHelper {
             // A field that is absent or JSON null keeps the PushConfig default. A present field of
             // the wrong type throws, and the whole message becomes null.
             if (!joPushInfo.isNull("appVersion")) {
-                config.setPushType(joPushInfo.getInt("appVersion"));
+                config.setMinAppVersion(joPushInfo.getInt("appVersion"));
             }
 
             if (!joPushInfo.isNull("sdkVersion")) {
-                config.setChannel(joPushInfo.getInt("sdkVersion"));
+                config.setMinSdkVersion(joPushInfo.getInt("sdkVersion"));
             }
 
             if (!joPushInfo.isNull("appId")) {
-                config.setCreateTime(joPushInfo.getLong("appId"));
+                config.setAppId(joPushInfo.getLong("appId"));
             }
 
             if (!joPushInfo.isNull("taskId")) {
                 // The taskId is stored both on the config and on its record, so lookups by
-                // getExpireTime() match the stored record id.
-                config.setExpireTime(joPushInfo.getLong("taskId"));
-                config.getRecord().setMsgTime(config.getExpireTime());
+                // getTaskId() match the stored record id.
+                config.setTaskId(joPushInfo.getLong("taskId"));
+                config.getRecord().setTaskId(config.getTaskId());
             }
             if (!joPushInfo.isNull("style")) {
                 // style selects how the notification is shown: 0 plain, 1 large icon from logoUrl,
                 // 2 big picture from imgUrl.
-                config.setRetryCount(joPushInfo.getInt("style"));
+                config.setStyle(joPushInfo.getInt("style"));
             }
 
             if (!joPushInfo.isNull("notifyTitle")) {
-                config.setBody(joPushInfo.getString("notifyTitle"));
+                config.setNotifyTitle(joPushInfo.getString("notifyTitle"));
             }
 
             if (!joPushInfo.isNull("notifyText")) {
-                config.setTitle(joPushInfo.getString("notifyText"));
+                config.setNotifyText(joPushInfo.getString("notifyText"));
             }
 
             if (!joPushInfo.isNull("logoUrl")) {
-                config.setUrl(joPushInfo.getString("logoUrl"));
+                config.setLogoUrl(joPushInfo.getString("logoUrl"));
             }
 
             if (!joPushInfo.isNull("imgUrl")) {
-                config.setIconUrl(joPushInfo.getString("imgUrl"));
+                config.setImageUrl(joPushInfo.getString("imgUrl"));
             }
 
             if (!joPushInfo.isNull("isRing")) {
-                config.setShowType(joPushInfo.getInt("isRing"));
+                config.setRingFlag(joPushInfo.getInt("isRing"));
             }
 
             if (!joPushInfo.isNull("isVibrate")) {
-                config.setState(joPushInfo.getInt("isVibrate"));
+                config.setVibrateFlag(joPushInfo.getInt("isVibrate"));
             }
 
             if (!joPushInfo.isNull("clearable")) {
-                config.setReadFlag(joPushInfo.getInt("clearable"));
+                config.setClearableFlag(joPushInfo.getInt("clearable"));
             }
             if (!joPushInfo.isNull("isForceOnScreen")) {
-                config.setClickFlag(joPushInfo.getInt("isForceOnScreen"));
+                config.setForceOnScreenFlag(joPushInfo.getInt("isForceOnScreen"));
             }
 
             if (!joPushInfo.isNull("triggerCondition")) {
                 // triggerCondition 1 waits for the screen to turn on, and 2 waits for unlock. See
                 // showNotification.
-                config.setGroup(joPushInfo.getInt("triggerCondition"));
+                config.setTriggerCondition(joPushInfo.getInt("triggerCondition"));
             }
 
             if (!joPushInfo.isNull("showBeginTime")) {
@@ -329,15 +329,15 @@ public class NotificationHelper {
             }
 
             if (!joPushInfo.isNull("redDot")) {
-                config.setPushStatus(joPushInfo.getInt("redDot"));
+                config.setRedDot(joPushInfo.getInt("redDot"));
             }
 
             if (!joPushInfo.isNull("pushOperation")) {
-                config.getRecord().setMsgType(joPushInfo.getInt("pushOperation"));
+                config.getRecord().setOpenType(joPushInfo.getInt("pushOperation"));
             }
 
             if (!joPushInfo.isNull("appPacket")) {
-                config.getRecord().setTag(joPushInfo.getString("appPacket"));
+                config.getRecord().setPackageName(joPushInfo.getString("appPacket"));
             }
 
             if (!joPushInfo.isNull("action")) {
@@ -345,15 +345,15 @@ public class NotificationHelper {
             }
 
             if (!joPushInfo.isNull("url")) {
-                config.getRecord().setExtra(joPushInfo.getString("url"));
+                config.getRecord().setUrl(joPushInfo.getString("url"));
             }
 
             if (!joPushInfo.isNull("isAdOnOpen")) {
-                config.getRecord().setPriority(joPushInfo.getInt("isAdOnOpen"));
+                config.getRecord().setAdOnOpen(joPushInfo.getInt("isAdOnOpen"));
             }
 
             if (!joPushInfo.isNull("contentId")) {
-                config.getRecord().setSummary(joPushInfo.getString("contentId"));
+                config.getRecord().setContentId(joPushInfo.getString("contentId"));
             }
 
             if (!validateFields(context, config)) {
@@ -386,7 +386,7 @@ public class NotificationHelper {
                         PushConfig savelastPushConfig = cachedNotifications.get(cachedNotifications
                                 .size() - 1);
                         PushController.getInstance().setMode(savelastPushConfig != null ?
-                                savelastPushConfig.getPushStatus() : 0);
+                                savelastPushConfig.getRedDot() : 0);
                     }
                     PushController.getInstance().updateTimeOffset(context);
                 }
@@ -396,14 +396,14 @@ public class NotificationHelper {
                 Iterator<PushConfig> iterator = new ArrayList<>(cachedNotifications).iterator();
                 while (iterator.hasNext()) {
                     final PushConfig config = iterator.next();
-                    long expireTime = config.getExpireTime();
+                    long expireTime = config.getTaskId();
                     // Checked per item. While notifications are disallowed, every cached item is
                     // reported with code "1" and dropped, not kept.
                     if (!PermissionUtil2.isNotificationAllowed(context)) {
-                        Logger.debug(tag, config.getExpireTime()
+                        Logger.debug(tag, config.getTaskId()
                                 + " deal" + " notification permission refuse");
                         ReportHelper.AppShowEvent appShowEvent = new ReportHelper.AppShowEvent
-                                (config.getExpireTime(),
+                                (config.getTaskId(),
                                         config.getName(), "0", null,
                                         "0", "1");
                         appShowEvent.submit(context);
@@ -413,11 +413,11 @@ public class NotificationHelper {
                     }
 
                     if (config.getEndTimeLocal() < System.currentTimeMillis()) {
-                        Logger.debug(tag, config.getExpireTime()
+                        Logger.debug(tag, config.getTaskId()
                                 + " deal" + " end time is pass"
                                 + " " + TimeFormatter.format(config.getEndTimeLocal()));
                         ReportHelper.AppShowEvent appShowEvent = new ReportHelper.AppShowEvent
-                                (config.getExpireTime(),
+                                (config.getTaskId(),
                                         config.getName(), "0", null,
                                         "0", "0");
                         appShowEvent.submit(context);
@@ -434,7 +434,7 @@ public class NotificationHelper {
                         EventStore.remove(context, expireTime);
                         if (showNotification(context, config)) {
                             ReportHelper.AppShowEvent appShowEvent = new ReportHelper.AppShowEvent
-                                    (config.getExpireTime(),
+                                    (config.getTaskId(),
                                             config.getName(), "0", null,
                                             "1", null);
                             appShowEvent.submit(context);
@@ -509,13 +509,13 @@ public class NotificationHelper {
 
                     // The msgId becomes the config name used in every later report for this task.
                     config.setName(msgId);
-                    config.getRecord().setContent(msgId);
-                    PushController.getInstance().setMode(config.getPushStatus());
+                    config.getRecord().setMsgId(msgId);
+                    PushController.getInstance().setMode(config.getRedDot());
                     ReportHelper.AppGetEvent appGetEvent = new ReportHelper.AppGetEvent(msgId, "0");
                     appGetEvent.submit(context);
                     // A stop request cancels the earlier task with the same id instead of showing
                     // anything.
-                    if (-1 == config.getRecord().getMsgType()) {
+                    if (-1 == config.getRecord().getOpenType()) {
                         stopNotification(context, config);
                         return;
                     }
@@ -544,7 +544,7 @@ public class NotificationHelper {
         // this time is earlier. The map is persisted on every call.
         synchronized (alarmTimes) {
             try {
-                alarmTimes.put(String.valueOf(pushConfig.getExpireTime()), pushConfig.getEndTimeLocal());
+                alarmTimes.put(String.valueOf(pushConfig.getTaskId()), pushConfig.getEndTimeLocal());
                 if (nextAlarmTime == 0 || nextAlarmTime > pushConfig.getEndTimeLocal()) {
                     nextAlarmTime = pushConfig.getEndTimeLocal();
                     AlarmScheduler.setEndAlarm(context, nextAlarmTime);
@@ -571,9 +571,9 @@ public class NotificationHelper {
                             cachedNotifications.iterator();
                     while (iterator.hasNext()) {
                         PushConfig config = iterator.next();
-                        if (config.getExpireTime() == expireTime) {
+                        if (config.getTaskId() == expireTime) {
                             Logger.info(tag, "delete cache notification "
-                                    + config.getExpireTime());
+                                    + config.getTaskId());
                             iterator.remove();
                             return true;
                         }
@@ -642,14 +642,14 @@ public class NotificationHelper {
     public boolean canShowByCondition(Context ctx, PushConfig config) {
         // Style 0 needs nothing. Styles 1 and 2 need the cached small or large image. Any other
         // style returns false.
-        if (config.getRetryCount() == 0) {
+        if (config.getStyle() == 0) {
             return true;
         }
-        if (1 == config.getRetryCount()) {
-            return ImageLoader.hasSmallImage(ctx, config.getExpireTime());
+        if (1 == config.getStyle()) {
+            return ImageLoader.hasSmallImage(ctx, config.getTaskId());
         }
-        if (2 == config.getRetryCount()) {
-            return ImageLoader.hasLargeImage(ctx, config.getExpireTime());
+        if (2 == config.getStyle()) {
+            return ImageLoader.hasLargeImage(ctx, config.getTaskId());
         }
         return false;
     }
@@ -673,36 +673,36 @@ public class NotificationHelper {
         // On an unmet trigger condition, a screen-on or user-present receiver is registered so the
         // item can be retried when that event arrives.
         if (controller != null && controller.isInitialized()) {
-            if (config.getGroup() == 1 && !IntentLauncher
+            if (config.getTriggerCondition() == 1 && !IntentLauncher
                     .isScreenOn(ctx)) {
                 Logger.info(tag, "screen is off " + config
-                        .getExpireTime());
+                        .getTaskId());
                 ScreenReceiverManager.getInstance().registerScreenOnReceiver(ctx);
                 return false;
             }
 
-            if (config.getGroup() == 2 && !IntentLauncher
+            if (config.getTriggerCondition() == 2 && !IntentLauncher
                     .isUnlocked(ctx)) {
                 Logger.info(tag, "screen is unlock " + config
-                        .getExpireTime());
+                        .getTaskId());
                 ScreenReceiverManager.getInstance().registerUserPresentReceiver(ctx);
                 return false;
             }
 
-            if (config.getRetryCount() == 0) {
+            if (config.getStyle() == 0) {
                 controller.showNotification(ctx, config);
-            } else if (config.getRetryCount() == 1) {
+            } else if (config.getStyle() == 1) {
                 isResourceReady(ctx, config);
                 controller.showWithLargeIcon(ctx, config);
-            } else if (config.getRetryCount() == 2) {
+            } else if (config.getStyle() == 2) {
                 isResourceReady(ctx, config);
                 controller.showBigPicture(ctx, config);
             }
             // The recorded id lets stopNotification tell a task that was already shown (code "2")
             // from an unknown one.
-            PushPreferences.addNotifyId(ctx, config.getExpireTime());
+            PushPreferences.addNotifyId(ctx, config.getTaskId());
             Logger.debug(tag, "show " + config
-                    .getExpireTime());
+                    .getTaskId());
             return true;
         } else {
             Logger.info(tag, "controller not init");
@@ -713,16 +713,16 @@ public class NotificationHelper {
     public void stopNotification(Context ctx, PushConfig config) {
         // Stop report: "1" if the task was still pending in the cache, "0"/"2" if it had been
         // shown, and "0"/"1" otherwise.
-        Logger.debug(tag, "stop notification=" + config.getExpireTime());
-        NotificationHelper.getInstance().cancelAlarm(ctx, config.getExpireTime());
+        Logger.debug(tag, "stop notification=" + config.getTaskId());
+        NotificationHelper.getInstance().cancelAlarm(ctx, config.getTaskId());
         boolean removed = NotificationHelper.getInstance().removeCachedNotification(config
-                .getExpireTime());
-        EventStore.remove(ctx, config.getExpireTime());
+                .getTaskId());
+        EventStore.remove(ctx, config.getTaskId());
         NotificationHelper.getInstance().canShowByCondition(ctx, config);
         ReportHelper.AppStopEvent appStopEvent = null;
         if (removed) {
             appStopEvent = new ReportHelper.AppStopEvent(config.getName(), "1", null);
-        } else if (PushPreferences.hasNotifyId(ctx, config.getExpireTime())) {
+        } else if (PushPreferences.hasNotifyId(ctx, config.getTaskId())) {
             appStopEvent = new ReportHelper.AppStopEvent(config.getName(), "0", "2");
         } else {
             appStopEvent = new ReportHelper.AppStopEvent(config.getName(), "0", "1");
@@ -733,21 +733,21 @@ public class NotificationHelper {
     public boolean isResourceReady(Context ctx, PushConfig config) {
         // Style 1 checks logoUrl against the small image path, and style 2 checks imgUrl against
         // the large image path. Any other nonzero style returns false.
-        if (config.getRetryCount() == 0) {
+        if (config.getStyle() == 0) {
             return true;
         }
 
         FileChecker fileChecker = new FileChecker(ctx);
-        if (1 == config.getRetryCount()) {
-            return fileChecker.check(config.getUrl(), ImageLoader
+        if (1 == config.getStyle()) {
+            return fileChecker.check(config.getLogoUrl(), ImageLoader
                     .getSmallImagePath(ctx, config
-                            .getExpireTime()));
+                            .getTaskId()));
         }
 
-        if (2 == config.getRetryCount()) {
-            return fileChecker.check(config.getIconUrl(), ImageLoader
+        if (2 == config.getStyle()) {
+            return fileChecker.check(config.getImageUrl(), ImageLoader
                     .getLargeImagePath(ctx, config
-                            .getExpireTime()));
+                            .getTaskId()));
         }
 
         return false;

@@ -73,15 +73,15 @@ public class PushNotificationActivity extends Activity {
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(launchIntent);
             } else {
-                NotificationHelper.getInstance().cancelAlarm(context,record.getMsgTime());
+                NotificationHelper.getInstance().cancelAlarm(context,record.getTaskId());
                 ReportHelper.AppClickEvent event = null;
                 // Types 1-3 open an activity and type 4 opens the extra in a browser. Any other
                 // type reports status "0" with reason "1".
-                if (1 == record.getMsgType() || 2 == record.getMsgType() || 3 == record.getMsgType()) {
+                if (1 == record.getOpenType() || 2 == record.getOpenType() || 3 == record.getOpenType()) {
                     Logger.log("PushNotificationActivity","click notice start activity");
                     try {
                         IntentLauncher.launchActivity(context, record);
-                        event = new ReportHelper.AppClickEvent(record.getMsgTime(), record.getContent(), "0", null, "1", null);
+                        event = new ReportHelper.AppClickEvent(record.getTaskId(), record.getMsgId(), "0", null, "1", null);
                         event.submit(context);
                         // Returning here stops the shared submit at the end from sending a second
                         // event after a success.
@@ -90,23 +90,23 @@ public class PushNotificationActivity extends Activity {
                         Logger.error("PushNotificationActivity", e);
                         // No handler for the intent: status "0", reason "2", submitted after the
                         // if chain.
-                        event = new ReportHelper.AppClickEvent(record.getMsgTime(), record.getContent(), "0", null, "0", "2");
+                        event = new ReportHelper.AppClickEvent(record.getTaskId(), record.getMsgId(), "0", null, "0", "2");
                     }
-                } else if (4 == record.getMsgType()) {
+                } else if (4 == record.getOpenType()) {
                     Logger.log("PushNotificationActivity","click notice start browser");
 
                     try {
-                        IntentLauncher.openBrowser(context, record.getExtra());
-                        event = new ReportHelper.AppClickEvent(record.getMsgTime(), record.getContent(), "0", null, "1", null);
+                        IntentLauncher.openBrowser(context, record.getUrl());
+                        event = new ReportHelper.AppClickEvent(record.getTaskId(), record.getMsgId(), "0", null, "1", null);
                         event.submit(context);
                         return;
                     } catch (ActivityNotFoundException e) {
                         Logger.error("PushNotificationActivity", e);
-                        event = new ReportHelper.AppClickEvent(record.getMsgTime(), record.getContent(), "0", null, "0", "2");
+                        event = new ReportHelper.AppClickEvent(record.getTaskId(), record.getMsgId(), "0", null, "0", "2");
                     }
                 } else {
                     Logger.log("PushNotificationActivity","click notice unknown opentype");
-                    event = new ReportHelper.AppClickEvent(record.getMsgTime(), record.getContent(), "0", null, "0", "1");
+                    event = new ReportHelper.AppClickEvent(record.getTaskId(), record.getMsgId(), "0", null, "0", "1");
                 }
                 event.submit(context);
             }
@@ -126,9 +126,9 @@ public class PushNotificationActivity extends Activity {
             if (record == null) {
                 Logger.d("PushNotificationActivity", "clear notice content is null");
             } else {
-                Logger.d("PushNotificationActivity", "clear notice " + (record == null ? "null" : record.getMsgTime()));
-                NotificationHelper.getInstance().cancelAlarm(context,record.getMsgTime());
-                ReportHelper.AppClickEvent event = new ReportHelper.AppClickEvent(record.getMsgTime(), record.getContent(), "0", null, "0", "0");
+                Logger.d("PushNotificationActivity", "clear notice " + (record == null ? "null" : record.getTaskId()));
+                NotificationHelper.getInstance().cancelAlarm(context,record.getTaskId());
+                ReportHelper.AppClickEvent event = new ReportHelper.AppClickEvent(record.getTaskId(), record.getMsgId(), "0", null, "0", "0");
                 event.submit(context);
             }
         }catch (Exception e){

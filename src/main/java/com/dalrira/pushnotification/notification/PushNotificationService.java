@@ -66,36 +66,36 @@ public class PushNotificationService extends IntentService {
                 // Unlike the activity, a missing record launches nothing; it is only logged.
                 Logger.d("PushNotificationService", "click notice content is null");
             } else {
-                NotificationHelper.getInstance().cancelAlarm(context,record.getMsgTime());
+                NotificationHelper.getInstance().cancelAlarm(context,record.getTaskId());
                 ReportHelper.AppClickEvent event = null;
                 // Same mapping as the activity: 1-3 activity, 4 browser, else status "0" reason
                 // "1".
-                if (1 == record.getMsgType() || 2 == record.getMsgType() || 3 == record.getMsgType()) {
+                if (1 == record.getOpenType() || 2 == record.getOpenType() || 3 == record.getOpenType()) {
                     Logger.log("PushNotificationService","click notice start activity");
                     try {
                         IntentLauncher.launchActivity(context, record);
-                        event = new ReportHelper.AppClickEvent(record.getMsgTime(), record.getContent(), "0", null, "1", null);
+                        event = new ReportHelper.AppClickEvent(record.getTaskId(), record.getMsgId(), "0", null, "1", null);
                         event.submit(context);
                         return;
                     } catch (ActivityNotFoundException e) {
                         Logger.error("PushNotificationService", e);
-                        event = new ReportHelper.AppClickEvent(record.getMsgTime(), record.getContent(), "0", null, "0", "2");
+                        event = new ReportHelper.AppClickEvent(record.getTaskId(), record.getMsgId(), "0", null, "0", "2");
                     }
-                } else if (4 == record.getMsgType()) {
+                } else if (4 == record.getOpenType()) {
                     Logger.log("PushNotificationService","click notice start browser");
 
                     try {
-                        IntentLauncher.openBrowser(context, record.getExtra());
-                        event = new ReportHelper.AppClickEvent(record.getMsgTime(), record.getContent(), "0", null, "1", null);
+                        IntentLauncher.openBrowser(context, record.getUrl());
+                        event = new ReportHelper.AppClickEvent(record.getTaskId(), record.getMsgId(), "0", null, "1", null);
                         event.submit(context);
                         return;
                     } catch (ActivityNotFoundException e) {
                         Logger.error("PushNotificationService", e);
-                        event = new ReportHelper.AppClickEvent(record.getMsgTime(), record.getContent(), "0", null, "0", "2");
+                        event = new ReportHelper.AppClickEvent(record.getTaskId(), record.getMsgId(), "0", null, "0", "2");
                     }
                 } else {
                     Logger.log("PushNotificationService","click notice unknown opentype");
-                    event = new ReportHelper.AppClickEvent(record.getMsgTime(), record.getContent(), "0", null, "0", "1");
+                    event = new ReportHelper.AppClickEvent(record.getTaskId(), record.getMsgId(), "0", null, "0", "1");
                 }
                 event.submit(context);
             }
@@ -111,9 +111,9 @@ public class PushNotificationService extends IntentService {
             if (record == null) {
                 Logger.d("PushNotificationService", "clear notice content is null");
             } else {
-                Logger.d("PushNotificationService", "clear notice " + (record == null ? "null" : record.getMsgTime()));
-                NotificationHelper.getInstance().cancelAlarm(context,record.getMsgTime());
-                ReportHelper.AppClickEvent event = new ReportHelper.AppClickEvent(record.getMsgTime(), record.getContent(), "0", null, "0", "0");
+                Logger.d("PushNotificationService", "clear notice " + (record == null ? "null" : record.getTaskId()));
+                NotificationHelper.getInstance().cancelAlarm(context,record.getTaskId());
+                ReportHelper.AppClickEvent event = new ReportHelper.AppClickEvent(record.getTaskId(), record.getMsgId(), "0", null, "0", "0");
                 event.submit(context);
             }
         }catch (Exception e){

@@ -36,7 +36,7 @@ public class EventStore {
 
     public static void save(Context context, PushConfig config) {
         ContentValues values = new ContentValues();
-        values.put(PushProvider.COLUMN_TASK_ID, config.getExpireTime());
+        values.put(PushProvider.COLUMN_TASK_ID, config.getTaskId());
         values.put(PushProvider.COLUMN_CONFIG, gson.toJson(config));
         context.getContentResolver().insert(ProviderHelper.getEventsUri(context), values);
     }

@@ -31,23 +31,23 @@ public class IntentLauncher {
      */
     public static void launchActivity(Context context, PushRecord record) throws ActivityNotFoundException {
         Intent intent;
-        if (record.getMsgType() == 1) {
-            intent = context.getPackageManager().getLaunchIntentForPackage(record.getTag());
+        if (record.getOpenType() == 1) {
+            intent = context.getPackageManager().getLaunchIntentForPackage(record.getPackageName());
             if (intent == null) {
-                throw new ActivityNotFoundException("no launcher activity in " + record.getTag());
+                throw new ActivityNotFoundException("no launcher activity in " + record.getPackageName());
             }
         } else {
             intent = new Intent(record.getClickAction());
-            intent.setPackage(record.getTag());
-            if (record.getMsgType() == 3 && !TextUtil.isEmpty(record.getExtra())) {
-                intent.setData(Uri.parse(record.getExtra()));
+            intent.setPackage(record.getPackageName());
+            if (record.getOpenType() == 3 && !TextUtil.isEmpty(record.getUrl())) {
+                intent.setData(Uri.parse(record.getUrl()));
             }
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("isAdOnOpen", record.getPriority());
-        intent.putExtra("msgid", record.getContent());
-        intent.putExtra("taskid", record.getMsgTime());
-        intent.putExtra("data", record.getSummary());
+        intent.putExtra("isAdOnOpen", record.getAdOnOpen());
+        intent.putExtra("msgid", record.getMsgId());
+        intent.putExtra("taskid", record.getTaskId());
+        intent.putExtra("data", record.getContentId());
         context.startActivity(intent);
     }
 
