@@ -250,7 +250,7 @@ public class PushController {
             return;
         }
 
-        long offset = TimeFormatter.now();
+        long offset = TimeFormatter.getServerTimeOffset();
         if (offset != 0) {
             if (Math.abs(offset) > 15 * 60 * 1000) {
                 timeOffset = offset;

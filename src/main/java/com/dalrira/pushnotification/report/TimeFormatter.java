@@ -11,7 +11,7 @@ public class TimeFormatter {
      * device). The SDK names no time server, so the device clock is trusted and the offset is 0,
      * which leaves PushController's stored offset unchanged.
      */
-    public static long now() {
+    public static long getServerTimeOffset() {
         return 0;
     }
 
