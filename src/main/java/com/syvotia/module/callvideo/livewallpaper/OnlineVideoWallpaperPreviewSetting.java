@@ -30,7 +30,7 @@ public class OnlineVideoWallpaperPreviewSetting extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == VideoWallPaperService.ACTIVITY_RESULT_CODE) {
+        if (requestCode == VideoWallPaperService.REQUEST_CODE_SET_LIVE_WALLPAPER) {
             if (resultCode == RESULT_OK) {
                 SettingsCompletedActivity.start(this, SettingsCompletedActivity.TYPE_WALLPAPER,
                         getString(R.string.callvideo_deskhome_success), requestCode);

@@ -65,7 +65,7 @@ public class VideoWallPaperService  extends WallpaperService {
     public static final int ERROR_START_MEDIAP_LAYER=-200;
     public static final int NORMAL_STATUS=0;
 
-    public static final int ACTIVITY_RESULT_CODE = 10001;
+    public static final int REQUEST_CODE_SET_LIVE_WALLPAPER = 10001;
 
     /**
      * Returns the package names of all activities answering the home intent. Any failure gives an
@@ -172,7 +172,7 @@ public class VideoWallPaperService  extends WallpaperService {
             Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
             intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                     new ComponentName(context, VideoWallPaperService.class));
-            ((Activity) context).startActivityForResult(intent, ACTIVITY_RESULT_CODE);
+            ((Activity) context).startActivityForResult(intent, REQUEST_CODE_SET_LIVE_WALLPAPER);
             Log.e(TAG, "setToWallPaper VideoWallPaperService_1.GLWallpaperEngine");
         } catch (Exception e) {
             e.printStackTrace();

@@ -64,7 +64,7 @@ public class VideoWallPaperService1 extends WallpaperService {
     public static final int ERROR_START_MEDIAP_LAYER = -1;
     public static final int ERROR_NULL_SIMPLE_VIDEO_URI = -2;
     public static final int ERROR_SET_DATA_SOURCE = -100;
-    public static final int ACTIVITY_RESULT_CODE = 10001;
+    public static final int REQUEST_CODE_SET_LIVE_WALLPAPER = 10001;
     public static final int NORMAL_STATUS = 0;
     /**
      * reloadVideo replaces this with the path stored in preferences whenever the two differ.
@@ -488,7 +488,7 @@ public class VideoWallPaperService1 extends WallpaperService {
 
     /**
      * Returns true once the picker is launched, not once the wallpaper is applied. The result
-     * reaches the caller's onActivityResult with ACTIVITY_RESULT_CODE.
+     * reaches the caller's onActivityResult with REQUEST_CODE_SET_LIVE_WALLPAPER.
      */
     public static boolean setToWallPaper(Context context, int voice_type_flag, Uri videoUri) {
         if (context != null) {
@@ -504,7 +504,7 @@ public class VideoWallPaperService1 extends WallpaperService {
                 // and returns false.
                 intent.putExtra(android.app.WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                         new ComponentName(context, VideoWallPaperService1.class));
-                ((Activity) context).startActivityForResult(intent, ACTIVITY_RESULT_CODE);
+                ((Activity) context).startActivityForResult(intent, REQUEST_CODE_SET_LIVE_WALLPAPER);
                 mContex = context;
             } catch (Exception e) {
                 e.printStackTrace();
