@@ -99,7 +99,7 @@ public class VideoTabFragment extends BaseFragment {
             requestPage = mRequestPage.get();
         }
 
-        SLog.d(TAG, "total=" + value + ";reqPage=" + requestPage + ";insert=" + adapter.AssertInsert(requestPage, value) + "; list.get(0)=" + nativeAdCallBack + ";getPageRequestMappingSize=" + mHelper.getPageRequestMappingSize());
+        SLog.d(TAG, "total=" + value + ";reqPage=" + requestPage + ";insert=" + adapter.hasAdItemAt(requestPage, value) + "; list.get(0)=" + nativeAdCallBack + ";getPageRequestMappingSize=" + mHelper.getPageRequestMappingSize());
 
         if (!mHelper.getPageRequest(requestPage)) {
             adapter.convertMultiple(nativeAdCallBack, requestPage, value);

@@ -60,14 +60,14 @@ public class CallVideoMultipleItemAdapter extends BaseMultiItemQuickAdapter<Mult
      * True when the slot an ad for this page and index would use already holds an ad item. If the
      * clamped position equals the list size, getItem throws and the result is false.
      */
-    public boolean AssertInsert(final int reqPage, final int itemPos){
+    public boolean hasAdItemAt(final int reqPage, final int itemPos){
         boolean insertAdTag = false;
         try {
             int pos = getADPos(reqPage, itemPos);
             MultipleItem mItem = getItem(pos);
             insertAdTag = (mItem instanceof RecommendCallvideoCoverAdItem);
         } catch (Exception e){
-            SLog.d(TAG,"AssertInsert catch exception:" + e);
+            SLog.d(TAG,"hasAdItemAt catch exception:" + e);
         }
         return insertAdTag;
     }
