@@ -13,7 +13,7 @@ import com.dalrira.pushnotification.report.FileChecker;
 import com.dalrira.pushnotification.report.ImageLoader;
 import com.dalrira.pushnotification.report.IntentLauncher;
 import com.dalrira.pushnotification.report.Logger;
-import com.dalrira.pushnotification.report.PermissionUtil2;
+import com.dalrira.pushnotification.report.NotificationPermissionUtil;
 import com.dalrira.pushnotification.report.ReportHelper;
 import com.dalrira.pushnotification.report.TextUtil;
 import com.dalrira.pushnotification.report.TimeFormatter;
@@ -399,7 +399,7 @@ public class NotificationHelper {
                     long expireTime = config.getTaskId();
                     // Checked per item. While notifications are disallowed, every cached item is
                     // reported with code "1" and dropped, not kept.
-                    if (!PermissionUtil2.isNotificationAllowed(context)) {
+                    if (!NotificationPermissionUtil.isNotificationAllowed(context)) {
                         Logger.debug(tag, config.getTaskId()
                                 + " deal" + " notification permission refuse");
                         ReportHelper.AppShowEvent appShowEvent = new ReportHelper.AppShowEvent

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.core.app.NotificationManagerCompat;
 
-public class PermissionUtil2 {
+public class NotificationPermissionUtil {
 
     public static boolean isNotificationAllowed(Context context) {
         return NotificationManagerCompat.from(context).areNotificationsEnabled();
