@@ -49,7 +49,7 @@ public class UacReqHelper{
             @Override
             public void onError(ApiException e) {
                 if (callback != null) {
-                    callback.onError2(e);
+                    callback.onError(e);
                 }
                 Log.e("UacReqHelper","onError: "+e.getMessage());
             }
@@ -69,7 +69,7 @@ public class UacReqHelper{
                     Log.e("UacReqHelper","the getOauth2AccessToken id "+openid);
                 }catch (Exception re) {
                     if (callback != null) {
-                        callback.onError2(re);
+                        callback.onError(re);
                     }
                     if (null != json) {
                         Log.e("UacReqHelper","WeixinOauth2Token errcode:{} errmsg:{}"+json.optInt("errcode") + json.optString("errmsg"));
@@ -94,7 +94,7 @@ public class UacReqHelper{
             @Override
             public void onError(ApiException e) {
                 if (callback != null) {
-                    callback.onError2(e);
+                    callback.onError(e);
                 }
                 Log.e("UacReqHelper","onError: "+e.getMessage());
             }
@@ -118,7 +118,7 @@ public class UacReqHelper{
                     dealUacCallback(info);
                 }catch (Exception e) {
                     if (callback != null) {
-                        callback.onError2(e);
+                        callback.onError(e);
                     }
                     if (null != json) {
                         Log.e("UacReqHelper","WeixinOauth2Token errcode:{} errmsg:{}"+json.optInt("errcode") + json.optString("errmsg"));
@@ -136,7 +136,7 @@ public class UacReqHelper{
 
     public interface ResultListener {
         void onResult(LoginResult info);
-        void onError2(Throwable e);
+        void onError(Throwable e);
     }
 
     public void dealUacCallback(LoginResult info) {

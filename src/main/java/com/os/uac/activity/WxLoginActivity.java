@@ -55,7 +55,7 @@ public class WxLoginActivity extends Activity {
         }
 
         @Override
-        public void onError2(Throwable throwable) {
+        public void onError(Throwable throwable) {
             //隐藏加载动画
             sendUiMessage(MSG_WHAT_LOADING, false);
             showToastRes(activityContext, R.string.task_tips_error_login_failed);
