@@ -36,7 +36,7 @@ public class PushController {
     private String appId;
     private String appKey;
     private String appSecret;
-    private int uid = 0;
+    private int versionCode = 0;
     private String clientId;
     private ResultCallback eventListener = null;
     private boolean initialized = false;
@@ -100,7 +100,7 @@ public class PushController {
     public void transferToCaller(Intent intent) {
         if (receiver != null) {
             Logger.info("PushController", "transferTOCaller");
-            receiver.receiver(intent);
+            receiver.onReceive(intent);
         }
     }
 
@@ -160,12 +160,12 @@ public class PushController {
         return true;
     }
 
-    public int getUid(Context context) {
+    public int getVersionCode(Context context) {
         // 0 means unset, so a version code of 0 is fetched again on every call.
-        if (uid == 0) {
-            uid = SystemUtil.getVersionCode(context, context.getPackageName());
+        if (versionCode == 0) {
+            versionCode = SystemUtil.getVersionCode(context, context.getPackageName());
         }
-        return uid;
+        return versionCode;
     }
 
     public String getAlarmAction() {

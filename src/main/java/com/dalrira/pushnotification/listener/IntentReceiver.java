@@ -6,5 +6,5 @@ import android.content.Intent;
 public abstract interface IntentReceiver
 {
   // 广播接收
-  public abstract void receiver(Intent paramIntent);
+  public abstract void onReceive(Intent intent);
 }

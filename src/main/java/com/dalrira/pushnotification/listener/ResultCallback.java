@@ -4,8 +4,8 @@ package com.dalrira.pushnotification.listener;
 public abstract interface ResultCallback
 {
   // 返回结果执行
-  public abstract void onResultReceived(long paramLong, String paramString1, boolean paramBoolean, String paramString2);
+  public abstract void onResultReceived(long id, String actionId, boolean isActive, String bizCode);
   
   // 执行失败
-  public abstract void onResultFailed(long paramLong, String paramString1, boolean paramBoolean, String paramString2);
+  public abstract void onResultFailed(long id, String actionId, boolean isActive, String bizCode);
 }

@@ -106,7 +106,7 @@ public class NotificationHelper {
      */
     private boolean isDisplayable(Context context, PushConfig config) {
         // Each rejection submits an AppShowEvent with status "0" and a reason code. "9" means the
-        // channel is above 4. "10" means the push type is above PushController's uid. "0" means
+        // channel is above 4. "10" means the push type is above PushController's versionCode. "0" means
         // the end time has passed.
         if (config.getMinSdkVersion() > 4) {
             Logger.debug(tag, "sdk version is low" + "=" + 4);
@@ -117,7 +117,7 @@ public class NotificationHelper {
             return false;
         }
         // getMinAppVersion() is filled from "appVersion" in parseNotification.
-        int nApkVersion = PushController.getInstance().getUid(context);
+        int nApkVersion = PushController.getInstance().getVersionCode(context);
 
         if (config.getMinAppVersion() > nApkVersion) {
             Logger.debug(tag, "apk version is low" + "=" + nApkVersion);

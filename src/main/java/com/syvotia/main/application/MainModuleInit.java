@@ -191,7 +191,7 @@ public class MainModuleInit implements IBaseInit, IModuleInit, ConfigManager.OnC
                                 "", new IntentReceiver() {
 
                                     @Override
-                                    public void receiver(Intent intent) {
+                                    public void onReceive(Intent intent) {
                                     }
                                 });
                     }
