@@ -54,8 +54,8 @@ public class BaseComponentDao { // NOSONAR
             String baseComponentId = baseComponentInfo.getId();
             // True when a row with this id already exists, so the row is updated by id instead of
             // inserted. A failed lookup returns false and leads to an insert.
-            boolean isInsert = isExists(baseComponentId);
-            Logger.debug(tag, "dataExists:" + isInsert);
+            boolean rowExists = isExists(baseComponentId);
+            Logger.debug(tag, "dataExists:" + rowExists);
 
             // These column names must match the provider table, and insertAll writes the same set.
             ContentValues values = new ContentValues();
@@ -66,7 +66,7 @@ public class BaseComponentDao { // NOSONAR
             // Unless overwritten, BaseInfo sets this to the record's creation time in
             // milliseconds.
             values.put("modify_d", baseComponentInfo.getModifyDate());
-            if (isInsert) {//存在则更新
+            if (rowExists) {//存在则更新
                 String whereClause = "id" + " = ? ";
                 String[] whereArgs = new String[]{baseComponentId};
                 resolver.update(uri, values, whereClause,
