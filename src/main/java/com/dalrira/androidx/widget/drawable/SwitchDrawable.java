@@ -285,8 +285,8 @@ public class SwitchDrawable extends Drawable implements Animatable {
         } else {
             fadeDuration = (long) (fadeDuration + (100.f));
         }
-        ValueAnimator changeX = ObjectAnimator.ofInt(0, 100);
-        changeX.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator fadeAnimator = ObjectAnimator.ofInt(0, 100);
+        fadeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // Only the eased fraction 0..1 is used; the 0..100 int values are not read.
@@ -294,24 +294,24 @@ public class SwitchDrawable extends Drawable implements Animatable {
                 invalidateSelf();
             }
         });
-        changeX.setDuration(fadeDuration);
+        fadeAnimator.setDuration(fadeDuration);
 
-        ValueAnimator changeY = ObjectAnimator.ofInt(0, 100);
-        changeY.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator moveAnimator = ObjectAnimator.ofInt(0, 100);
+        moveAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 moveProgress = animation.getAnimatedFraction();
                 invalidateSelf();
             }
         });
-        changeY.setDuration(moveDuration);
+        moveAnimator.setDuration(moveDuration);
 
         if (switchAnimator != null) {
             switchAnimator.cancel();
         }
         AnimatorSet animSet = new AnimatorSet();
         switchAnimator = animSet;
-        animSet.playTogether(changeX, changeY);
+        animSet.playTogether(fadeAnimator, moveAnimator);
         // running is true from start to end of the set; a cancel is followed by end, which clears
         // it.
         animSet.addListener(new Animator.AnimatorListener() {
