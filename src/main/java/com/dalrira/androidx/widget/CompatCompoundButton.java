@@ -34,23 +34,23 @@ public class CompatCompoundButton extends CompoundButton {
     }
 
     public CompatCompoundButton(Context context, AttributeSet attrs,
-                                int defStyle, int summary) {
+                                int defStyle, int defStyleRes) {
         super(context, attrs, defStyle);
-        initFromAttributes(context, attrs, defStyle, summary);
+        initFromAttributes(context, attrs, defStyle, defStyleRes);
     }
 
     private void initExtra(Context context, AttributeSet attrs, int defStyle,
-                           int summary) {
+                           int defStyleRes) {
     }
 
     private void initFromAttributes(Context context, AttributeSet attrs,
-                                    int defStyle, int summary) {
+                                    int defStyle, int defStyleRes) {
         // Without attrs none of this runs, so focusable and clickable keep the platform defaults.
         if (attrs != null) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 TypedArray a = context.obtainStyledAttributes(attrs, new int[]{
                                 android.R.attr.padding, android.R.attr.paddingLeft},
-                        defStyle, summary);
+                        defStyle, defStyleRes);
                 // Below API 17, with no padding or paddingLeft given, left padding is zeroed;
                 // getCompoundPaddingLeft then adds the drawable width.
                 if (!(a.hasValue(0) || a.hasValue(1))) {
@@ -77,7 +77,7 @@ public class CompatCompoundButton extends CompoundButton {
             setFocusable(focusable);
             setClickable(clickable);
 
-            initExtra(context, attrs, defStyle, summary);
+            initExtra(context, attrs, defStyle, defStyleRes);
         }
     }
 

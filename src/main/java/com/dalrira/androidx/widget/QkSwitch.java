@@ -42,14 +42,14 @@ public class QkSwitch extends CompatCompoundButton {
     }
 
     public QkSwitch(Context context, AttributeSet attrs, int defStyle,
-                    int summary) {
+                    int defStyleRes) {
         super(context, attrs, defStyle);
         touchable = true;
-        initFromAttributes(context, attrs, defStyle, summary);
+        initFromAttributes(context, attrs, defStyle, defStyleRes);
     }
 
     private void initExtra(Context context, AttributeSet attrs, int defStyle,
-                           int summary) {
+                           int defStyleRes) {
         SwitchDrawable switchDrawable = new SwitchDrawable(context, this);
         switchDrawable.setLocked(isInEditMode());
         // Animation is off while attaching so the initial state shows without a transition; edit
@@ -60,8 +60,8 @@ public class QkSwitch extends CompatCompoundButton {
     }
 
     private void initFromAttributes(Context context, AttributeSet attrs, int defStyle,
-                                    int summary) {
-        initExtra(context, attrs, defStyle, summary);
+                                    int defStyleRes) {
+        initExtra(context, attrs, defStyle, defStyleRes);
         setFocusable(true);
         // Shadow layers on non-text paints need software rendering.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
