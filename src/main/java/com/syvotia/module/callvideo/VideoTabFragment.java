@@ -235,27 +235,27 @@ public class VideoTabFragment extends BaseFragment {
 
             // 刷新成功后设置默认来电秀应用
             Activity activity = getActivity();
-            if (activity == null || !(activity instanceof Activity)) {
+            if (activity == null) {
                 return;
             }
-            boolean isDefault = ContactHelper.getInstance().isDefaultCall((Activity) activity);
+            boolean isDefault = ContactHelper.getInstance().isDefaultCall(activity);
             // 判断是否设置过来电秀, 通过该变量判断, 刷新成功后是否跳转到设置默认来电秀应用弹框
-            boolean isSetDefaultCallAfterVideoShowApply = PreferenceUtil.getSharedPreference((Activity) activity,
+            boolean isSetDefaultCallAfterVideoShowApply = PreferenceUtil.getSharedPreference(activity,
                     "video_call_show").getBoolean("set_default_call_after_video_show_apply", false);
 
             if (!isDefault && isSetDefaultCallAfterVideoShowApply) {
                 long currentTimeMillis = System.currentTimeMillis();
-                long lastSetDefaultCallTime = PreferenceUtil.getSharedPreference((Activity) activity, "video_call_show")
+                long lastSetDefaultCallTime = PreferenceUtil.getSharedPreference(activity, "video_call_show")
                         .getLong("set_default_call_last_time", -1);
                 // 第一次设置, 或距上次设置已超过3小时
                 if (lastSetDefaultCallTime == -1
                         || (lastSetDefaultCallTime != -1 && currentTimeMillis - lastSetDefaultCallTime > 10800000L)) {
                     // The timestamp is saved before the prompt, so the next one waits 10,800,000
                     // ms (3 × 3,600,000).
-                    PreferenceUtil.getSharedPreference((Activity) activity, "video_call_show").edit()
+                    PreferenceUtil.getSharedPreference(activity, "video_call_show").edit()
                             .putLong("set_default_call_last_time", currentTimeMillis)
                             .apply();
-                    ContactHelper.getInstance().setDefaultCall((Activity) activity, (Activity) activity);
+                    ContactHelper.getInstance().setDefaultCall(activity, activity);
                 }
             }
 
