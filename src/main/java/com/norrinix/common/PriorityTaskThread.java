@@ -49,7 +49,7 @@ public final class PriorityTaskThread extends Thread {
      */
     public boolean enqueue(PriorityTask task) {
         if (task != null && task.isEnabled()) {
-            if (task.getPriority() != -16 && (task.getPriority() < 0 || task.getPriority() > 16)) {
+            if (task.getPriority() != PriorityTask.URGENT_PRIORITY && (task.getPriority() < 0 || task.getPriority() > PriorityTask.LOW_PRIORITY)) {
                 return false;
             } else {
                 this.taskQueue.offer(task);
@@ -67,7 +67,7 @@ public final class PriorityTaskThread extends Thread {
     public void shutdown() {
         this.stopRequested = true;
         // Wake up the worker blocked in take() so it can see the stop flag
-        this.taskQueue.offer(new PriorityTaskThread.PriorityTask(16) {
+        this.taskQueue.offer(new PriorityTaskThread.PriorityTask(PriorityTask.LOW_PRIORITY) {
             protected Object compute() {
                 return null;
             }
@@ -85,7 +85,7 @@ public final class PriorityTaskThread extends Thread {
      * false.
      */
     public boolean enqueueUrgent(PriorityTask task) {
-        task.setPriority(-16);
+        task.setPriority(PriorityTask.URGENT_PRIORITY);
         return this.enqueue(task);
     }
 

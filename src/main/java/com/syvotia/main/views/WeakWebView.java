@@ -73,7 +73,7 @@ public class WeakWebView extends WebView {
             try {
                 Method method = WebSettings.class.getDeclaredMethod("setMixedContentMode", int.class);
                 method.setAccessible(true);
-                method.invoke(webSettings, 0);
+                method.invoke(webSettings, WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             }catch (Throwable e) {
 
             }

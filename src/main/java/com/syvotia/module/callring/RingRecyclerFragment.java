@@ -299,7 +299,7 @@ public class RingRecyclerFragment extends BaseFragment implements RingRecyclerAd
         // grant, and any denial leaves the count short. If the call returns true, the popup opens
         // at once without the callback.
         mPermissionFlag.set(0);
-        if (PermissionUtils.checkAndRequestPermissions(this, PermissionUtils.PERMISSIONS_STORAGE, 1001, new Consumer<PermissionResult>() {
+        if (PermissionUtils.checkAndRequestPermissions(this, PermissionUtils.PERMISSIONS_STORAGE, PermissionUtils.REQUEST_CODE_STORAGE, new Consumer<PermissionResult>() {
             @Override
             public void accept(PermissionResult permissionResult) {
                 if (permissionResult.allow) {
@@ -360,7 +360,7 @@ public class RingRecyclerFragment extends BaseFragment implements RingRecyclerAd
                 // This uses the same counting as the storage check. The counter is reset first so
                 // grants left over from the storage flow are not counted.
                 mPermissionFlag.set(0);
-                if (PermissionUtils.checkAndRequestPermissions(RingRecyclerFragment.this, PermissionUtils.PERMISSIONS_CONTACTS, 1002, new Consumer<PermissionResult>() {
+                if (PermissionUtils.checkAndRequestPermissions(RingRecyclerFragment.this, PermissionUtils.PERMISSIONS_CONTACTS, PermissionUtils.REQUEST_CODE_CONTACTS, new Consumer<PermissionResult>() {
                     @Override
                     public void accept(PermissionResult permissionResult) {
                         if (permissionResult.allow) {
@@ -431,7 +431,7 @@ public class RingRecyclerFragment extends BaseFragment implements RingRecyclerAd
 
     private void startSettingsCompletedActivity() {
         if (getActivity() != null && mRingCategoryBean != null) {
-            SettingsCompletedActivity.start(getActivity(), 1,
+            SettingsCompletedActivity.start(getActivity(), SettingsCompletedActivity.TYPE_RING,
                     getString(R.string.callring_set_as_ring_success), mRingCategoryBean.getId());
         }
     }
@@ -471,7 +471,7 @@ public class RingRecyclerFragment extends BaseFragment implements RingRecyclerAd
         Intent intent = new Intent(getContext(), RingContactsListActivity.class);
         if (getActivity() != null) {
             // Request code 1000 must match the check in onActivityResult.
-            startActivityForResult(intent, 1000);
+            startActivityForResult(intent, RingContactsListActivity.CONTACTS_REQUEST_CODE);
         }
     }
 
@@ -480,7 +480,7 @@ public class RingRecyclerFragment extends BaseFragment implements RingRecyclerAd
         super.onActivityResult(requestCode, resultCode, data);
         // Each result with data replaces the picked contacts. A result without data keeps the
         // previous selection.
-        if (requestCode == 1000 && data != null) {
+        if (requestCode == RingContactsListActivity.CONTACTS_REQUEST_CODE && data != null) {
             mContactsMap = (HashMap<String, Boolean>) data.getSerializableExtra("contacts_result");
         }
     }

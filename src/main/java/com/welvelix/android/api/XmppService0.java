@@ -36,7 +36,7 @@ public final class XmppService0 {
         try {
             PackageManager pm = context.getPackageManager();
             if (pm != null) {
-                List<ResolveInfo> matches = pm.queryIntentServices(new Intent(serviceAction), 32);
+                List<ResolveInfo> matches = pm.queryIntentServices(new Intent(serviceAction), PackageManager.GET_INTENT_FILTERS);
                 if (matches != null) {
                     for (ResolveInfo match : matches) {
                         packages.add(match.serviceInfo.packageName);

@@ -11,7 +11,7 @@ public class Logger {
 
     public static final class Config {
         String tagPrefix = "QK-";
-        int    logLevel  = 2; // 默认为VERBOSE(2)
+        int    logLevel  = Log.VERBOSE; // 默认为VERBOSE(2)
     }
 
     private static String formatMessage(String format, @Nullable Object... args) {
@@ -36,7 +36,7 @@ public class Logger {
 
     // DEBUG(3)不低于当前日志级别时输出
     public static boolean isEnabled() {
-        return 3 >= config.logLevel;
+        return Log.DEBUG >= config.logLevel;
     }
 
 }

@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             // 只支持安卓 9 以上
             if (callback != null) {
-                callback.onResult(null, 1);
+                callback.onResult(null, PackageInstaller.STATUS_FAILURE);
             }
         } else {
             new InstallTask(context, file, callback).execute();
@@ -105,7 +105,7 @@ import java.lang.ref.WeakReference;
             if (callback == null) {
                 return;
             }
-            callback.onResult(null, 1);
+            callback.onResult(null, PackageInstaller.STATUS_FAILURE);
         }
 
         @Override

@@ -448,7 +448,7 @@ public class CallringSearchActivity extends AppCompatActivity implements RingRec
     public void onRingSettingsClick(RingBean ringBean) {
         mPermissionFlag.set(0);
         if (PermissionUtils.checkAndRequestPermissions(CallringSearchActivity.this,
-                PermissionUtils.PERMISSIONS_STORAGE, 1001,
+                PermissionUtils.PERMISSIONS_STORAGE, PermissionUtils.REQUEST_CODE_STORAGE,
                 new Consumer<PermissionResult>() {
                     @Override
                     public void accept(PermissionResult permission) {
@@ -538,7 +538,7 @@ public class CallringSearchActivity extends AppCompatActivity implements RingRec
                 // over from that flow are not counted.
                 mPermissionFlag.set(0);
                 if (PermissionUtils.checkAndRequestPermissions(CallringSearchActivity.this,
-                        PermissionUtils.PERMISSIONS_CONTACTS, 1002,
+                        PermissionUtils.PERMISSIONS_CONTACTS, PermissionUtils.REQUEST_CODE_CONTACTS,
                         new Consumer<PermissionResult>() {
                             @Override
                             public void accept(PermissionResult permission) {
@@ -658,12 +658,12 @@ public class CallringSearchActivity extends AppCompatActivity implements RingRec
     private void startSpecialContactsForResult() {
         Intent intent = new Intent(CallringSearchActivity.this, RingContactsListActivity.class);
         // The chosen contacts come back in onActivityResult under request code 1000.
-        startActivityForResult(intent, 1000);
+        startActivityForResult(intent, RingContactsListActivity.CONTACTS_REQUEST_CODE);
     }
 
     private void startSettingsCompletedActivity() {
         SettingsCompletedActivity.start(CallringSearchActivity.this,
-                1,
+                SettingsCompletedActivity.TYPE_RING,
                 getString(R.string.callring_set_as_ring_success),
                 "search");
     }
@@ -696,7 +696,7 @@ public class CallringSearchActivity extends AppCompatActivity implements RingRec
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the contacts picker result is handled here.
-        if (requestCode == 1000) {
+        if (requestCode == RingContactsListActivity.CONTACTS_REQUEST_CODE) {
             if (data != null) {
                 // Only a non-null result replaces the selection. Returning without data keeps the
                 // previous map, which setContactRing then uses.

@@ -18,6 +18,7 @@ import com.syvotia.module.callshow.R;
 import com.syvotia.module.callshowbase.SLog;
 import com.syvotia.module.callshowbase.exoplayer.controller.ControlWrapper;
 import com.syvotia.module.callshowbase.exoplayer.controller.IControlComponent;
+import com.syvotia.module.callshowbase.exoplayer.player.VideoView;
 import com.syvotia.module.callshowbase.exoplayer.util.PlayerUtils;
 
 /**
@@ -99,19 +100,19 @@ public class VodControlView extends FrameLayout implements IControlComponent, Vi
         // States 0 and 5 hide the bar and clear both progress values. -1, 1, 2 and 8 only hide it.
         // Any other state leaves visibility unchanged.
         switch (playState) {
-            case 0:
-            case 5:
+            case VideoView.STATE_IDLE:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
                 setVisibility(View.GONE);
                 mBottomProgress.setProgress(0);
                 mBottomProgress.setSecondaryProgress(0);
                 break;
-            case -1:
-            case 1:
-            case 2:
-            case 8:
+            case VideoView.STATE_ERROR:
+            case VideoView.STATE_PREPARING:
+            case VideoView.STATE_PREPARED:
+            case VideoView.STATE_START_ABORT:
                 setVisibility(View.GONE);
                 break;
-            case 3:
+            case VideoView.STATE_PLAYING:
                 // The flag only controls whether this path shows the bar. Clearing it never hides
                 // a bar that is already visible.
                 if (mIsShowBottomProgress) {

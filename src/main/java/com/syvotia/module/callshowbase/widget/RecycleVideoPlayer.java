@@ -31,7 +31,7 @@ public class RecycleVideoPlayer extends RecycleVideoBase {
     }
 
     public boolean isPlay() {
-        return state == 1 || state == 4 || state == -1;
+        return state == STATE_PLAYING || state == STATE_PREPARED || state == STATE_PREPARING;
     }
 
     private onVideoListener listener;
@@ -54,7 +54,7 @@ public class RecycleVideoPlayer extends RecycleVideoBase {
     public void startVideo() {
         // In screen mode 1, playback is handed to a separate fullscreen player and this view only
         // moves to the preparing state.
-        if (screen == 1) {
+        if (screen == SCREEN_FULLSCREEN) {
             RecycleVideoCore.startFullscreenDirectly(context, RecycleVideoPlayer.class,
                     recycleVideoDataSource);
             onStatePreparing();
@@ -67,14 +67,14 @@ public class RecycleVideoPlayer extends RecycleVideoBase {
     public void onAutoCompletion() {
         // in fullscreen, play the next one without leaving fullscreen
         thumbImageView.setVisibility(View.GONE);
-        if (screen == 1) {
+        if (screen == SCREEN_FULLSCREEN) {
             onStateAutoComplete();
             // Reloads the data source's current url in the same screen mode, so the fullscreen
             // branch never drops back to mode 0.
-            setUp((String)recycleVideoDataSource.getCurrentUrl(), recycleVideoDataSource.title, 1);
+            setUp((String)recycleVideoDataSource.getCurrentUrl(), recycleVideoDataSource.title, SCREEN_FULLSCREEN);
         } else {
             super.onAutoCompletion();
-            setUp((String)recycleVideoDataSource.getCurrentUrl(), recycleVideoDataSource.title, 0);
+            setUp((String)recycleVideoDataSource.getCurrentUrl(), recycleVideoDataSource.title, SCREEN_NORMAL);
         }
         // Runs after either branch, so completion always starts playback again.
         startVideo();

@@ -113,7 +113,7 @@ public class CalluserCurrentIncallActivity extends AppCompatActivity {
         SLog.d(TAG,"requestCode="+requestCode+" resultCode="+resultCode);
         // The result code is ignored. The box is re-read from the real default state, so a
         // declined request does not leave it showing the clicked state.
-        if(requestCode == 11115){
+        if(requestCode == ContactHelper.REQUEST_CODE_DEFAULT_DIALER){
             if(ContactHelper.getInstance().isDefaultCall(this)){
                 mSetDefaultDialerSelect.setChecked(true);
             }else{

@@ -507,31 +507,31 @@ public class TikTokActivity extends BaseActivity<VideoView> implements TikTokCon
     public void onPlayStateChanged(final int playState) {
         SLog.e(TAG, "#TITOKActivity onPlayStateChanged playState=" + playState);
         switch (playState) {
-            case -1:
+            case VideoView.STATE_ERROR:
             {
                 // The failure toast and the cleared animation appear only for network types -1 and
                 // 0. For any other type the state is just logged.
                 int networkType = PlayerUtils.getNetworkType(TikTokActivity.this);
-                if(networkType == -1 || networkType == 0) {
+                if(networkType == PlayerUtils.NETWORK_UNKNOWN || networkType == PlayerUtils.NO_NETWORK) {
                     clearLottieAnimationView();
 
                     ToastUtil.showToast(TikTokActivity.this, getString(R.string.callvideo_video_playing_failed));
                 }
                 SLog.e(TAG, "onPlayStateChanged PlayerUtils.getNetworkType(this)=" + PlayerUtils.getNetworkType(TikTokActivity.this));
             } break;
-            case 3:
+            case VideoView.STATE_PLAYING:
             {
                 /** 推迟到Loading不在显示,视频真正播放的时候,才开始加载进度条组件 **/
                 mController.startProgress();
                 clearLottieAnimationView();
 
             }break;
-            case 5:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
             {
                 replay(mCurPos);
             } break;
 
-            case 14:
+            case VideoView.STATE_RENDERING_START:
             {
                 // Read by the guide callback to decide whether the loading animation still has to
                 // start.
@@ -687,11 +687,11 @@ public class TikTokActivity extends BaseActivity<VideoView> implements TikTokCon
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 11111
+        if (requestCode == VideoPopupWindow.REQUEST_ID_SETTINGS_COMPLETED_ACTIVITY
                 || requestCode == 11114) {
             // 0 is Activity.RESULT_CANCELED; only a cancelled result from these two request codes
             // closes the popup.
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 VideoPopupWindow.getInstance(this).dismiss();
             }
         }

@@ -392,7 +392,7 @@ public class TikTokAdapter extends RecyclerView.Adapter<TikTokAdapter.VideoHolde
         // Service already running: only the completion screen (mode 3) is shown and the success
         // events are reported. Otherwise the preview setting screen is opened.
         if (VideoWallPaperService.isVideoServiceRun(mContext)) {
-            SettingsCompletedActivity.start(mContext, 3,
+            SettingsCompletedActivity.start(mContext, SettingsCompletedActivity.TYPE_WALLPAPER,
                     mContext.getString(R.string.callvideo_deskhome_success), REQUEST_ID_SETTINGS_COMPLETED_ACTIVITY);
 
             doReportEventDynFromCategory();

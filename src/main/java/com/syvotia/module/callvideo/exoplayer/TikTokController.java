@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.syvotia.module.callshowbase.SLog;
 import com.syvotia.module.callshowbase.exoplayer.controller.BaseVideoController;
+import com.syvotia.module.callshowbase.exoplayer.player.VideoView;
 
 /**
  * Forwards play state changes to the host context when it implements onPlayStateChanged. Only the
@@ -47,7 +48,7 @@ public class TikTokController extends BaseVideoController {
             listener.onPlayStateChanged(playState);
         }
         // 3 = playing
-        if (playState == 3) {
+        if (playState == VideoView.STATE_PLAYING) {
             startProgress();
         }
         SLog.d(TAG, "onPlayStateChanged playState=" + playState);

@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import com.syvotia.module.callshow.R;
 import com.syvotia.module.callshowbase.exoplayer.controller.ControlWrapper;
 import com.syvotia.module.callshowbase.exoplayer.controller.IControlComponent;
+import com.syvotia.module.callshowbase.exoplayer.player.VideoView;
 import com.syvotia.module.callshowbase.exoplayer.util.L;
 
 /**
@@ -78,22 +79,22 @@ public class TikTokView extends FrameLayout implements IControlComponent {
         // The thumbnail is shown when idle and hidden once playing or paused. Error and prepared
         // leave it as it is.
         switch (playState) {
-            case 0:
+            case VideoView.STATE_IDLE:
                 L.e("STATE_IDLE " + hashCode());
                 thumb.setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case VideoView.STATE_PLAYING:
                 L.e("STATE_PLAYING " + hashCode());
                 thumb.setVisibility(View.GONE);
                 break;
-            case 4:
+            case VideoView.STATE_PAUSED:
                 L.e("STATE_PAUSED " + hashCode());
                 thumb.setVisibility(View.GONE);
                 break;
-            case -1:
+            case VideoView.STATE_ERROR:
                 L.e("STATE_ERROR " + hashCode());
                 break;
-            case 2:
+            case VideoView.STATE_PREPARED:
                 L.e("STATE_PREPARED " + hashCode());
                 break;
         }

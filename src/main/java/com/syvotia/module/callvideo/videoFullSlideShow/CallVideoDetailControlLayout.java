@@ -30,6 +30,7 @@ import com.syvotia.module.callshowbase.SLog;
 import com.syvotia.module.callshowbase.activity.SettingsCompletedActivity;
 import com.syvotia.module.callshowbase.permission.PermissionManager;
 import com.syvotia.module.callshowbase.preference.PreferenceUtil;
+import com.syvotia.module.callshowbase.recyclevideo.RecycleVideoBase;
 import com.syvotia.module.callshowbase.report.ReportEvent;
 import com.syvotia.module.callshowbase.report.ReportUtil;
 import com.syvotia.module.callshowbase.ring.ContactHelper;
@@ -347,7 +348,7 @@ public class CallVideoDetailControlLayout extends RelativeLayout implements Recy
         } catch (Exception e) {
             SLog.e(TAG,"downloadVideoWallpaper java.lang.IllegalArgumentException: You cannot start a load for a destroyed activity");
         }
-        mVideoPlayer.setUp(entry.getUrl(), "", 0);
+        mVideoPlayer.setUp(entry.getUrl(), "", RecycleVideoBase.SCREEN_NORMAL);
         mVideoPlayer.startVideo();
     }
 
@@ -382,7 +383,7 @@ public class CallVideoDetailControlLayout extends RelativeLayout implements Recy
         clearLottieAnimationView();
         if (mSimpleVideoUri != null) {
             Glide.with(this).load(mSimpleVideoUri.toString()).into(mVideoPlayer.thumbImageView);
-            mVideoPlayer.setUp(mSimpleVideoUri.toString(), "", 0);
+            mVideoPlayer.setUp(mSimpleVideoUri.toString(), "", RecycleVideoBase.SCREEN_NORMAL);
             mVideoPlayer.startVideo();
             mSimpleIconStart.setVisibility(GONE);
         }
@@ -482,7 +483,7 @@ public class CallVideoDetailControlLayout extends RelativeLayout implements Recy
         // Otherwise the preview activity is launched by class name, carrying the volume and video
         // URI.
         if (VideoWallPaperService.isVideoServiceRun(getContext())) {
-            SettingsCompletedActivity.start(mContext, 3,mContext.getString(R.string.callvideo_deskhome_success) , REQUEST_ID_SETTINGS_COMPLETED_ACTIVITY);
+            SettingsCompletedActivity.start(mContext, SettingsCompletedActivity.TYPE_WALLPAPER,mContext.getString(R.string.callvideo_deskhome_success) , REQUEST_ID_SETTINGS_COMPLETED_ACTIVITY);
             doReportEventDynFromCategory();
         } else if (mContext != null && mContext instanceof Activity) {
             Activity hostActivity = (Activity) mContext;
@@ -665,7 +666,7 @@ public class CallVideoDetailControlLayout extends RelativeLayout implements Recy
         mVideoPlayer = baseViewHolder.getView(R.id.mp_video);
         mVideoPlayer.setOnVideoListener(this);
         Glide.with(this).load(entry).into(mVideoPlayer.thumbImageView);
-        mVideoPlayer.setUp(entry, "", 0);
+        mVideoPlayer.setUp(entry, "", RecycleVideoBase.SCREEN_NORMAL);
     }
 
     /**

@@ -9,6 +9,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.telecom.Call;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -264,11 +265,11 @@ public class CallVideoPhoneActivity extends AppCompatActivity implements View.On
             // States 1, 3, 4 and 9 swap the answer area for the hang-up button. Only 4 also shows
             // the call timer, counting from zero at that moment.
             switch (integer) {
-                case 1:
-                case 3:
-                case 4:
-                case 9:
-                    if (integer == 4) {
+                case Call.STATE_DIALING:
+                case Call.STATE_HOLDING:
+                case Call.STATE_ACTIVE:
+                case Call.STATE_CONNECTING:
+                    if (integer == Call.STATE_ACTIVE) {
                         //通话中开始计时
                         mChronometer.setVisibility(View.VISIBLE);
                         mChronometer.setBase(SystemClock.elapsedRealtime());
@@ -280,7 +281,7 @@ public class CallVideoPhoneActivity extends AppCompatActivity implements View.On
             }
 
             // The speaker is opened for every real state except 2, again on each update.
-            if (integer != 2) {
+            if (integer != Call.STATE_RINGING) {
                 phoneCallManager.openSpeaker();
             }
         }
@@ -401,7 +402,7 @@ public class CallVideoPhoneActivity extends AppCompatActivity implements View.On
                 OngoingCall.state.filter(new Predicate<Integer>() {
                     @Override
                     public boolean test(Integer integer) {
-                        return integer == 7;// 取消连接
+                        return integer == Call.STATE_DISCONNECTED;// 取消连接
                     }
                 })
                         .firstElement()

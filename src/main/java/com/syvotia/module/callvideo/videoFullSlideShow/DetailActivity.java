@@ -211,7 +211,7 @@ public class DetailActivity extends AppCompatActivity implements TikTokControlle
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 11111) {
+        if (requestCode == VideoPopupWindow.REQUEST_ID_SETTINGS_COMPLETED_ACTIVITY) {
             VideoPopupWindow.getInstance(this).dismiss();
         }
 
@@ -583,7 +583,7 @@ public class DetailActivity extends AppCompatActivity implements TikTokControlle
                 putBoolean("video_wallpaper_sound_silent", mVolumeLength == 0).apply();
 
         if (VideoWallPaperService.isVideoServiceRun(this)) {
-            SettingsCompletedActivity.start(this, 3, getString(R.string.callvideo_deskhome_success), REQUEST_ID_SETTINGS_COMPLETED_ACTIVITY);
+            SettingsCompletedActivity.start(this, SettingsCompletedActivity.TYPE_WALLPAPER, getString(R.string.callvideo_deskhome_success), REQUEST_ID_SETTINGS_COMPLETED_ACTIVITY);
         } else {
             final Intent intent = new Intent();
             intent.setClassName(this.getPackageName(), "com.syvotia.module.callvideo.livewallpaper.OnlineVideoWallpaperPreviewSetting");
@@ -599,17 +599,17 @@ public class DetailActivity extends AppCompatActivity implements TikTokControlle
     public void onPlayStateChanged(int playState) {
         SLog.e(TAG,"onPlayStateChanged playState=" + playState );
         switch (playState) {
-            case -1:
+            case VideoView.STATE_ERROR:
                 int netState = PlayerUtils.getNetworkType(this);
                 // The loading animation is cleared and the toast shown only when getNetworkType
                 // returns -1 or 0. For other network results it keeps running.
-                if(netState == -1 || netState == 0) {
+                if(netState == PlayerUtils.NETWORK_UNKNOWN || netState == PlayerUtils.NO_NETWORK) {
                     clearLottieAnimationView();
                     ToastUtil.showToast(this, getString(R.string.callvideo_video_playing_failed));
                 }
                 SLog.e(TAG,"onPlayStateChanged PlayerUtils.getNetworkType(this)=" + PlayerUtils.getNetworkType(this) );
                 break;
-            case 3:
+            case VideoView.STATE_PLAYING:
                 clearLottieAnimationView();
                 break;
         }

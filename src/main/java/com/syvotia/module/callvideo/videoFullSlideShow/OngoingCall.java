@@ -1,6 +1,7 @@
 package com.syvotia.module.callvideo.videoFullSlideShow;
 
 import android.telecom.Call;
+import android.telecom.VideoProfile;
 import android.util.Log;
 
 import com.syvotia.module.callshowbase.SLog;
@@ -49,8 +50,7 @@ public class OngoingCall {
 
     public void answer(){
         if(call != null){
-            // 0 is VideoProfile.STATE_AUDIO_ONLY.
-            call.answer(0);
+            call.answer(VideoProfile.STATE_AUDIO_ONLY);
         } else {
             SLog.e(TAG, "answer call == null");
         }

@@ -281,7 +281,7 @@ public class VideoPopupWindow extends AlertDialog implements View.OnClickListene
 
             SettingsCompletedActivity
                     .start(mContext,
-                            2,
+                            SettingsCompletedActivity.TYPE_VIDEO,
                             mContext.getString(R.string.callvideo_apply_video_success),
                             REQUEST_ID_SETTINGS_COMPLETED_ACTIVITY,
                             layer);

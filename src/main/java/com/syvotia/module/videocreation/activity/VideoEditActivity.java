@@ -331,7 +331,7 @@ public class VideoEditActivity extends AppCompatActivity {
         // Only request code 1 with result code 11 is handled. A result without "has_new_bg_music"
         // clears any chosen music. Views are not refreshed here; the delayed updateUI posted in
         // onResume, which follows this callback, picks up the change.
-        if (requestCode == 1 && resultCode == 11 && data != null) {
+        if (requestCode == LocalMusicListActivity.CODE_FOR_REQUEST && resultCode == LocalMusicListActivity.CODE_FOR_RESULT && data != null) {
             boolean hasNewBgMusic = data.getBooleanExtra("has_new_bg_music", false);
 
             if (hasNewBgMusic) {

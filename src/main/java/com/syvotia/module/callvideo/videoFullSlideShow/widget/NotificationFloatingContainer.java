@@ -182,10 +182,10 @@ public class NotificationFloatingContainer extends FrameLayout {
         // Built fresh on every show(), so getWindowParams() returns null until the first show().
         mParams = new WindowManager.LayoutParams();
         // The overlay window type depends on whether the API level is at least 26.
-        if (Build.VERSION.SDK_INT >= 26) {
-            mParams.type = 2038;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            mParams.type = 2003;
+            mParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
         mParams.format = PixelFormat.TRANSLUCENT;
         // NOT_TOUCH_MODAL lets touches outside the card go to the windows behind it.
