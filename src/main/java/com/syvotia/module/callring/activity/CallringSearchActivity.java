@@ -724,7 +724,7 @@ public class CallringSearchActivity extends AppCompatActivity implements RingRec
                     "com.garvora.music.NEXT".equals(intent.getAction())) {
                 // Previous and next only reset the notification counter here. They do not change
                 // which row is playing.
-                NotificationUtil.setATomic(0);
+                NotificationUtil.setPendingCommand(0);
             } else if ("com.garvora.music.PLAY_PAUSE".equals(intent.getAction())) {
                 // Play/pause and force stop are ignored until a search has created an adapter.
                 if (mAdapter != null) {

@@ -418,9 +418,9 @@ public class RingRecyclerAdapter extends RecyclerView.Adapter implements IRingPl
 
     public void playNext() {
 
-        // This acts only while NotificationUtil.getAtomic() is non-zero, and it sets the value to
+        // This acts only while NotificationUtil.getPendingCommand() is non-zero, and it sets the value to
         // 0 when done. Each non-zero value therefore allows one step.
-        if (NotificationUtil.getAtomic() == 0) {
+        if (NotificationUtil.getPendingCommand() == 0) {
             return;
         }
 
@@ -452,7 +452,7 @@ public class RingRecyclerAdapter extends RecyclerView.Adapter implements IRingPl
             // startPlayItem.
             notifyItemChanged(mPlayingItem);
             startPlayItem(mContext);
-            NotificationUtil.setATomic(0);
+            NotificationUtil.setPendingCommand(0);
         }
 
     }
@@ -462,11 +462,11 @@ public class RingRecyclerAdapter extends RecyclerView.Adapter implements IRingPl
 
         // Only one branch here consumes the non-zero atomic value. The sync block below runs only
         // when no branch did.
-        if (NotificationUtil.getAtomic() != 0) {
+        if (NotificationUtil.getPendingCommand() != 0) {
             if (RingPlayer.get().isPlaying()) {
                 RingPlayer.get().pauseRing();
                 NotificationUtil.updateNotification(mContext, false, "", "", null);
-                NotificationUtil.setATomic(0);
+                NotificationUtil.setPendingCommand(0);
                 int playingItem = mPlayingItem;
                 mPlayingItem = -1;
                 notifyItemChanged(playingItem);
@@ -481,11 +481,11 @@ public class RingRecyclerAdapter extends RecyclerView.Adapter implements IRingPl
                             mLoadingItem = mPlayIndex;
                             mExpandedItem = mLoadingItem;
                             startPlayItem(mContext);
-                            NotificationUtil.setATomic(0);
+                            NotificationUtil.setPendingCommand(0);
                         } else if (RingPlayer.get().getRingBean() != null) {
                             RingPlayer.get().playRing();
                             NotificationUtil.updateNotification(mContext, true, "", "", null);
-                            NotificationUtil.setATomic(0);
+                            NotificationUtil.setPendingCommand(0);
                         }
                     }
                 } else {
@@ -494,14 +494,14 @@ public class RingRecyclerAdapter extends RecyclerView.Adapter implements IRingPl
                     if (mPlayIndex != -1 && mRingBeans.size() > 0) {
                         RingPlayer.get().playRing();
                         NotificationUtil.updateNotification(mContext, true, "", "", null);
-                        NotificationUtil.setATomic(0);
+                        NotificationUtil.setPendingCommand(0);
                     }
                 }
             }
         }
 
         // This makes the row's play state match what the player is actually doing.
-        if (mPlayIndex != -1 && mRingBeans.size() > 0 && NotificationUtil.getAtomic() != 0) {
+        if (mPlayIndex != -1 && mRingBeans.size() > 0 && NotificationUtil.getPendingCommand() != 0) {
             RingBean ringBean = mRingBeans.get(mPlayIndex);
             if (RingPlayer.get().isCurrentRingBean(ringBean)) {
                 if (!RingPlayer.get().isPlaying()) {
@@ -516,7 +516,7 @@ public class RingRecyclerAdapter extends RecyclerView.Adapter implements IRingPl
     }
 
     public void playPrev() {
-        if (NotificationUtil.getAtomic() == 0) {
+        if (NotificationUtil.getPendingCommand() == 0) {
             return;
         }
 
@@ -547,7 +547,7 @@ public class RingRecyclerAdapter extends RecyclerView.Adapter implements IRingPl
 
             notifyItemChanged(mPlayingItem);
             startPlayItem(mContext);
-            NotificationUtil.setATomic(0);
+            NotificationUtil.setPendingCommand(0);
         }
     }
 
@@ -565,7 +565,7 @@ public class RingRecyclerAdapter extends RecyclerView.Adapter implements IRingPl
 
         // The row is refreshed and the atomic value is cleared only when the player still holds
         // the bean at mPlayIndex.
-        if (mPlayIndex != -1 && mRingBeans.size() > 0 && NotificationUtil.getAtomic() != 0) {
+        if (mPlayIndex != -1 && mRingBeans.size() > 0 && NotificationUtil.getPendingCommand() != 0) {
             RingBean ringBean = mRingBeans.get(mPlayIndex);
             if (RingPlayer.get().isCurrentRingBean(ringBean)) {
                 if (!RingPlayer.get().isPlaying()) {
@@ -574,7 +574,7 @@ public class RingRecyclerAdapter extends RecyclerView.Adapter implements IRingPl
                     mPlayingItem = mPlayIndex;
                 }
                 notifyItemChanged(mPlayIndex);
-                NotificationUtil.setATomic(0);
+                NotificationUtil.setPendingCommand(0);
             }
         }
     }

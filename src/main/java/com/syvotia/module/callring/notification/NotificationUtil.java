@@ -24,11 +24,11 @@ import com.syvotia.module.callshowbase.util.DimensionUtil;
 public class NotificationUtil {
     private static final boolean sSupportNotification = true;
     /**
-     * sInited and ATOMIC are read and written only under the class lock.
+     * sInited and sPendingCommand are read and written only under the class lock.
      */
     private static boolean sInited;
 
-    private static int ATOMIC = 0;
+    private static int sPendingCommand = 0;
     /**
      * Every notify and cancel uses this one id, so each update replaces the previous notification
      * instead of adding another.
@@ -60,15 +60,15 @@ public class NotificationUtil {
         }
     }
 
-    public static int getAtomic() {
+    public static int getPendingCommand() {
         synchronized (NotificationUtil.class) {
-            return ATOMIC;
+            return sPendingCommand;
         }
     }
 
-    public static void setATomic(int value) {
+    public static void setPendingCommand(int value) {
         synchronized (NotificationUtil.class) {
-            ATOMIC = value;
+            sPendingCommand = value;
         }
     }
 

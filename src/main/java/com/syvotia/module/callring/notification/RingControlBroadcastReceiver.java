@@ -25,16 +25,16 @@ public class RingControlBroadcastReceiver extends BroadcastReceiver {
             SLog.d(TAG, "RingControlBroadcast, action = com.garvora.notification.MUSIC_NEXT");
             // Each forwarded command first sets the shared value to 1 under NotificationUtil's
             // lock.
-            NotificationUtil.setATomic(1);
+            NotificationUtil.setPendingCommand(1);
             ringIntent = new Intent("com.garvora.music.NEXT");
         } else if ("com.garvora.notification.MUSIC_PREV".equals(intent.getAction())
                 && !NotificationUtil.isInSearchPage()) {
             SLog.d(TAG, "RingControlBroadcast, action = com.garvora.notification.MUSIC_PREV");
-            NotificationUtil.setATomic(1);
+            NotificationUtil.setPendingCommand(1);
             ringIntent = new Intent("com.garvora.music.PREV");
         } else if ("com.garvora.notification.MUSIC_PLAY_PAUSE".equals(intent.getAction())) {
             SLog.d(TAG, "RingControlBroadcast, action = com.garvora.notification.MUSIC_PLAY_PAUSE");
-            NotificationUtil.setATomic(1);
+            NotificationUtil.setPendingCommand(1);
             ringIntent = new Intent("com.garvora.music.PLAY_PAUSE");
         } else if ("com.garvora.notification.REMOVE_NOTIFY".equals(intent.getAction())) {
             SLog.d(TAG, "RingControlBroadcast, action = com.garvora.notification.REMOVE_NOTIFY");
@@ -61,7 +61,7 @@ public class RingControlBroadcastReceiver extends BroadcastReceiver {
             return;
         } else if ("com.garvora.notification.FORCE_STOP".equals(intent.getAction())) {
             SLog.d(TAG, "RingControlBroadcast, action = com.garvora.notification.FORCE_STOP");
-            NotificationUtil.setATomic(1);
+            NotificationUtil.setPendingCommand(1);
             ringIntent = new Intent("com.garvora.music.FORCE_STOP");
         } else {
             // Unknown actions, and prev or next while on the search page, fall through here and
