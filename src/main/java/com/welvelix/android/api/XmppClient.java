@@ -169,12 +169,12 @@ public final class XmppClient {
         private Bundle input = null;
         private XmppFuture<?> future = null;
 
-        public InvokeThread(Context context, String name, Bundle input, XmppFuture<?> fragment) {
+        public InvokeThread(Context context, String name, Bundle input, XmppFuture<?> future) {
             super(name);
             this.context = context;
             this.name = name;
             this.input = input;
-            this.future = fragment;
+            this.future = future;
         }
 
         // Overridden by the caller to handle a result from the service.

@@ -53,14 +53,14 @@ public final class XmppService0 {
         Bundle input = new Bundle();
         input.putString("appid", appId);
         if (!XmppUtils.isEmpty(account)) input.putString("uid", account);
-        final String THREAD = "" + (random.nextLong() & Long.MAX_VALUE);
-        String CALLBACK = getCallback(appId, THREAD);
-        final RegisterHandler handler = new RegisterHandler(context, CALLBACK, THREAD);
+        final String thread = "" + (random.nextLong() & Long.MAX_VALUE);
+        String callback = getCallback(appId, thread);
+        final RegisterHandler handler = new RegisterHandler(context, callback, thread);
         handler.register();
-        if (!sendInvoke(context, appId, "register", input, CALLBACK, THREAD)) {
+        if (!sendInvoke(context, appId, "register", input, callback, thread)) {
             handler.unregister();
             handler.getResult().setMessage("invoke failed");
-            handler.getResult().setResult((String) null);
+            handler.getResult().setResult(null);
         }
         return handler.getResult();
     }
@@ -121,7 +121,7 @@ public final class XmppService0 {
                 if (error != 0) {
                     XmppLog.error("XmppService0", who + " register failed(" + error + ")");
                     result.setMessage("register(" + error + ")");
-                    result.setResult((String) null);
+                    result.setResult(null);
                 } else {
                     XmppLog.info("XmppService0", who + " register done(" + clientId + ")");
                     result.setMessage("OK");
