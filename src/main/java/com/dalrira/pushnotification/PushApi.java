@@ -10,9 +10,9 @@ public class PushApi {
     /*
     *上报app展示消息事件
     * */
-    public static void reportAppShow(Context context, long ruleId, String actionId, String pushId, String pkgName, String appVer) {
+    public static void reportAppShow(Context context, long taskId, String msgId, String eventName, String status, String reason) {
         // Builds and submits one app-show event; the third argument is always "1".
-        ReportHelper.AppShowEvent event = new ReportHelper.AppShowEvent(ruleId, actionId, "1", pushId, pkgName, appVer);
+        ReportHelper.AppShowEvent event = new ReportHelper.AppShowEvent(taskId, msgId, "1", eventName, status, reason);
         event.submit(context);
     }
 
