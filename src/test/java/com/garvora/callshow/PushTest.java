@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import stubs.server.StandInServer;
@@ -50,9 +51,10 @@ public class PushTest {
         send(app, push("m1", 101, "新视频上线", "来看看今天的热门来电秀", 1), 1);
         send(app, push("m2", 102, "常驻提醒", "来电秀正在守护您的来电", 0), 2);
         send(app, push("m3", 103, "铃声更新", "新铃声已上架", 1), 3);
-        assertEquals(Arrays.asList(Arrays.asList("铃声更新", "新铃声已上架"),
+        // the cached one is shown again in the same pass as the third, so their order is not fixed
+        assertEquals(new HashSet<>(Arrays.asList(Arrays.asList("铃声更新", "新铃声已上架"),
                 Arrays.asList("常驻提醒", "来电秀正在守护您的来电"),
-                Arrays.asList("新视频上线", "来看看今天的热门来电秀")), app.notifications());
+                Arrays.asList("新视频上线", "来看看今天的热门来电秀"))), new HashSet<>(app.notifications()));
         List<PushConfig> cached = EventStore.loadAll(RuntimeEnvironment.getApplication());
         assertEquals(1, cached.size());
         assertEquals(102, cached.get(0).getTaskId());
