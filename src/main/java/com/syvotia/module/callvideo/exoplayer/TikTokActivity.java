@@ -558,7 +558,7 @@ public class TikTokActivity extends BaseActivity<VideoView> implements TikTokCon
             map.put("category",
                     ReportEvent.getValueCallVideoShowPage(CallVideoPageBean.getInstance().mColumnBean != null?CallVideoPageBean.getInstance().mColumnBean.getId():"0"));
             map.put("name", entry != null ? entry.getNm():"NULL");
-            map.put("label",entry != null ? label : "NULL");
+            map.put("label",label);
             ReportUtil.getInstance().onEvent(this,"loading",map);
             Log.d("ReportTime","loading time=" + time + " value=" + valueTime + " label=" + label);
         }
@@ -593,7 +593,7 @@ public class TikTokActivity extends BaseActivity<VideoView> implements TikTokCon
             map.put("category",
                     ReportEvent.getValueCallVideoShowPage(CallVideoPageBean.getInstance().mColumnBean != null?CallVideoPageBean.getInstance().mColumnBean.getId():category));
             map.put("name", entry != null ? entry.getNm():"NULL");
-            map.put("label", entry != null? label : "NULL");
+            map.put("label", label);
 
             ReportUtil.getInstance().onEvent(this,"watch_video",map);
             Log.d("ReportTime","watch_video time=" + time + " value=" + valueTime + " label=" + label);
@@ -606,7 +606,7 @@ public class TikTokActivity extends BaseActivity<VideoView> implements TikTokCon
             map.put("category",
                     ReportEvent.getValueCallVideoShowPage(CallVideoPageBean.getInstance().mColumnBean != null?CallVideoPageBean.getInstance().mColumnBean.getId():category));
             map.put("name", entry != null ? entry.getNm() : "NULL");
-            map.put("label",entry != null ? label: "NULL");
+            map.put("label",label);
 
             ReportUtil.getInstance().onEvent(this,"watch_video",map);
             Log.d("ReportTime","watch_video time=0 value=" + valueTime + " label=" + label);
