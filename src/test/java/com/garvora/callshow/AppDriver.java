@@ -24,6 +24,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -94,6 +95,8 @@ public class AppDriver {
             Settings.ACTION_MANAGE_WRITE_SETTINGS, Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS,
             RoleManager.ACTION_REQUEST_ROLE, TelecomManager.ACTION_CHANGE_DEFAULT_DIALER,
             WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+    /** The key the app is signed with, as every installed app is. */
+    static final Signature SIGNATURE = new Signature("ca11");
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<Class<? extends Service>, Service> services = new HashMap<>();
@@ -109,7 +112,7 @@ public class AppDriver {
     /**
      * Plays the host's part that Robolectric leaves out: hands the app the binders of the
      * services it binds (the push SDK's XMPP core service, the ring player's notification keeper),
-     * the contacts and media-store stand-ins, a phone app as default dialer, media files that
+     * the contacts and media-store stand-ins, the app's signature, a phone app as default dialer, media files that
      * open, a GLES 2 device, and Retrofit answering on the main thread as on Android (it tells by
      * java.vm.name). As on a phone, the runtime's JNI class references are made on the main thread
      * before the app's own threads draw (under native graphics a worker thread can't make them).
@@ -134,6 +137,8 @@ public class AppDriver {
         ConfigurationInfo gles2 = new ConfigurationInfo();
         gles2.reqGlEsVersion = 0x20000;
         shadowOf(app.getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(gles2);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {SIGNATURE};
         bind(new Intent("com.welvelix.action.INVOKE").setPackage(app.getPackageName()), XmppCoreService.class);
         bind(new Intent(app, KillNotificationsService.class), KillNotificationsService.class);
     }

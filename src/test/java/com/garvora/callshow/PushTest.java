@@ -1,16 +1,26 @@
 package com.garvora.callshow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.ServiceInfo;
+import android.content.pm.Signature;
 
 import com.dalrira.pushnotification.model.PushConfig;
+import com.dalrira.pushnotification.prefs.PushPreferences;
 import com.dalrira.pushnotification.provider.EventStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -58,5 +68,32 @@ public class PushTest {
         List<PushConfig> cached = EventStore.loadAll(RuntimeEnvironment.getApplication());
         assertEquals(1, cached.size());
         assertEquals(102, cached.get(0).getTaskId());
+    }
+
+    /** Another app that answers the core service's action is passed over: it is not signed like this one. */
+    @Test
+    public void registrationGoesOnlyToACoreServiceSignedLikeThisApp() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.cloud";
+        other.signatures = new Signature[] {new Signature("0be5")};
+        ComponentName core = new ComponentName(other.packageName, "com.example.cloud.CoreService");
+        ShadowPackageManager pm = shadowOf(context.getPackageManager());
+        pm.installPackage(other);
+        pm.addOrUpdateService(serviceInfo(core));
+        pm.addIntentFilterForService(core, new IntentFilter("com.welvelix.action.START_SERVICE"));
+
+        AppDriver app = new AppDriver().launch().tap("同意");
+        for (int i = 0; i < 100 && PushPreferences.getPushId(context) == null; i++) {
+            app.idle(100);
+        }
+        assertNotNull(PushPreferences.getPushId(context));
+    }
+
+    private static ServiceInfo serviceInfo(ComponentName name) {
+        ServiceInfo info = new ServiceInfo();
+        info.packageName = name.getPackageName();
+        info.name = name.getClassName();
+        return info;
     }
 }

@@ -94,7 +94,10 @@ public final class XmppClient {
                 List<ResolveInfo> matches = pm.queryIntentServices(new Intent(serviceAction), PackageManager.GET_INTENT_FILTERS);
                 if (matches != null) {
                     for (ResolveInfo match : matches) {
-                        packages.add(match.serviceInfo.packageName);
+                        // only an app signed with this app's key may receive the app id and account
+                        if (pm.checkSignatures(context.getPackageName(), match.serviceInfo.packageName) == PackageManager.SIGNATURE_MATCH) {
+                            packages.add(match.serviceInfo.packageName);
+                        }
                     }
                 }
                 if (!packages.isEmpty()) {
