@@ -22,6 +22,31 @@ public interface InstallCallback extends IInterface {
 
         static final int TRANSACTION_onInstallResult = IBinder.FIRST_CALL_TRANSACTION;
 
+        public CallbackStub() {
+            this.attachInterface(this, DESCRIPTOR);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == TRANSACTION_onInstallResult) {
+                data.enforceInterface(DESCRIPTOR);
+                String pkg = data.readString();
+                onInstallResult(pkg, data.readInt());
+                reply.writeNoException();
+                return true;
+            } else if (code != INTERFACE_TRANSACTION) {
+                return super.onTransact(code, data, reply, flags);
+            } else {
+                reply.writeString(DESCRIPTOR);
+                return true;
+            }
+        }
+
         public static InstallCallback asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
