@@ -232,10 +232,10 @@ public class ApiConfig {
     }
 
     /**
-     * The value is passed to setLogTag.
+     * Every later request sends the value as its Cookie header.
      */
     public void setCookie(String cookie) {
-        client.setLogTag(cookie);
+        client.setCookie(cookie);
     }
 
     /**

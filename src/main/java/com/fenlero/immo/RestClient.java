@@ -48,6 +48,7 @@ public class RestClient {
     private final String[] urls;
     private boolean debug;
     private String logTag = "RestClient";
+    private String cookie;
 
     public RestClient(String keyStorePath, String hostName, String[] urls) throws IOException,
             KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
@@ -97,8 +98,8 @@ public class RestClient {
         this.debug = debug;
     }
 
-    public void setLogTag(String logTag) {
-        this.logTag = logTag;
+    public void setCookie(String cookie) {
+        this.cookie = cookie;
     }
 
     private JSONObject execute(String resource, Map<String, String> params, JSONObject body, ResponseCallback callback) {
@@ -114,6 +115,9 @@ public class RestClient {
                 url.addQueryParameter(param.getKey(), param.getValue());
             }
             Request.Builder request = new Request.Builder().url(url.build());
+            if (cookie != null) {
+                request.header("Cookie", cookie);
+            }
             if (body != null) {
                 request.post(RequestBody.create(JSON, body.toString()));
             }
