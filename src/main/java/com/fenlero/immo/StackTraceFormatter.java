@@ -10,9 +10,9 @@ public class StackTraceFormatter {
 
     /**
      * Lines are separated by "\r" only, with no separator after the last frame. Suppressed
-     * exceptions, not the getCause() chain, are appended under a "Caused by:" label. Because
-     * outside is false for them, their own suppressed exceptions are not expanded. A null
-     * throwable throws NullPointerException.
+     * exceptions are appended under a "Suppressed:" label, then the getCause() chain under
+     * "Caused by:". Because outside is false for them, suppressed exceptions of suppressed
+     * exceptions and of causes are not expanded. A null throwable throws NullPointerException.
      */
     private static String formatThrowable(Throwable throwable, boolean outside) {
         StringBuffer sb = new StringBuffer();
@@ -48,11 +48,17 @@ public class StackTraceFormatter {
                     Throwable se = suppressedExceptions[i];
                     if (se != null) {
                         sb.append("\r");
-                        sb.append("Caused by:");
+                        sb.append("Suppressed:");
                         sb.append(formatThrowable(se, false));
                     }
                 }
             }
+        }
+        Throwable cause = throwable.getCause();
+        if (cause != null) {
+            sb.append("\r");
+            sb.append("Caused by:");
+            sb.append(formatThrowable(cause, false));
         }
         return sb.toString();
     }
