@@ -51,7 +51,8 @@ public class ToastUtil2 {
                     showMsgToWindow(text);
                 } catch (Throwable throwable) {
                     // If adding the overlay window fails, the same text is shown through the
-                    // system Toast instead.
+                    // system Toast instead, and the view that was never added is dropped.
+                    toastView = null;
                     Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
                     Logger.debug(TAG, "handle show toast message. call Toast.makeText. text: " + text);
                     throwable.printStackTrace();
