@@ -140,9 +140,12 @@ public class DownloadFileWriter {
 
     /**
      * dir and fileName are filled in on this instance, so reusing a writer keeps the first derived
-     * name.
+     * name. A response with an error status throws IOException before anything is written.
      */
     public File saveToFile(Response response)  throws IOException {
+        if (!response.isSuccessful()) {
+            throw new IOException("HTTP " + response.code());
+        }
 
         if (TextUtils.isEmpty(dir)) {
             dir = Environment.getExternalStorageDirectory()
