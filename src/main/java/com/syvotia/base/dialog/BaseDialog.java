@@ -23,6 +23,7 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
 
     private static final String TAG = "BaseDialog";
     private TextView tvTitle;
+    private TextView tvDesc;
     private TextView tvNegative;
     private TextView tvPositive;
     private ImageView ivIcon;
@@ -62,6 +63,8 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
 
     private void initView() {
         tvTitle = findViewById(R.id.base_dialog_title);
+        tvDesc = findViewById(R.id.base_dialog_desc);
+        ivIcon = findViewById(R.id.base_dialog_icon);
         tvNegative = findViewById(R.id.base_dialog_btn_cancel);
         tvNegative.setOnClickListener(this);
         tvPositive = findViewById(R.id.base_dialog_btn_ok);
@@ -71,7 +74,7 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
 
     /**
      * Needs initView to have run, so it is only called from onCreate after setContentView. A null
-     * or empty text hides its view instead of showing a blank one.
+     * or empty text, or an icon id of 0, hides its view instead of showing a blank one.
      */
     private void updateLayout() {
         if (TextUtils.isEmpty(title)) {
@@ -79,6 +82,18 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
         } else {
             tvTitle.setText(title);
             tvTitle.setVisibility(View.VISIBLE);
+        }
+        if (TextUtils.isEmpty(desc)) {
+            tvDesc.setVisibility(View.GONE);
+        } else {
+            tvDesc.setText(desc);
+            tvDesc.setVisibility(View.VISIBLE);
+        }
+        if (iconId == 0) {
+            ivIcon.setVisibility(View.GONE);
+        } else {
+            ivIcon.setImageResource(iconId);
+            ivIcon.setVisibility(View.VISIBLE);
         }
         if (TextUtils.isEmpty(negativeTxt)) {
             tvNegative.setVisibility(View.GONE);
