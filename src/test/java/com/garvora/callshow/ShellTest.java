@@ -12,12 +12,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.syvotia.base.navigation.ModuleNavigation;
 import com.syvotia.main.sample.FragmentLoaderActivity;
 import com.syvotia.main.sample.SampleMainActivity;
 import com.syvotia.main.ui.AboutActiviy;
@@ -25,6 +27,7 @@ import com.syvotia.main.ui.MainActivity;
 import com.syvotia.main.ui.PrivacySetActiviy;
 import com.syvotia.main.ui.SettingActivity;
 import com.syvotia.main.ui.UserWebActivity;
+import com.syvotia.module.callshow.application.CallshowModuleInit;
 import com.syvotia.ui.SplashActivity;
 
 import org.junit.BeforeClass;
@@ -167,6 +170,17 @@ public class ShellTest {
     public void deepLinkOpensTheNamedTabThroughTheSplash() {
         AppDriver app = mainScreen().open("bricks://com.garvora.callshow/main?modulePath=/callring/Ring");
         shows(app.idle(1000), MainActivity.class, "热门铃声");
+    }
+
+    @Test
+    public void aTabOpenedWithExtrasIsStillTheTabShown() {
+        AppDriver app = mainScreen();
+        Bundle extras = new Bundle();
+        extras.putString("msgid", "m1");
+        ModuleNavigation.get().navigateByPath("/callring/Ring", extras);
+        shows(app.idle(1000), MainActivity.class, "热门铃声");
+        ModuleNavigation.get().navigate(CallshowModuleInit.MODULE_ID, new Bundle());
+        shows(app.idle(1000), MainActivity.class, "热门");
     }
 
     /**

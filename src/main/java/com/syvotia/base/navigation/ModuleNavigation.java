@@ -49,10 +49,11 @@ public class ModuleNavigation {
     }
 
     public void navigate(int moduleId, Bundle data) {
+        // with(data) replaces the extras, so it comes before the module id and "from" are added
         ARouter.getInstance().build("/main/Main")
+                .with(data)
                 .withInt(MODULE_ID, moduleId)
                 .withString("from", "moduleId=" + moduleId)
-                .with(data)
                 .navigation();
     }
 
@@ -77,9 +78,9 @@ public class ModuleNavigation {
      */
     public void navigateByPath(String modulePath, Bundle data) {
         ARouter.getInstance().build("/main/Main")
+                .with(data)
                 .withString(MODULE_PATH, modulePath)
                 .withString("from", "path=" + modulePath)
-                .with(data)
                 .navigation();
     }
 
