@@ -56,20 +56,24 @@ public class FragmentLoaderActivity extends AppCompatActivity {
         fragments = new ArrayList<>();
         PageNavigationView tab = findViewById(R.id.bottom_view);
         PageNavigationView.CustomBuilder builder = tab.custom();
-        int icon = 0;
-        // A check icon of 0 means there is no separate selected icon, so the normal icon is used
-        // for both states.
-        if (fragmentData.getCheckIcon() == 0) {
-            icon = fragmentData.getIcon();
-        } else {
-            icon = fragmentData.getCheckIcon();
-        }
-        builder.addItem(createTabItem(fragmentData.getIcon(), icon,
-                fragmentData.getTitle(), fragmentData.getSelectColor()));
+        // Null when the activity is opened through start(), which adds no extra. The bar then has
+        // no items and the pager no fragments.
+        if (null != fragmentData) {
+            int icon = 0;
+            // A check icon of 0 means there is no separate selected icon, so the normal icon is
+            // used for both states.
+            if (fragmentData.getCheckIcon() == 0) {
+                icon = fragmentData.getIcon();
+            } else {
+                icon = fragmentData.getCheckIcon();
+            }
+            builder.addItem(createTabItem(fragmentData.getIcon(), icon,
+                    fragmentData.getTitle(), fragmentData.getSelectColor()));
 
-        // The cast assumes the route for this path builds an androidx Fragment.
-        Fragment fragment = (Fragment) ARouter.getInstance().build(fragmentData.getPath()).navigation();
-        fragments.add(fragment);
+            // The cast assumes the route for this path builds an androidx Fragment.
+            Fragment fragment = (Fragment) ARouter.getInstance().build(fragmentData.getPath()).navigation();
+            fragments.add(fragment);
+        }
         navigationController = builder.build();
 
         // The adapter is sized for one page, matching the single tab and single fragment.
