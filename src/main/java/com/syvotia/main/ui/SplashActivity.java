@@ -150,12 +150,12 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns true only when it navigated. The zero pending transition suppresses the exit
-     * animation.
+     * Returns true only when it navigated, which happens once: after that the splash is finishing.
+     * The zero pending transition suppresses the exit animation.
      */
     private boolean startToMain() {
         BLog.d(TAG, "startToMain, skipAd=" + skipAd + ",mConfigLoaded=" + configLoaded);
-        if (skipAd && configLoaded) {
+        if (skipAd && configLoaded && !isFinishing()) {
             MainActivity.start(this, launchIntent);
             finish();
             overridePendingTransition(0, 0);
