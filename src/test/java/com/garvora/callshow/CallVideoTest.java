@@ -34,6 +34,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syvotia.main.ui.MainActivity;
 import com.syvotia.module.callshowbase.activity.SettingsCompletedActivity;
+import com.syvotia.module.callshowbase.retrofit2.Repository;
 import com.syvotia.module.callshowbase.ring.ContactHelper;
 import com.syvotia.module.callshowbase.ring.VideoDBHelper;
 import com.syvotia.module.callshowbase.util.MediaExtractorUtil;
@@ -141,6 +142,24 @@ public class CallVideoTest {
         List<Integer> landscape = ids(shownGrid());
         assertEquals(15, landscape.size());
         assertTrue(landscape.toString(), landscape.get(0) > 1080 && landscape.get(14) <= 1160);
+    }
+
+    /** The screen is rebuilt offline after the cached lists have expired: each tab offers a retry. */
+    @Test
+    public void rebuiltScreenWithoutNetworkOffersARetryOnTheVideoAndRingTabs() throws Exception {
+        mainScreen();
+        for (File cached : new File(context.getCacheDir(), "repository").listFiles()) {
+            cached.delete();
+        }
+        System.setProperty(Repository.BASE_URL_PROPERTY, "http://127.0.0.1:9");
+        try {
+            app.top().recreate();
+            assertTrue(app.idle(2000).texts().contains("加载失败，点击重试"));
+            assertTrue(app.tap("铃声").idle(1000).texts().contains("加载失败，点击重试"));
+        } finally {
+            StandInServer.shared().pointAppHere();
+        }
+        assertTrue(app.tap("加载失败，点击重试").idle(1000).texts().contains("热门铃声"));
     }
 
     @Test
@@ -313,7 +332,7 @@ public class CallVideoTest {
     }
 
     @Test
-    public void liveWallpaperPlaysTheChosenVideoMutedAndStopsWhileThePhoneRings() throws Exception {
+    public void liveWallpaperPlaysTheChosenVideoMutedAndStopsOnlyWhileThePhoneRings() throws Exception {
         mainScreen();
         app.tap("id/single_imageview").idle(500);
         waitUntil(() -> app.tap("id/set_video_wallpaper").activity() instanceof OnlineVideoWallpaperPreviewSetting);
@@ -333,6 +352,10 @@ public class CallVideoTest {
         shadowOf(context.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
         app.broadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        // the call ends: the home screen shows the wallpaper playing again
+        shadowOf(context.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        app.broadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(players.size() - 1)).getState());
         engine.onDestroy();
     }
 

@@ -58,8 +58,9 @@ import java.util.Map;
 public class CallringMainFragment extends TabViewPagerFragment {
   private static final String TAG = "CallringMainFragment";
   /**
-   * Static, so it outlives this fragment. Once any category list has loaded, later failures skip
-   * the refresh view and onViewCreated skips the loading indicator.
+   * Static, so the category pages can set it. Once any category list has loaded, later failures
+   * skip the refresh view and onViewCreated skips the loading indicator, until this fragment is
+   * destroyed: a new one starts empty.
    */
   protected static boolean haschildData = false;
 
@@ -298,6 +299,7 @@ public class CallringMainFragment extends TabViewPagerFragment {
   @Override
   public void onDestroy() {
     super.onDestroy();
+    haschildData = false;
     if (mRingCategoryDisposable != null) {
       mRingCategoryDisposable.dispose();
     }

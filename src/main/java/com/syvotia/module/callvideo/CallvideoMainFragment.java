@@ -58,8 +58,9 @@ public class CallvideoMainFragment extends TabViewPagerFragment {
     private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     /**
-     * Static, so it outlives this fragment instance. Once any request has returned columns, later
-     * loads skip the spinner and failures no longer show the refresh view.
+     * Static, so the column pages can set it. Once a request has returned columns, later loads
+     * skip the spinner and failures no longer show the refresh view, until this fragment's view
+     * goes: a new view starts empty.
      */
     public static boolean haschildData = false;
 
@@ -374,6 +375,7 @@ public class CallvideoMainFragment extends TabViewPagerFragment {
     @Override
     public void onDestroyView() {
         mDisposables.clear();
+        haschildData = false;
         super.onDestroyView();
     }
 
