@@ -435,6 +435,8 @@ public class DeepLinkHttpHelper {
             }
 
             callback.onError(errMsg);
+        } else {
+            callback.onError("response is not json, packageName: " + packageName);
         }
     }
 
