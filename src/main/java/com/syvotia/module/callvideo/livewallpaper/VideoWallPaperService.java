@@ -104,9 +104,13 @@ public class VideoWallPaperService  extends WallpaperService {
 
         try {
             ActivityManager mActivityManager = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
-            // This reads the top activity of the first running task. Any exception, e.g. an empty
-            // list, makes the method return false.
+            // This reads the top activity of the first running task. Since Android 5 the list holds
+            // only this app's own tasks: an empty one tells nothing, so the wallpaper's visibility
+            // decides. Any exception makes the method return false.
             List<ActivityManager.RunningTaskInfo> rti = mActivityManager.getRunningTasks(1);
+            if (rti.isEmpty()) {
+                return true;
+            }
             String cur_home = rti.get(0).topActivity.getPackageName();
 
             // The app's own package, systemui and any package containing "livepicker" count as

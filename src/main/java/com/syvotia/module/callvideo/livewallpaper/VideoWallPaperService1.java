@@ -124,7 +124,7 @@ public class VideoWallPaperService1 extends WallpaperService {
 
     /**
      * True when the top task belongs to this app, system UI, a package containing "livepicker", or
-     * any launcher. startMediaPlayer plays only then.
+     * any launcher, or when no task of this app is running. startMediaPlayer plays only then.
      */
     public static boolean isHome(Context ctx) {
         if (ctx == null) {
@@ -136,8 +136,12 @@ public class VideoWallPaperService1 extends WallpaperService {
             ActivityManager mAm = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
             //获得当前运行的task
             List<ActivityManager.RunningTaskInfo> taskList = mAm.getRunningTasks(1);
-            // getRunningTasks(1) returns at most the top task. An empty list or null topActivity
-            // throws, which is caught and gives false.
+            // getRunningTasks(1) returns at most the top task, and since Android 5 only this
+            // app's own: an empty list tells nothing, so the wallpaper's visibility decides. A null
+            // topActivity throws, which is caught and gives false.
+            if (taskList.isEmpty()) {
+                return true;
+            }
             ActivityManager.RunningTaskInfo rti = taskList.get(0);
             String pkg = rti.topActivity.getPackageName();
             if (!TextUtils.isEmpty(pkg)) {
