@@ -181,9 +181,9 @@ public class ContactHelper {
                     Object roleManagerObject = RoleManagerClass;
                     Object objectSystemServiced = ReflectUtil.invoke(context, "getSystemService", new Object[]{roleManagerObject});
                     Object requestRoleIntentObject = ReflectUtil.invoke(objectSystemServiced, "createRequestRoleIntent", new Class[]{String.class}, new Object[]{"android.app.role.DIALER"});
-                    // The result comes back to activity's onActivityResult with request code 1.
-                    // Any reflection failure is only logged.
-                    activity.startActivityForResult((Intent) requestRoleIntentObject, 1);
+                    // The result comes back to activity's onActivityResult with
+                    // REQUEST_CODE_DEFAULT_DIALER. Any reflection failure is only logged.
+                    activity.startActivityForResult((Intent) requestRoleIntentObject, REQUEST_CODE_DEFAULT_DIALER);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
