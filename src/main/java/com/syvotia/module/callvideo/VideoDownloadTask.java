@@ -149,14 +149,7 @@ public class VideoDownloadTask implements Runnable {
                 file2.delete();
             }
         } finally {
-            release(null, client);
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            release(is, client);
             if (fos != null) {
                 try {
                     fos.close();
